@@ -1,0 +1,138 @@
+package com.brasatro.app.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.DynamicDrawableSpan;
+import android.text.style.ImageSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.brasatro.app.R;
+import com.brasatro.app.bean.GoodsBean;
+import com.brasatro.app.ui.TKApplication;
+import com.brasatro.app.utils.CacheData;
+import com.brasatro.app.utils.GlideUtil;
+
+import java.util.List;
+
+/**
+ * List adapter for goods cells; the list is held by reference, so callers must call
+ * notifyDataSetChanged after changing it.
+ */
+public class GoodsLvChildAdapter extends BaseAdapter {
+    private Context mContext;
+    private LayoutInflater inflater;
+    private List<GoodsBean> list;
+    ViewHolder holder;
+    private int columnWidth;
+    private int flag;
+    public GoodsLvChildAdapter(Context context, List<GoodsBean> mList,int flag,int columnWidth) {
+        this.mContext=context;
+        this.list=mList;
+        this.flag=flag;
+        this.columnWidth=columnWidth;
+        inflater=LayoutInflater.from(mContext);
+    }
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            holder=new ViewHolder();
+            convertView = inflater.inflate(R.layout.item_child_goods_lv, parent, false);
+            holder.iv_goods_img=(ImageView)convertView.findViewById(R.id.iv_goods_img);
+            holder.tv_goods_name=(TextView)convertView.findViewById(R.id.tv_goods_name);
+            holder.tv_discount=(TextView)convertView.findViewById(R.id.tv_discount);
+            holder.tv_sales_num=(TextView)convertView.findViewById(R.id.tv_sales_num);
+            holder.tv_discount_price=(TextView)convertView.findViewById(R.id.tv_discount_price);
+            holder.tv_income=(TextView)convertView.findViewById(R.id.tv_income);
+            holder.tv_price=(TextView)convertView.findViewById(R.id.tv_price);
+            holder.tv_price_line=convertView.findViewById(R.id.tv_price_line);
+            convertView.setTag(holder);
+            // square image sized to the column width
+            RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(columnWidth,columnWidth);
+            holder.iv_goods_img.setLayoutParams(params);
+        } else {
+            holder=(ViewHolder)convertView.getTag();
+        }
+        GlideUtil.setRoundJiaoGlide(mContext, list.get(position).getImg(),holder.iv_goods_img,6,columnWidth,columnWidth);
+        Drawable drawable=null;
+        if (list.get(position).getType()==1){
+            if (list.get(position).getShop_type()==1){
+                drawable = mContext.getResources().getDrawable(R.drawable.tb_small_icon);
+            }else {
+                drawable = mContext.getResources().getDrawable(R.drawable.tm_small_icon);
+            }
+        }else if(list.get(position).getType()==2){
+            drawable = mContext.getResources().getDrawable(R.drawable.tb_small_icon);
+        }else {
+            drawable = mContext.getResources().getDrawable(R.drawable.tb_small_icon);
+        }
+        // ImageSpan draws nothing unless the drawable has bounds; intrinsic size keeps the icon at
+        // its natural size.
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        // The seven characters of "[smile]" are a placeholder that the image span covers, so the
+        // icon appears before the title.
+        SpannableString spannableString = new SpannableString("[smile]"+ list.get(position).getTitle());
+        ImageSpan span = new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
+        // End index 7 must equal the placeholder length; changing the placeholder text without
+        // changing this breaks the icon.
+        spannableString.setSpan(span, 0, 7, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        holder.tv_goods_name.setText(spannableString);
+        holder.tv_discount.setText(list.get(position).getCoupon());
+        holder.tv_sales_num.setText(list.get(position).getPerson_num());
+        holder.tv_discount_price.setText(list.get(position).getSelling_price());
+
+        // This text is overwritten by the flag check below only in visibility, so it must be set
+        // before that check.
+        holder.tv_income.setText("预估佣金¥\t"+list.get(position).getOther_price());
+        String token = CacheData.getLoadCache(TKApplication.getContext()).getString("token", "");
+        // Hiding here has no lasting effect: the flag branch below always sets visibility again,
+        // overriding this result.
+        if(TextUtils.isEmpty(token)){
+            holder.tv_income.setVisibility(View.GONE);
+        }
+        holder.tv_price.setText("¥\t"+list.get(position).getPrice());
+        holder.tv_price_line.setText("¥\t"+list.get(position).getPrice());
+        if (flag==1){
+            // Throws NumberFormatException on an empty or non-numeric value and a
+            // NullPointerException on null; "0" and "0.00" both hide the line.
+            if (Double.parseDouble(list.get(position).getOther_price())==0)
+                holder.tv_income.setVisibility(View.GONE);
+            else
+                holder.tv_income.setVisibility(View.VISIBLE);
+        }else {
+            holder.tv_income.setVisibility(View.GONE);
+        }
+
+        return convertView;
+    }
+    public class ViewHolder {
+        private ImageView iv_goods_img;
+        private TextView tv_goods_name;
+        private TextView tv_discount;
+        private TextView tv_sales_num;
+        private TextView tv_discount_price;
+        private TextView tv_income;
+        private TextView tv_price;
+        private TextView tv_price_line;
+    }
+}

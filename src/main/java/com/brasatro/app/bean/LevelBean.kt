@@ -1,0 +1,6 @@
+package com.brasatro.app.bean
+
+/**
+ * Every field is nullable, so callers must handle a missing name, logo or is_group value.
+ */
+data class LevelBean(val name : String?, val logo : String?, val is_group : Int?)

@@ -1,0 +1,6 @@
+package com.brasatro.app.network;
+
+public interface PostermanListener {
+    void onSucceed(String data);
+    void onFailed(String msg);
+}
