@@ -1,0 +1,18 @@
+// Stand-in for the Glide image library: only what this app calls.
+package com.bumptech.glide.load.engine;
+
+/** Whether fetched data is kept in (and read back from) the disk cache. */
+public final class DiskCacheStrategy {
+    public static final DiskCacheStrategy NONE = new DiskCacheStrategy(false);
+    public static final DiskCacheStrategy AUTOMATIC = new DiskCacheStrategy(true);
+
+    private final boolean cacheData;
+
+    private DiskCacheStrategy(boolean cacheData) {
+        this.cacheData = cacheData;
+    }
+
+    public boolean isDataCacheable() {
+        return cacheData;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Realm database: only what this app calls.
+package io.realm;
+
+/** Base class of the classes stored in a Realm. */
+public abstract class RealmObject {
+}
