@@ -21,6 +21,7 @@ import com.brasatro.app.adapter.GoodsItemAdapter;
 import com.brasatro.app.adapter.PickBabyAdapter;
 import com.brasatro.app.adapter.SuperCatGvAdapter;
 import com.brasatro.app.base.BaseTabFragment;
+import com.brasatro.app.bean.FirstClassBean;
 import com.brasatro.app.bean.GoodsBean;
 import com.brasatro.app.bean.SecondClassBean;
 import com.brasatro.app.network.IReceivedListener;
@@ -85,6 +86,14 @@ public class FragmentChildHomeCatTab extends BaseTabFragment implements View.OnC
         bundle.putInt("taobao",_taobao);
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    /**
+     * A page for one first-level category: its goods by the Taobao category id, with no
+     * sub-category grid.
+     */
+    public static FragmentChildHomeCatTab newInstance(FirstClassBean item){
+        return newInstance(new ArrayList<>(), item.getTaobao() == null ? 0 : item.getTaobao());
     }
     int page;
     HttpRequestModel httpRequestModel = HttpRequestModel.getInstance();

@@ -66,7 +66,7 @@ public class FragmentGuess extends Fragment {
 	 */
 	public static FragmentGuess oldInstance() {
 		if (sHome == null) {
-			synchronized (FragmentGoodCat.class) {
+			synchronized (FragmentGuess.class) {
 				if (sHome == null) {
 					sHome = new FragmentGuess();
 				}

@@ -16,13 +16,13 @@ import com.brasatro.app.presenter.FMinePresenter;
 import com.brasatro.app.presenter.interfaces.IFMinePresenter;
 import com.brasatro.app.ui.AboutUsActivity;
 import com.brasatro.app.ui.FeedBackActivity;
-import com.brasatro.app.ui.GoodsWebActivity;
-import com.brasatro.app.ui.IncomesActivity;
+import com.brasatro.app.ui.WebViewActivity;
+import com.brasatro.app.ui.IncomeActivity;
 import com.brasatro.app.ui.LoginActivity;
 import com.brasatro.app.ui.MessageActivity;
 import com.brasatro.app.ui.MyCollectionActivity;
 import com.brasatro.app.ui.ServiceActivity;
-import com.brasatro.app.ui.SettingsActivity;
+import com.brasatro.app.ui.SettingActivity;
 import com.brasatro.app.ui.TKApplication;
 import com.brasatro.app.ui.WithdrawalActivity;
 import com.brasatro.app.utils.AccountUtil;
@@ -287,7 +287,7 @@ public class FragmentMine extends BFView<IFMinePresenter> implements IFMineView,
                     }
                     // inviter stays null until the team response arrives, and is passed through as
                     // it is.
-                    startActivity(SettingsActivity.Companion.newIntent(getContext(), inviter,
+                    startActivity(SettingActivity.newIntent(getContext(), inviter,
                             invite,
                             mMineInfo.getPhone(), nickname, mMineInfo.getHeadimgurl()));
                     break;
@@ -295,17 +295,17 @@ public class FragmentMine extends BFView<IFMinePresenter> implements IFMineView,
                     startActivity(WithdrawalActivity.Companion.newIntent(getContext()));
                     break;
                 case R.id.ll_income:
-                    startActivity(IncomesActivity.Companion.newIntent(Objects.requireNonNull(getActivity())));
+                    startActivity(IncomeActivity.newIntent(Objects.requireNonNull(getActivity())));
                     break;
                 case R.id.ll_fans:
                     OrderView.Companion.start(onGetContext(), 0, 0);
                     break;
                 case R.id.rl3:
-                    GoodsWebActivity.Companion.start(getActivity(), "http://h5.app.example/#/pages/course/index", "新手教程");
+                    WebViewActivity.start(getActivity(), "http://h5.app.example/#/pages/course/index", "新手教程");
 
                     break;
                 case R.id.ll_novice:
-                    GoodsWebActivity.Companion.start(Objects.requireNonNull(getActivity()), "http://h5.app.example/#/pages/course/index", "新手教程");
+                    WebViewActivity.start(Objects.requireNonNull(getActivity()), "http://h5.app.example/#/pages/course/index", "新手教程");
 
                     break;
                 case R.id.ll_order:
@@ -345,7 +345,7 @@ public class FragmentMine extends BFView<IFMinePresenter> implements IFMineView,
                     break;
                 case R.id.ll_question:
 
-                    GoodsWebActivity.Companion.start(Objects.requireNonNull(getContext()),
+                    WebViewActivity.start(Objects.requireNonNull(getContext()),
                             "https://h5.app.example/#/pages/ques/index", "常见问题");
 
                     break;

@@ -68,8 +68,8 @@ class FMinePresenter(private val view: IFMineView) : IFMinePresenter {
                     view.onShowToast(view.onGetContext().getString(R.string.net_request_failed))
                     Log.d("mineinfo", "个人中心初始化失败....")
                 }
-            }, isFirstLoad = false,
-            showLoading = false
+            }, isSingleThread = false,
+            isNeedProc = false
         )
     }
 

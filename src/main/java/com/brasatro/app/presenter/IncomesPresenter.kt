@@ -20,7 +20,7 @@ class IncomesPresenter(private val view: IIncomesView) : IIncomesPresenter {
         val token = CacheData.getLoadCache(view.getContext()).getString("token", "")
         // The cached login token is sent with the date type; it defaults to an empty string if not
         // stored.
-        val params = mapOf("token" to token, "date_type" to date_type)
+        val params = mutableMapOf("token" to token, "date_type" to date_type)
         HttpRequest.BeginGet("https://api.shop.example/v4/taoke/chart/order", params, object : IReceivedListener<String> {
             override fun onSucceed(result: String) {
                 try {

@@ -248,7 +248,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             // seller_id is only filled once getTbDetail succeeds. A tap before that builds the
             // shop link with "null" as the id.
             String url = "https://shop.m.taobao.com/shop/shop_index.htm?user_id=" + seller_id;
-            startActivity(GoodsWebViewActivity.newIntent(getBaseContext(),url,shop_name.getText().toString()));
+            startActivity(WebViewActivity.newIntent(getBaseContext(),url,shop_name.getText().toString()));
         });
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setMessage("请稍等...");

@@ -1,5 +1,6 @@
 package com.brasatro.app.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -43,6 +44,11 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
     private String date_type;
 
     private HttpRequestModel httpRequestModel=HttpRequestModel.getInstance();
+
+    public static Intent newIntent(Context context) {
+        return new Intent(context, IncomeActivity.class);
+    }
+
     @Override
     protected int onGetResId() {
         return R.layout.activity_income;
@@ -106,7 +112,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.tv_withdrawal:
                 // Opens the withdrawal screen and leaves this one on the back stack.
-                startActivity(new Intent(IncomeActivity.this,WithDrawalsActivity.class));
+                startActivity(WithdrawalActivity.Companion.newIntent(IncomeActivity.this));
                 break;
             case R.id.ll_tab1:
                 tv_tab1.setTextColor(ContextCompat.getColor(IncomeActivity.this,R.color.black));

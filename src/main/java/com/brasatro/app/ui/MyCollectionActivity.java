@@ -55,9 +55,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         /**
          * 最新商品详细页面
          */
-        mAdapter.setOnClickListener(new NewGoodsLvAdapter.GoodsTabGridAdapte0OnClickListener() {
+        mAdapter.setOnClickListener(new com.brasatro.app.listener.IOnClickListener<GoodsBean>() {
             @Override
-            public void onGoodsTab01(GoodsBean thebash) {
+            public void onClick(GoodsBean thebash) {
                 Intent intent = new Intent(activity, GoodsDetailActivity.class);
                 intent.putExtra("id", thebash.getItem_id());
                 intent.putExtra("type", String.valueOf(thebash.getType()));
@@ -67,9 +67,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         /**
          * 最新商品长按
          */
-        mAdapter.setOnLongClickListener(new NewGoodsLvAdapter.NewsGoodsTabGridAdapte0OnLongClickListener() {
+        mAdapter.setOnLongClickListener(new com.brasatro.app.listener.IOnLongClickListener<GoodsBean>() {
             @Override
-            public void onGoodsTabLong(final GoodsBean thebash) {
+            public void onLongClick(final GoodsBean thebash) {
                 CommomDialog dialog = new CommomDialog(activity,R.style.ShowDialog, "确定取消收藏?", new CommomDialog.OnCloseListener() {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {

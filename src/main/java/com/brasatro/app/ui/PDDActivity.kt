@@ -57,33 +57,33 @@ class PDDActivity : BaseActivity(), IPDDView {
         (findViewById<View>(R.id.title_search) as LinearLayout).setOnClickListener {  SearchActivity.start(this) }
         mAdapter = GooodsPddAdapter(context)
         mAdapterHr = GoodsAdapter1(this)
-        mAdapter.onClickListener = object :IOnClickListener<GoodsBean>{
+        mAdapter.setOnClickListener(object :IOnClickListener<GoodsBean>{
             override fun onClick(any: GoodsBean) {
                 DetailBean().let {
-                    it.setItemId(any.getItem_id().toString())
-                    it.setType(2)
-                    it.setImg(any.getImg())
-                    it.setNonTb(true)
+                    it.itemId = any.getItem_id().toString()
+                    it.type = 2
+                    it.img = any.getImg()
+                    it.nonTb = true
                     GoodsDetailActivity.newIntent(baseContext,it).let {
                         startActivity(it)
                     }
                 }
             }
-        }
+        })
 
-        mAdapterHr.onClickListener = object :IOnClickListener<GoodsBean>{
+        mAdapterHr.setOnClickListener(object :IOnClickListener<GoodsBean>{
             override fun onClick(any: GoodsBean) {
                 DetailBean().let {
-                    it.setItemId(any.getItem_id().toString())
-                    it.setType(2)
-                    it.setImg(any.getImg())
-                    it.setNonTb(true)
+                    it.itemId = any.getItem_id().toString()
+                    it.type = 2
+                    it.img = any.getImg()
+                    it.nonTb = true
                     GoodsDetailActivity.newIntent(baseContext,it).let {
                         startActivity(it)
                     }
                 }
             }
-        }
+        })
         mList = findViewById(R.id.recyclerView)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Nested scrolling is turned off so the refresh layout, not the list, handles the
@@ -98,19 +98,19 @@ class PDDActivity : BaseActivity(), IPDDView {
 
         // This replaces the listener set at 57, so list-mode taps open detail with type 3 and the
         // raw item_id; grid-mode taps still use type 2.
-        mAdapter.onClickListener = object : IOnClickListener<GoodsBean>{
+        mAdapter.setOnClickListener(object : IOnClickListener<GoodsBean>{
             override fun onClick(any: GoodsBean) {
                 DetailBean().let {
-                    it.setImg(any.img)
-                    it.setItemId(any.item_id!!)
-                    it.setType(3)
-                    it.setNonTb(true)
+                    it.img = any.img
+                    it.itemId = any.item_id!!
+                    it.type = 3
+                    it.nonTb = true
                     GoodsDetailActivity.newIntent(context,it).let {
                         startActivity(it)
                     }
                 }
             }
-        }
+        })
 
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(
                 object : OnRefreshLoadMoreListener{

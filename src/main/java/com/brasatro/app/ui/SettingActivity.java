@@ -34,6 +34,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         return new Intent(context, SettingActivity.class);
     }
 
+    /**
+     * FragmentMine's form: only the inviter and the invite code are shown here; the phone is read
+     * from the prefs.
+     */
+    public static Intent newIntent(Context context, String inviter, String invite, String phone,
+                                   String nickname, String headimgurl) {
+        return newIntent(context).putExtra("inviter_name", inviter).putExtra("invit", invite);
+    }
+
     @Override
     protected int onGetResId() {
         return R.layout.activity_setting;

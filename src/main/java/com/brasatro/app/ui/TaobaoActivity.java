@@ -11,7 +11,7 @@ import com.brasatro.app.R;
 import com.brasatro.app.adapter.JBPagerAdapter;
 import com.brasatro.app.base.BaseTabFragment;
 import com.brasatro.app.bean.FirstClassBean;
-import com.brasatro.app.fragment.TaobaoChildFragment;
+import com.brasatro.app.fragment.FragmentChildHomeCatTab;
 import com.brasatro.app.models.TaobaoModel;
 import com.brasatro.app.models.interfaces.ITaobaoModel;
 import com.brasatro.app.views.interfaces.ITaobaoView;
@@ -74,7 +74,7 @@ public class TaobaoActivity extends BView<ITaobaoModel> implements ITaobaoView{
         // A null or empty list adds no tabs and leaves the pager without an adapter.
         if(list != null && list.size()>0){
             for(FirstClassBean item:list){
-                mFragments.add((BaseTabFragment) TaobaoChildFragment.newInstance(item));
+                mFragments.add((BaseTabFragment) FragmentChildHomeCatTab.newInstance(item));
                 mTities.add(item.getName());
                 // The adapter is rebuilt and reattached on every loop pass; only the last pass,
                 // holding all fragments and titles, stays in place.

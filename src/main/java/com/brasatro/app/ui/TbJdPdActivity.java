@@ -777,7 +777,7 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
                 }
                 // share is set to 1 so the results screen uses the keyword search endpoint with
                 // the same type.
-                startActivity(new Intent(TbJdPdActivity.this, SearchAfterActivity.class).putExtra("content", et_search.getText().toString()).putExtra("type", type).putExtra("share", 1));
+                startActivity(new Intent(TbJdPdActivity.this, TbJdPdActivity.class).putExtra("content", et_search.getText().toString()).putExtra("type", type).putExtra("share", 1));
                 return true;
             }
             return false;

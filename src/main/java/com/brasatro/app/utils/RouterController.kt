@@ -5,7 +5,7 @@ import android.content.Intent
 import android.util.Log
 
 import com.brasatro.app.ui.FeedBackActivity
-import com.brasatro.app.ui.GoodsWebViewActivity
+import com.brasatro.app.ui.WebViewActivity
 import com.brasatro.app.ui.GrabItTabActivity
 import com.brasatro.app.ui.HotSalesActivity
 import com.brasatro.app.ui.MyInvitationActivity
@@ -26,7 +26,7 @@ object RouterController {
         if (url.contains("hongtang")) {
             if (url.contains("webview")) {
                 val imgUrl = url.substring(url.indexOf("=") + 1)
-                cxt.startActivity(GoodsWebViewActivity.newIntent(cxt, imgUrl, ""))
+                cxt.startActivity(WebViewActivity.newIntent(cxt, imgUrl, "").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             } else if (url.contains("taobao")) {
                 val intent = Intent(cxt, TaobaoActivity::class.java)
                 // NEW_TASK lets this start from a Context that is not an Activity.
@@ -48,7 +48,7 @@ object RouterController {
         if (url.contains("hongtang")) {
             if (url.contains("webview")) {
                 val imgUrl = url.substring(url.indexOf("=") + 1)
-                cxt.startActivity(GoodsWebViewActivity.newIntent(cxt, imgUrl, title))
+                cxt.startActivity(WebViewActivity.newIntent(cxt, imgUrl, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             } else if (url.contains("taobao")) {
                 val intent = Intent(cxt, TaobaoActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -89,7 +89,7 @@ object RouterController {
         if (url.contains("hongtang")) {
             if (url.contains("webview")) {
                 val imgUrl = url.substring(url.indexOf("=") + 1)
-                cxt.startActivity(GoodsWebViewActivity.newIntent(cxt, imgUrl, title))
+                cxt.startActivity(WebViewActivity.newIntent(cxt, imgUrl, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             } else if (url.contains("taobao")) {
                 val intent = Intent(cxt, TaobaoActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -28,7 +28,7 @@ class WithdrawalDetailActivity : BView<IWithdrawalDetailPresenter>(), IWithdrawa
 
     override fun onInitView() {
         findViewById<ImageView>(R.id.iv_title_back).setOnClickListener { finish() }
-        findViewById<EasyRecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
+        findViewById<EasyRecyclerView>(R.id.recyclerView).setLayoutManager(LinearLayoutManager(this))
         // The adapter holds this same list instance, so updates mutate it in place rather than
         // replacing it.
         findViewById<EasyRecyclerView>(R.id.recyclerView).adapter = WithdrawalDetailAdapter(this, collection)

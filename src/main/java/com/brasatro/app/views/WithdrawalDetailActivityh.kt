@@ -17,7 +17,8 @@ import java.util.LinkedList
 import kotlinx.android.synthetic.main.activity_withdrawal_deatail_h.*
 
 class WithdrawalDetailActivityh : BView<IWithdrawalDetailPresenter>(), IWithdrawalDetailView {
-    override val presenter: IWithdrawalDetailPresenter = WithdrawalDetailPresenter(this)
+    private val presenter: IWithdrawalDetailPresenter = WithdrawalDetailPresenter(this)
+    override fun getPresenter(): IWithdrawalDetailPresenter = presenter
     override fun getContext(): Context = this
     override fun onGetLayoutResId(): Int  = R.layout.activity_withdrawal_deatail_h
 
@@ -33,7 +34,7 @@ class WithdrawalDetailActivityh : BView<IWithdrawalDetailPresenter>(), IWithdraw
         iv_title_back.setOnClickListener {
             this.finish()
         }
-        recyclerView.layoutManager = LinearLayoutManager(this)
+        recyclerView.setLayoutManager(LinearLayoutManager(this))
         recyclerView.adapter = WithdrawalDetailAdapterh(this, collection)
         // Pull-to-refresh runs the same request as the first load, and the result comes back
         // through onInitWithdrawalHistory.

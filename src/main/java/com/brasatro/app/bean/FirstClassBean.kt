@@ -1,0 +1,15 @@
+package com.brasatro.app.bean
+
+import java.io.Serializable
+
+/**
+ * A first-level category. taobao and jingdong are the category ids of each platform and may be
+ * absent.
+ */
+data class FirstClassBean(
+        val id: Int?,
+        val name: String?,
+        val logo: String?,
+        val taobao: Int?,
+        val jingdong: Int?
+) : Serializable

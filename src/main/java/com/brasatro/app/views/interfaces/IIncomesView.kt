@@ -1,0 +1,8 @@
+package com.brasatro.app.views.interfaces
+
+import com.brasatro.app.bean.IncomeHistoryBean
+
+interface IIncomesView : IView {
+
+    fun onInitHistory(history: IncomeHistoryBean)
+}

@@ -1,0 +1,9 @@
+package com.brasatro.app.views.interfaces
+
+/**
+ * Presenter of the withdrawal history screens.
+ */
+interface IWithdrawalDetailPresenter {
+
+    fun requestWithdrawalHistory()
+}
