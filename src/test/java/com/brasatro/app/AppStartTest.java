@@ -3,11 +3,11 @@ package com.brasatro.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.brasatro.app.TestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.brasatro.app.fragment.FragmentMainHome;
@@ -22,17 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J1, J2, J4: the launcher shows the splash, then the main screen with its four tabs and the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-
-    /** Idles the main looper until the condition holds or the time runs out (background requests reply meanwhile). */
-    static boolean await(java.util.function.BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return true;
-            Thread.sleep(50);
-        }
-        return false;
-    }
 
     @Test
     public void splashThenMainScreenWithHomeTab() throws Exception {
