@@ -97,15 +97,14 @@ class OrderModel(private val view: IOrderView) : IOrderModel {
             map["sendType"] = sendType.toString()
         }
         if (status != -1) {
-            // Overwritten below, so status never reaches the request.
             map["search"] = "status:$status;type:$type"
+        } else {
+            map["search"] = "type:$type"
         }
         if (time != -1) {
             map["time"] = time.toString()
         }
         map["searchJoin"] = "and"
-        // search always ends up as just "type:<type>", e.g. "type:1".
-        map["search"] = "type:$type"
         map["page"] = mPage.toString()
         map["orderBy"] = "created_at"
         map["sortedBy"] = "desc"

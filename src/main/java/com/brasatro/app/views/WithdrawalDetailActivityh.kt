@@ -27,7 +27,7 @@ class WithdrawalDetailActivityh : BView<IWithdrawalDetailPresenter>(), IWithdraw
     val collection: LinkedList<WithdrawalDetailBean> = LinkedList()
 
     companion object {
-        fun newIntent(cxt: Context): Intent = Intent(cxt, WithdrawalDetailActivity::class.java)
+        fun newIntent(cxt: Context): Intent = Intent(cxt, WithdrawalDetailActivityh::class.java)
     }
 
     override fun onInitView() {
