@@ -284,7 +284,7 @@ final class GoodsApi {
         Store.order(rows, r, "volume", true);
         return ok(Store.page(rows, r, g -> {
             JsonObject o = pick(g, "id", "item_id", "title", "short_title", "pic_url", "final_price", "price", "type", "shop_type",
-                    "coupon_price", "commission_rate", "volume", "hour_type");
+                    "coupon_price", "commission_rate", "volume", "hour_type", "nick");
             o.addProperty("itemid", str(g, "item_id"));
             o.addProperty("sales", (int) num(g, "volume"));
             return o;

@@ -239,9 +239,6 @@ public class FragmentChildHomeCatTab extends BaseTabFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        // Resetting page here means a load-more after returning to the screen fetches page 2
-        // again, even if later pages were already shown.
-        page = 1;
         if(lv_list != null && goodsTabAdapter != null) {
             lv_list.setAdapter(goodsTabAdapter);
         }
@@ -290,10 +287,11 @@ public class FragmentChildHomeCatTab extends BaseTabFragment implements View.OnC
     }
 
     /**
-     * Loads page 1 for the chosen sort and replaces both lists; it always requests page 1 and does
-     * not reset the page field.
+     * Loads page 1 for the chosen sort and replaces both lists; refresh and load-more keep the sort.
      */
     void getGoodsTab(String orderBy, String sortedBy){
+        cat_by = "orderBy=" + orderBy + "&sortedBy=" + sortedBy;
+        page = 1;
         ll_loading.setVisibility(View.VISIBLE);
         Map<String, String> params = new LinkedHashMap<>();
         params.put("orderBy",orderBy);
@@ -351,10 +349,9 @@ public class FragmentChildHomeCatTab extends BaseTabFragment implements View.OnC
 
     /**
      * Pull-to-refresh: rebuilds page 1 and replaces both lists. The URL adds shop_type:1 and omits
-     * limit, unlike getGoodsTab, and uses cat_by instead of the selected tab's sort.
+     * limit, unlike getGoodsTab; cat_by holds the selected tab's sort.
      */
     void updateGoodsTab(){
-        // cat_by is never assigned in this class, so the default id-descending order is used.
         if(EmptyUtils.isEmpty(cat_by)) {
             strUrl = "https://api.shop.example/v4/taoke/coupon?search=type:1;shop_type:1;cat:"+mTaobao+"&searchJoin=and&orderBy=id&sortedBy=desc&page=" + page + "&token=" + CacheData.getLoadCache(getActivity()).getString("token", "");
         }else{

@@ -98,10 +98,11 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener {
         rl_cat = mView.findViewById(R.id.rl_cat);
         mGridView = mView.findViewById(R.id.gv_all_cat);
         mGridView.setOnItemClickListener((adapterView, view, i, l) -> {
-            // The grid index is used as the page index, so the grid entries must line up
-            // one-to-one with the pager tabs.
-            mViewPager.setCurrentItem(i);
-            Objects.requireNonNull(mTabLayout.getTabAt(i)).select();
+            // The grid has "精选" and "猜你喜欢" ahead of the categories, the pager only "优选":
+            // both fixed cells open page 0, category cells the page one before their index.
+            int page = i == 0 ? 0 : i - 1;
+            mViewPager.setCurrentItem(page);
+            Objects.requireNonNull(mTabLayout.getTabAt(page)).select();
         });
         mView.findViewById(R.id.iv_up_down_top).setOnClickListener(this);
         tv_order.setOnClickListener(view -> OrderView.Companion.start(getContext(), 0, 0));
@@ -226,8 +227,8 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener {
                             linkedList_cat.add(map);
 
                             ArrayList childList = new ArrayList<>();
-                            // at most 8 sub-categories; shorter lists leave out their last entry
-                            int min_length = x.getChildren().size() <= 8 ? x.getChildren().size() - 1 : 8;
+                            // at most 8 sub-categories
+                            int min_length = Math.min(x.getChildren().size(), 8);
                             for (int j = 0; j < min_length; j++) {
                                 childList.add(x.getChildren().get(j));
                             }

@@ -91,7 +91,7 @@ public class ChildHomeModel implements IChildHomeModel {
                             info.setItem_id(jso.getString("itemid"));
                             info.setTitle(jso.getString("title"));
                             info.setShort_title(jso.getString("short_title"));
-                            info.setNick(jso.optString(""));
+                            info.setNick(jso.optString("nick"));
                             info.setPerson_num(jso.getString("sales"));
                             // Display price gets a "¥" prefix and goes through
                             // CacheData.deleteZeor. The raw final_price is also kept below.

@@ -96,7 +96,9 @@ class VideoPlayView : BaseActivity() , IVideoPlayView{
                 // Shadows the property with a non-null copy so the launch below cannot see a null
                 // item.
                 val mItem = mItem?:return@setOnClickListener
-                GoodsDetailActivity.launch(this, DetailBean(mItem.item_id.toString(), "", mItem.shop_type, false))
+                // shop_type 1 tb, 2 tm, 3 jd, else pdd; DetailBean.type 1 tb, 2 jd, 3 pdd
+                val type = when (mItem.shop_type) { 1, 2 -> 1; 3 -> 2; else -> 3 }
+                GoodsDetailActivity.launch(this, DetailBean(mItem.item_id.toString(), "", type, type != 1))
             }
             findViewById<TextView>(R.id.btn_hide).setOnClickListener{
 
