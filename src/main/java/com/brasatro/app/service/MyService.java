@@ -120,12 +120,7 @@ public class MyService extends Service {
                         // Text that is not token-like is offered as a search in Vipdialog.
                         // Token-like text is looked up on the coupon-detail endpoint instead.
                         if (count == 0) {
-                            // The dialog is created only once and then reused. Its listeners are
-                            // set again on every event, and they read the field content when
-                            // clicked, so they always use the latest clipboard text.
-                            if (vips == null) {
-                                vips = new Vipdialog(AppManager.getAppManager().currentActivity(), content);
-                            }
+                            vips = new Vipdialog(AppManager.getAppManager().currentActivity(), content);
                             vips.setOnDismissListener(dialogInterface -> {
                                 // When the dialog is dismissed, an empty string is passed to
                                 // CacheData.copyContent.
@@ -262,7 +257,7 @@ public class MyService extends Service {
                                     ToastUtils.showLongToast(getApplicationContext(), getString(R.string.net_request_failed));
                                 }
 
-                            }, false, true);
+                            }, false, false);
                         }
                     }
                 }

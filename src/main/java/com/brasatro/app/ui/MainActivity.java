@@ -150,8 +150,9 @@ public class MainActivity extends BaseActivity {
                     if (linkedList.size() <= 0) {
                         return;
                     }
-                    int num = (int) (Math.random() * (linkedList.size() - 1));
+                    int num = (int) (Math.random() * linkedList.size());
                     strUrl = linkedList.get(num).get("url").toString();
+                    homeImageDialog(linkedList.get(num).get("img").toString());
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -295,7 +296,7 @@ public class MainActivity extends BaseActivity {
             }
         }
         hideFragment(transaction);
-        transaction.show(fragment).commitAllowingStateLoss();
+        transaction.show(fragment).commitNowAllowingStateLoss();
     }
 
     int countStr(String str, String str1) {

@@ -74,6 +74,15 @@ public class WelcomeActivity extends BaseActivity {
         iv_start_img = (ImageView) findViewById(R.id.iv_start_img);
         iv_welcome_img = (ImageView) findViewById(R.id.iv_welcome_img);
         tv_time = (TextView) findViewById(R.id.tv_time);
+        getStartImg();
+        timer = new Timer();
+        timerTask = new TimerTask() {
+            @Override
+            public void run() {
+                handler.sendEmptyMessage(1);
+            }
+        };
+        timer.schedule(timerTask, 1000, 1000);
         // The delay runs on a plain thread that onDestroy never stops, so it still opens
         // MainActivity after the skip label or another path already did, and it calls
         // startActivity from outside the main thread.
