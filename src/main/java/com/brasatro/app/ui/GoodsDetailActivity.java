@@ -109,6 +109,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     TextView tv_pay_price, tv_sourcePrice, tv_baby, tv_price, tv_tuijian, tv_guess_tab, tv_income, tv_time;
     TextView tv_tb_comment3, tv_tb_comment3_num;
     TextView tv_remain_coupon, tv_discount, tv_coupon_btn, tv_goods_title, tv_pay_money;
+    String mOpenVipPattern;
     ArgbEvaluator argbEvaluator = new ArgbEvaluator();
     MyScrollView myScrollView;
     RecyclerView mRecyclerView;
@@ -219,6 +220,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         tv_income = findViewById(R.id.tv_income);
         tv_share_btn = findViewById(R.id.tv_share_btn);
         tv_open_vip = findViewById(R.id.tv_open_vip);
+        mOpenVipPattern = tv_open_vip.getText().toString();
         // Finishes this screen and posts arg1 1003 on the EventBus. Whatever listens for 1003
         // handles the VIP entry.
         findViewById(R.id.vip_ll_parent).setOnClickListener(view->{
@@ -359,10 +361,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                                 float nextCommissionRate = Float.parseFloat(sPreferences.getString("nextCommissionRate", "0.00"));
                                 float t_fee = (1 - (systemDeduct / 100))
                                         * (Float.parseFloat(mobj.optString("final_price").replace(",", "")) * Float.parseFloat(mobj.optString("commission_rate")) / 100);
-                                // tv_open_vip's current text is used as the format pattern. After
-                                // the first substitution the placeholder is gone, so later reloads
-                                // from onResume leave the amount as it was.
-                                tv_open_vip.setText(String.format(tv_open_vip.getText().toString(), (t_fee * nextCommissionRate / 100)));
+                                // tv_open_vip's layout text, read once in inView, is the format
+                                // pattern, so every reload shows the current amount.
+                                tv_open_vip.setText(String.format(mOpenVipPattern, (t_fee * nextCommissionRate / 100)));
                                 // This overwrites the server's finalCommission shown above with
                                 // the locally estimated figure. If any parse fails, the catch
                                 // hides tv_income while the other views keep their earlier text.
@@ -479,7 +480,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                                 float nextCommissionRate = Float.parseFloat(sPreferences.getString("nextCommissionRate", "0.00"));
                                 float t_fee = (1 - (systemDeduct / 100))
                                         * (Float.parseFloat(mobj.optString("final_price").replace(",", "")) * Float.parseFloat(mobj.optString("commission_rate")) / 100);
-                                tv_open_vip.setText(String.format(tv_open_vip.getText().toString(), (t_fee * nextCommissionRate / 100)));
+                                tv_open_vip.setText(String.format(mOpenVipPattern, (t_fee * nextCommissionRate / 100)));
                                 commission = String.format("%.2f", commissionRate * t_fee / 100);
                                 tv_income.setText(String.format("预估佣金￥%s", commission));//赚钱
                                 tv_share_btn.setText(String.format("￥%s\n分享赚", commission));//赚钱按钮
@@ -782,8 +783,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onInit() {
         EventBus.getDefault().register(this);
         StatusBarCompat.setStatusBarColor(this, ContextCompat.getColor(this, R.color.transparent));
-        // The activity can also be started with plain "id" and "type" extras. mBean then stays
-        // null, and getTbDetail's call to mBean.getNonTb() throws inside its own try block.
+        // The activity can also be started with plain "id" and "type" extras; the bean is then
+        // built from them.
         mBean = (DetailBean) this.getIntent().getSerializableExtra("bean");
         if (mBean != null) {
             strId = mBean.getItemId();
@@ -792,6 +793,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         } else {
             strId = this.getIntent().getStringExtra("id");
             type = this.getIntent().getStringExtra("type");
+            mBean = new DetailBean(strId, "", Integer.parseInt(type), !"1".equals(type));
         }
 
         arrayList = new ArrayList<>();

@@ -50,8 +50,8 @@ object HttpRequest : NetOperation() {
             override fun handleMessage(msg: Message?) {
                 super.handleMessage(msg)
                 if (msg != null) {
-                    // Only what 0 (a body was read) reaches the listener; what 1 carries the
-                    // exception message and is dropped, so the caller gets no callback on failure.
+                    // what 0 (a body was read) reaches onSucceed; what 1 carries the exception
+                    // message and ends in onFailed.
                     if (msg.what == 0) {
                         try {
                             val res = msg.obj.toString()
@@ -77,7 +77,7 @@ object HttpRequest : NetOperation() {
                             e.printStackTrace()
                         }
                     } else {
-
+                        operationListener.onFailed()
                     }
                 } else {
 
@@ -121,8 +121,8 @@ object HttpRequest : NetOperation() {
                 override fun run() {
                     try {
                         val response = client.newCall(request).execute()
-                        // A missing body throws here and is reported as what 1, so it is dropped
-                        // like any other failure.
+                        // A missing body throws here and is reported as what 1, like any other
+                        // failure.
                         val res = response.body()!!
                         handler.sendMessage(handler.obtainMessage(0, res.string()))
                     } catch (e: Exception) {
@@ -187,7 +187,7 @@ object HttpRequest : NetOperation() {
                     }
 
                 } else {
-
+                    operationListener?.onFailed()
                 }
             }
         }
