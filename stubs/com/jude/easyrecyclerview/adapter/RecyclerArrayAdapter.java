@@ -78,9 +78,10 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         loadingMore = false;
     }
 
+    /** A null object adds no row: it says that no more data follows (hides the load-more footer). */
     public void add(T object) {
-        mObjects.add(object);
-        dataAdded(1);
+        if (object != null) mObjects.add(object);
+        dataAdded(object == null ? 0 : 1);
         notifyDataSetChanged();
     }
 

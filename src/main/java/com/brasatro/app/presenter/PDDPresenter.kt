@@ -89,7 +89,7 @@ class PDDPresenter(private val view: IPDDView) : IPDDPresenter {
             mPage++
         }
         val params = LinkedHashMap<String, String>()
-        params["search"] = "type:3"
+        params["search"] = if (taobao > 0) "cat:$taobao;type:3" else "type:3"
         //where条件查询连接符
         params["searchJoin"] = "and"
         //排序字段

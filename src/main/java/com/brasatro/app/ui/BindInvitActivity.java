@@ -85,30 +85,10 @@ public class BindInvitActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.iv_close).setOnClickListener(view -> {
             back(false);
         });
-    }
-
-    /**
-     * Reports the bind state with result -1 (RESULT_OK) and stores it in AccountUtil either way.
-     */
-    void back(Boolean bound) {
-        finish();
-        Intent intent = new Intent();
-        intent.putExtra("state", bound);
-        setResult(-1, intent);
-
-        if (!bound) {
-            AccountUtil.INSTANCE.setBindSuperiorInvite(this, false);
-        } else {
-            AccountUtil.INSTANCE.setBindSuperiorInvite(this, true);
-        }
-
-        // Also rewires the close buttons to a plain finish and attaches the enter-key lookup;
-        // these run only once back() is called.
+        findViewById(R.id.tv_no_bind).setOnClickListener(this);
         headImage = (ImageView) findViewById(R.id.headImage);
         nickNameTv = (TextView) findViewById(R.id.nickNameTv);
         descTv = (TextView) findViewById(R.id.desc);
-        findViewById(R.id.img_back).setOnClickListener(view -> finish());
-        findViewById(R.id.iv_close).setOnClickListener(view -> finish());
         // Pressing enter in the invite field looks up the inviter
         et_invit.setOnKeyListener((v, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -117,6 +97,26 @@ public class BindInvitActivity extends BaseActivity implements View.OnClickListe
             }
             return false;
         });
+    }
+
+    /**
+     * Reports the bind state with result -1 (RESULT_OK) and stores it in AccountUtil either way.
+     */
+    void back(Boolean bound) {
+        Intent intent = new Intent();
+        intent.putExtra("state", bound);
+        setResult(-1, intent);
+        finish();
+
+        if (!bound) {
+            AccountUtil.INSTANCE.setBindSuperiorInvite(this, false);
+        } else {
+            AccountUtil.INSTANCE.setBindSuperiorInvite(this, true);
+        }
+
+        // Also rewires the close buttons to a plain finish.
+        findViewById(R.id.img_back).setOnClickListener(view -> finish());
+        findViewById(R.id.iv_close).setOnClickListener(view -> finish());
     }
 
     ImageView headImage;
@@ -206,9 +206,6 @@ public class BindInvitActivity extends BaseActivity implements View.OnClickListe
                                 eventBusModel.setObj("login_state");
                                 eventBusModel.setArg1(1);
                                 EventBus.getDefault().post(eventBusModel);
-                                finish();
-                                // finish() was already called; back(true) still sets the result
-                                // and marks the account bound.
                                 back(true);
 
                             } else {

@@ -292,6 +292,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 edit.putInt("bind_inviter", 1);
                                 edit.putString("inviter",user.optString("inviter_id"));
                                 edit.apply();
+                                finish();
                             }
                         }
                     }else{
@@ -308,7 +309,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 dimissDialog();
                 ToastUtils.showLongToast(getBaseContext(), getString(R.string.net_request_failed));
             }
-        },true);
+        },false);
     }
 
     @Override

@@ -49,10 +49,10 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     }
 
     void back(Boolean state){
-        finish();
         Intent intent=new Intent();
         intent.putExtra("state",state);
         setResult(Activity.RESULT_OK,intent);
+        finish();
     }
 
     @Override
@@ -114,6 +114,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                         edit.putString("group_tag",data.optString("group_tag"));
                         edit.putString("systemDeduct",data.optString("systemDeduct"));
                         edit.putString("commissionRate",data.optString("commissionRate"));
+                        edit.putString("nextCommissionRate", data.optString("nextCommissionRate"));
                         JSONObject user = new JSONObject(data.getString("user"));
                         String inviterId = user.optString("inviter_id");
                         AccountUtil.INSTANCE.setBindSuperiorInvite(TKApplication.getContext(),

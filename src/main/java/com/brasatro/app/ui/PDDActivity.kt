@@ -75,7 +75,7 @@ class PDDActivity : BaseActivity(), IPDDView {
             override fun onClick(any: GoodsBean) {
                 DetailBean().let {
                     it.itemId = any.getItem_id().toString()
-                    it.type = 2
+                    it.type = 3
                     it.img = any.getImg()
                     it.nonTb = true
                     GoodsDetailActivity.newIntent(baseContext,it).let {
@@ -97,7 +97,7 @@ class PDDActivity : BaseActivity(), IPDDView {
 
 
         // This replaces the listener set at 57, so list-mode taps open detail with type 3 and the
-        // raw item_id; grid-mode taps still use type 2.
+        // raw item_id.
         mAdapter.setOnClickListener(object : IOnClickListener<GoodsBean>{
             override fun onClick(any: GoodsBean) {
                 DetailBean().let {
@@ -216,12 +216,12 @@ class PDDActivity : BaseActivity(), IPDDView {
 
                 }
 
-                // The "所有" tab carries an Int tag and only resets the sort to id ascending; it
-                // leaves mTaobao at the last category's value. A category tab changes only mTaobao
-                // and keeps the current sort.
+                // The "所有" tab carries an Int tag, clears the category and resets the sort to id
+                // ascending. A category tab changes only mTaobao and keeps the current sort.
                 override fun onTabSelected(p0: TabLayout.Tab?) {
                     p0?.let {
                         if(it.tag is Int){
+                            mTaobao = 0
                             ext1 = "id"
                             ext2 = "asc"
                         }else if (it.tag is FirstClassBean){

@@ -79,6 +79,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             break;
                         }
                     }
+                    if (isSave) {
+                        saveHistoryData();
+                        getHistoryData();
+                    }
                     startActivity(SearchAfterView.Companion.newIntent(SearchActivity.this, et_search.getText().toString()));
                 } else {
                     ToastUtils.showShortToast(SearchActivity.this, "填写搜索内容");
@@ -108,6 +112,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         list_like = new ArrayList<>();
         list_history = new ArrayList<>();
         inView();
+        getHistoryData();
         getHot();
     }
 

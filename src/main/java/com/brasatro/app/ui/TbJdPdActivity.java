@@ -76,7 +76,7 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
     private int is_share = 0;
     private HttpRequestModel httpRequestModel = HttpRequestModel.getInstance();
     private String shop_type = "1";//店铺类型
-    private int page;//页码
+    private int page = 1;//页码
     private int totalPage = 1;//总页数
     private String cat_id = "";
     private DecimalFormat decimalFormat;
@@ -197,8 +197,7 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
         // getCat() appends the server categories after it, so position 0 is always "全部".
         inView();
         getCat();
-        // The first load uses the defaults: sort 0, no orderBy, empty cat_id and page 0, because
-        // page is not set here.
+        // The first load uses the defaults: sort 0, no orderBy, empty cat_id and page 1.
         getGoodsTab();
 
         //点击事件
@@ -507,7 +506,8 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
                         // Both adapters are notified so that whichever layout the user switches to
                         // later is already current.
                         homeGoodsAdapter.notifyDataSetChanged();
-                        goodsLvAdapter.notifyDataSetChanged();
+                        goodsLvAdapter.clear();
+                        goodsLvAdapter.addAll(list);
                     } else {
                         ToastUtils.showShortToast(TbJdPdActivity.this, jsonObject.getString("message"));
                         // A failure code, a parse error and a network error all end in the same
@@ -588,7 +588,8 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         homeGoodsAdapter.notifyDataSetChanged();
-                        goodsLvAdapter.notifyDataSetChanged();
+                        goodsLvAdapter.clear();
+                        goodsLvAdapter.addAll(list);
                     } else {
                         ToastUtils.showShortToast(TbJdPdActivity.this, jsonObject.getString("message"));
                         ll_nodata.setVisibility(View.VISIBLE);
@@ -649,7 +650,8 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
                             list.add(goodsBean);
                         }
                         homeGoodsAdapter.notifyDataSetChanged();
-                        goodsLvAdapter.notifyDataSetChanged();
+                        goodsLvAdapter.clear();
+                        goodsLvAdapter.addAll(list);
                     } else {
                         // On a failure code page has already been incremented. The next load-more
                         // asks for the following page.

@@ -80,13 +80,12 @@ object SysUtils {
     }
 
     fun delPoint(inputString: String): String {
-        var temp: String = ""
+        var temp: String = inputString
         if(inputString.indexOf(".")>0){
-            inputString.replace("0+?$","")
-            temp=inputString.replace("[.]$","")
+            temp=inputString.replace(Regex("0+?$"),"")
+            temp=temp.replace(Regex("[.]$"),"")
         }
-        val index=temp.indexOf(".")
-        return temp.substring(0,index)
+        return temp
     }
 
     /**

@@ -102,14 +102,13 @@ class JDView : BaseActivity(), IJDView {
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout?) {
 
-                // Both branches request mTaobao, so refresh reloads the last stored class id
-                // rather than the id of the selected tab.
+                // A category tab reloads its own class id; the first tab reloads mTaobao.
                 val curPos: Int = tabLayout.selectedTabPosition
 
                 if (curPos == 0) {
                     model.requestCollection(mTaobao, false)
                 } else {
-                    model.requestCollection(mTaobao, false)
+                    model.requestCollection((tabLayout.getTabAt(curPos)!!.tag as FirstClassBean).jingdong!!, false)
                 }
             }
 
@@ -120,7 +119,7 @@ class JDView : BaseActivity(), IJDView {
                     model.requestCollection(mTaobao, true)
 
                 } else {
-                    model.requestCollection(mTaobao, true)
+                    model.requestCollection((tabLayout.getTabAt(curPos)!!.tag as FirstClassBean).jingdong!!, true)
                 }
             }
         })
@@ -152,25 +151,27 @@ class JDView : BaseActivity(), IJDView {
 
                 // Codes 1 to 6 map to a sort field and direction. Any other value sends no
                 // request.
+                val curPos: Int = tabLayout.selectedTabPosition
+                val cat = if (curPos > 0) (tabLayout.getTabAt(curPos)!!.tag as FirstClassBean).jingdong!! else mTaobao
                 when(any) {
 
                     1 -> {
-                        model.executeGetCollection(mTaobao, false, "id", "asc")
+                        model.executeGetCollection(cat, false, "id", "asc")
                     }
                     2 -> {
-                        model.executeGetCollection(mTaobao, false, "volume", "desc")
+                        model.executeGetCollection(cat, false, "volume", "desc")
                     }
                     3 -> {
-                        model.executeGetCollection(mTaobao, false, "coupon_price", "asc")
+                        model.executeGetCollection(cat, false, "coupon_price", "asc")
                     }
                     4 -> {
-                        model.executeGetCollection(mTaobao, false, "price", "asc")
+                        model.executeGetCollection(cat, false, "price", "asc")
                     }
                     5 -> {
-                        model.executeGetCollection(mTaobao, false, "price", "desc")
+                        model.executeGetCollection(cat, false, "price", "desc")
                     }
                     6 -> {
-                        model.executeGetCollection(mTaobao, false, "commission_rate", "desc")
+                        model.executeGetCollection(cat, false, "commission_rate", "desc")
                     }
 
                 }

@@ -1,0 +1,124 @@
+package com.brasatro.app;
+
+import static com.brasatro.app.TestSupport.await;
+import static com.brasatro.app.TestSupport.lastToast;
+import static com.brasatro.app.TestSupport.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.brasatro.app.bean.GoodsBean;
+import com.brasatro.app.ui.GoodsDetailActivity;
+import com.brasatro.app.ui.SearchActivity;
+import com.brasatro.app.utils.DetailBean;
+import com.brasatro.app.views.SearchAfterView;
+import com.dpizarro.autolabel.library.AutoLabelUI;
+import com.dpizarro.autolabel.library.Label;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** J27 search entry, J28 search history, J29 search results. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+
+    private static String startedKeyword(android.app.Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(SearchAfterView.class.getName(), i.getComponent().getClassName());
+        return i.getStringExtra("q");
+    }
+
+    private static boolean allWithCoupon(RecyclerArrayAdapter<GoodsBean> rows) {
+        for (int i = 0; i < rows.getCount(); i++) if (rows.getItem(i).getCoupon_price() <= 0) return false;
+        return true;
+    }
+
+    @Test
+    public void searchEntryShowsHotWordsAndOpensResults() throws Exception {
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        AutoLabelUI hot = a.findViewById(R.id.label_like);
+        assertTrue(await(() -> hot.getChildCount() > 0, 5000));
+        assertTrue(shows(hot, "连衣裙"));
+
+        a.findViewById(R.id.tv_search_btn).performClick();
+        assertEquals("填写搜索内容", lastToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        hot.getChildAt(1).performClick();
+        assertEquals(((Label) hot.getChildAt(1)).getText(), startedKeyword(a));
+
+        a.findViewById(R.id.iv_back).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void searchHistoryIsStoredShownAndCleared() throws Exception {
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertEquals(View.GONE, a.findViewById(R.id.tv_history).getVisibility());
+        ((EditText) a.findViewById(R.id.et_search)).setText("T恤");
+        a.findViewById(R.id.tv_search_btn).performClick();
+        assertEquals("T恤", startedKeyword(a));
+        a.findViewById(R.id.tv_search_btn).performClick(); // the same text again is not stored twice
+        assertEquals("T恤", startedKeyword(a));
+        assertEquals(1, ((AutoLabelUI) a.findViewById(R.id.label_history)).getChildCount());
+
+        SearchActivity b = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        AutoLabelUI history = b.findViewById(R.id.label_history);
+        assertEquals(View.VISIBLE, b.findViewById(R.id.tv_history).getVisibility());
+        assertEquals(1, history.getChildCount());
+        history.getChildAt(0).performClick();
+        assertEquals("T恤", startedKeyword(b));
+
+        b.findViewById(R.id.tv_clear_history).performClick();
+        assertEquals(0, history.getChildCount());
+        assertEquals(View.GONE, b.findViewById(R.id.tv_clear_history).getVisibility());
+        SearchActivity c = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertEquals(View.GONE, c.findViewById(R.id.tv_history).getVisibility());
+    }
+
+    @Test
+    public void searchResultsPageSortFilterSwapAndOpenGoods() throws Exception {
+        ActivityController<SearchAfterView> ctl = Robolectric.buildActivity(SearchAfterView.class,
+                SearchAfterView.Companion.newIntent(RuntimeEnvironment.getApplication(), "款")).setup();
+        SearchAfterView a = ctl.get();
+        EasyRecyclerView lv = a.findViewById(R.id.lv_list);
+        RecyclerArrayAdapter<GoodsBean> rows = (RecyclerArrayAdapter<GoodsBean>) lv.getAdapter();
+        assertTrue(await(() -> rows.getCount() == 10, 5000));
+        lv.getRecyclerView().scrollToPosition(rows.getItemCount() - 1); // the user scrolls to the end
+        assertTrue(await(() -> rows.getCount() == 12, 5000));
+
+        a.findViewById(R.id.ll_tab4).performClick(); // 价格: cheapest first
+        assertTrue(await(() -> rows.getCount() > 0 && "百搭零食 女士款".equals(rows.getItem(0).getTitle()), 5000));
+        a.findViewById(R.id.iv_switch).performClick(); // coupon goods only
+        assertTrue(await(() -> rows.getCount() == 10 && allWithCoupon(rows), 5000));
+
+        a.findViewById(R.id.iv_tab6).performClick(); // grid
+        EasyRecyclerView grid = a.findViewById(R.id.hr_list);
+        assertEquals(View.GONE, lv.getVisibility());
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertTrue(await(() -> grid.getRecyclerView().getChildCount() > 0, 3000));
+        grid.getRecyclerView().getChildAt(0).performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        DetailBean bean = (DetailBean) detail.getSerializableExtra("bean");
+        assertEquals(rows.getItem(0).getItem_id(), bean.getItemId());
+        assertEquals(1, bean.getType());
+
+        ((EditText) a.findViewById(R.id.et_search)).setText("半身裙"); // a new keyword: one result
+        assertTrue(await(() -> rows.getCount() == 1, 5000));
+        assertTrue(await(() -> shows(grid, "轻薄半身裙"), 3000));
+        ctl.newIntent(SearchAfterView.Companion.newIntent(a, "连衣裙"));
+        assertTrue(await(() -> rows.getCount() == 2 && shows(grid, "百搭连衣裙"), 5000));
+    }
+}
