@@ -14,7 +14,6 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import stubserver.StubServer.ApiError;
@@ -31,19 +30,13 @@ final class GoodsApi {
         s.on("GET", "/v4/taoke/category", this::categories);
         s.on("GET", "/v4/taoke/category/super", this::categories);
         s.on("GET", "/v4/taoke/coupon", this::coupons);
-        s.on("GET", "/v4/taoke/haohuo", r -> list(r, "volume"));
-        s.on("GET", "/v4/taoke/jingxuan", r -> list(r, "commission_rate"));
-        s.on("GET", "/v4/taoke/random", this::random);
         s.on("GET", "/v3/taoke/search", this::search);
         s.on("GET", "/v3/taoke/search/hot", this::hot);
         s.on("GET", "/v4/taoke/coupon/detail", this::detail);
-        s.on("GET", "/v4/taoke/taokouling", this::detail);
         s.on("GET", "/v4/taoke/guess", this::guess);
         s.on("GET", "/v4/taoke/diy", this::diy);
-        s.on("GET", "/v4/taoke/diy/zhuanti", this::zhuanti);
         s.on("GET", "/v4/taoke/diy/ads", r -> rows(r, st.ads, "id", "thumb", "url", "status"));
         s.on("GET", "/v4/image/banner", r -> rows(r, st.banners, "id", "tag", "image", "url", "sort", "status"));
-        s.on("GET", "/v4/taoke/entrance", r -> ok(wrap(st.diy.getAsJsonObject("entrance").getAsJsonArray("data").deepCopy())));
         s.on("GET", "/v4/taoke/entrance/category", this::entranceCategory);
         s.on("GET", "/v4/taoke/kuaiqiang", this::kuaiqiang);
         s.on("GET", "/v4/system/version", r -> { JsonObject d = new JsonObject(); d.add("android", st.version.deepCopy()); return ok(d); });
@@ -105,26 +98,8 @@ final class GoodsApi {
     private Object coupons(Req r) {
         JsonObject u = s.userOrNull(r);
         List<JsonObject> rows = Store.filter(st.goods, r, Store.search(r));
-        if (!r.s("max_price").isEmpty()) rows.removeIf(g -> num(g, "final_price") > Double.parseDouble(r.s("max_price")));
-        if (!r.s("min_price").isEmpty()) rows.removeIf(g -> num(g, "final_price") < Double.parseDouble(r.s("min_price")));
         Store.order(rows, r, "id", true);
         return ok(Store.page(rows, r, g -> row(g, u)));
-    }
-
-    private Object list(Req r, String col) {
-        JsonObject u = s.userOrNull(r);
-        List<JsonObject> rows = Store.filter(st.goods, r, Store.search(r, "type"));
-        Store.sort(rows, col, true);
-        return ok(Store.page(rows, r, g -> row(g, u)));
-    }
-
-    private Object random(Req r) {
-        JsonObject u = s.userOrNull(r);
-        List<JsonObject> rows = Store.filter(st.goods, r, Store.search(r, "type"));
-        Collections.shuffle(rows, st.random);
-        JsonArray out = new JsonArray();
-        for (JsonObject g : rows.subList(0, Math.min(rows.size(), Math.max(1, r.i("limit", 10))))) out.add(row(g, u));
-        return ok(out);
     }
 
     private boolean textMatch(JsonObject g, String q) {
@@ -137,7 +112,7 @@ final class GoodsApi {
 
     private Object search(Req r) {
         JsonObject u = s.userOrNull(r);
-        String q = r.s("q").isEmpty() ? r.s("keyword") : r.s("q");
+        String q = r.s("q");
         String type = r.s("type");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject g : st.goods) {
@@ -190,8 +165,7 @@ final class GoodsApi {
     }
 
     private Object detail(Req r) {
-        String text = r.s("itemid").isEmpty() ? (r.s("item_id").isEmpty() ? r.s("keywords") : r.s("item_id")) : r.s("itemid");
-        JsonObject g = findInText(text, r.s("type"));
+        JsonObject g = findInText(r.s("itemid"), r.s("type"));
         if (g == null) throw new ApiError(4040, "未找到该商品");
         JsonObject u = s.userOrNull(r);
         JsonObject d = row(g, u);
@@ -249,19 +223,6 @@ final class GoodsApi {
         JsonObject d = new JsonObject();
         d.add("home", home);
         return ok(d);
-    }
-
-    private Object zhuanti(Req r) {
-        JsonArray out = new JsonArray();
-        int i = 0;
-        for (JsonElement e : st.diy.getAsJsonArray("goods")) {
-            JsonObject o = pick(e.getAsJsonObject(), "theme", "type", "title", "data");
-            o.addProperty("id", ++i);
-            o.addProperty("pid", 0);
-            o.addProperty("status", 1);
-            out.add(o);
-        }
-        return ok(wrap(out));
     }
 
     private Object entranceCategory(Req r) {
@@ -378,7 +339,7 @@ final class GoodsApi {
     /** Web pages of the WebView hosts. */
     private Object page(Req r) {
         switch (r.host) {
-            case "mdetail.tmall.com": case "h5.m.taobao.com": {
+            case "mdetail.tmall.com": {
                 String idv = r.s("id");
                 if (idv.isEmpty()) { java.util.regex.Matcher m = java.util.regex.Pattern.compile("id=(\\d+)").matcher(r.p.toString()); if (m.find()) idv = m.group(1); }
                 JsonObject g = goods(idv, "1");
@@ -408,7 +369,6 @@ final class GoodsApi {
                     JsonObject g = p.length > 3 ? goods(p[3], p[2]) : null;
                     return Raw.html(g == null ? "商品不存在" : "领券成功", g == null ? "" : goodsHtml(List.of(g)));
                 }
-                if (r.path.equals("/pay")) return Raw.html("会员中心", "<p>请在App内完成支付</p>");
                 StringBuilder b = new StringBuilder("<ul>");
                 for (JsonObject v : st.vipPackages)
                     b.append("<li>").append(esc(str(v, "name"))).append(" ￥").append(str(v, "price")).append(" <a href=\"https://")

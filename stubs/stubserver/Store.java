@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,8 +32,7 @@ final class Store {
 
     final JsonObject settings, diy, version;
     final List<JsonObject> levels, users, categories, goods, orders, favourites, withdrawals, notifications,
-            banners, ads, hotWords, vipPackages, feedback = new ArrayList<>(), history = new ArrayList<>(),
-            payments = new ArrayList<>();
+            banners, ads, hotWords, vipPackages;
     final JsonObject shops;
     final JsonArray templates;
     final Map<String, Integer> tokens = new HashMap<>();

@@ -38,7 +38,7 @@ import javax.net.ssl.SSLContext;
 
 public final class StubServer {
     static final Set<String> WEB_HOSTS = Set.of("h5.shop.example", "h5.app-host.example", "h5.app.example",
-            "mdetail.tmall.com", "shop.m.taobao.com", "mo.m.taobao.com", "h5.m.taobao.com");
+            "mdetail.tmall.com", "shop.m.taobao.com", "mo.m.taobao.com");
 
     interface Handler { Object handle(Req r) throws Exception; }
 

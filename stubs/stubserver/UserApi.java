@@ -8,13 +8,11 @@ import static stubserver.Store.pick;
 import static stubserver.Store.str;
 import static stubserver.StubServer.ok;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -37,14 +35,12 @@ final class UserApi {
         }
         s.on("*", "/v4/auth/login", this::login);
         s.on("*", "/v4/admin/auth/logout", this::logout);
-        s.on("*", "/v4/auth/logout", this::logout);
         s.on("*", "/v4/auth/password/reset", this::resetPassword);
         s.on("GET", "/sns/oauth2/access_token", this::wxToken);
         s.on("GET", "/sns/userinfo", this::wxUser);
         s.on("GET", "/v4/taoke/oauth", this::oauth);
         s.on("*", "/v4/user/withdrawSms", r -> { st.sendSms(r.s("phone")); return StubServer.env(1001, "发送成功", new JsonObject()); });
         s.on("*", "/v4/user/bind/mobile", this::bindMobile);
-        s.on("*", "/v4/user/edit/mobile", this::bindMobile);
         s.on("*", "/v4/user/bind/inviter", this::bindInviter);
         s.on("GET", "/v4/user/inviter", this::inviter);
         s.on("*", "/v4/user/bind/alipay", this::bindAlipay);
@@ -52,7 +48,6 @@ final class UserApi {
         s.on("GET", "/v4/user/statistics", this::statistics);
         s.on("GET", "/v4/user/group", this::group);
         s.on("GET", "/v4/user/friends", this::friends);
-        s.on("GET", "/v4/user/level", r -> ok(GoodsApi.wrap(levelsJson())));
         s.on("GET", "/v4/taoke/order", this::orders);
         s.on("*", "/v4/taoke/order/submit", this::submitOrder);
         s.on("GET", "/v4/taoke/chart/order", this::chartOrder);
@@ -62,11 +57,8 @@ final class UserApi {
         s.on("GET", "/v4/taoke/favourite", this::favourites);
         s.on("POST", "/v4/taoke/favourite", this::addFavourite);
         s.on("DELETE", "/v4/taoke/favourite/{id}", this::deleteFavourite);
-        s.on("GET", "/v4/taoke/history", this::history);
-        s.on("POST", "/v4/taoke/history", this::addHistory);
         s.on("GET", "/v4/system/notification", this::notifications);
         s.on("GET", "/v4/taoke/qrcode/template", this::templates);
-        s.on("GET", "/v4/taoke/qrcode/invite", this::templates);
         s.on("*", "/v4/system/feedback", this::feedback);
         s.on("GET", "/v4/wechat/payment/app", this::payment);
     }
@@ -79,7 +71,6 @@ final class UserApi {
         o.addProperty("credit2", money(num(u, "credit2")));
         o.add("level", pick(st.level(u), "level", "name", "logo", "is_group"));
         o.add("group", st.settings.get("group").deepCopy());
-        o.addProperty("is_oauth", str(u, "oauth").equals("true"));
         o.addProperty("friends_count", st.invitees(List.of(id(u))).size());
         return o;
     }
@@ -87,8 +78,6 @@ final class UserApi {
     private JsonObject loginData(JsonObject u) {
         JsonObject l = st.level(u), d = new JsonObject();
         d.addProperty("access_token", st.issueToken(u));
-        d.addProperty("token_type", "Bearer");
-        d.addProperty("expires_in", 2592000);
         d.addProperty("tag", "user_" + id(u));
         d.addProperty("group_tag", "level_" + str(l, "level"));
         for (String k : new String[]{"systemDeduct", "commissionRate", "nextCommissionRate"}) d.add(k, l.get(k));
@@ -173,10 +162,7 @@ final class UserApi {
         st.wxTokens.put(at, p);
         JsonObject o = new JsonObject();
         o.addProperty("access_token", at);
-        o.addProperty("expires_in", 7200);
-        o.addProperty("refresh_token", "wxrt-" + h);
         o.add("openid", p.get("openid"));
-        o.addProperty("scope", "snsapi_userinfo");
         o.add("unionid", p.get("unionid"));
         return o;
     }
@@ -191,10 +177,6 @@ final class UserApi {
         }
         JsonObject o = p.deepCopy();
         o.addProperty("sex", 1);
-        o.addProperty("province", "");
-        o.addProperty("city", "");
-        o.addProperty("country", "CN");
-        o.add("privilege", new JsonArray());
         return o;
     }
 
@@ -209,7 +191,7 @@ final class UserApi {
 
     private Object bindMobile(Req r) {
         JsonObject u = s.need(r);
-        String phone = r.s("phone").isEmpty() ? r.s("mobile") : r.s("phone");
+        String phone = r.s("phone");
         if (!phone.matches("1\\d{10}")) throw new ApiError(4000, "手机号格式不正确");
         JsonObject other = Store.find(st.users, o -> str(o, "phone").equals(phone) && o != u);
         if (other != null) throw new ApiError(4000, "该手机号已被绑定");
@@ -232,8 +214,7 @@ final class UserApi {
 
     private Object bindInviter(Req r) {
         JsonObject u = s.need(r);
-        String code = r.s("number").isEmpty() ? r.s("code") : r.s("number");
-        JsonObject inv = findByCode(code);
+        JsonObject inv = findByCode(r.s("number"));
         if (inv == null) throw new ApiError(4000, "邀请码不存在");
         if (!str(u, "inviter_id").isEmpty()) throw new ApiError(4000, "已绑定邀请人");
         if (inv == u || downline(u).contains(id(inv))) throw new ApiError(4000, "不能绑定自己或自己的下级");
@@ -276,17 +257,10 @@ final class UserApi {
     }
 
     private Object group(Req r) {
-        JsonObject u = s.need(r), d = new JsonObject();
+        JsonObject u = s.need(r), d = new JsonObject(), io = new JsonObject();
         JsonObject inv = str(u, "inviter_id").isEmpty() ? null : st.user((int) num(u, "inviter_id"));
-        JsonObject io = inv == null ? new JsonObject() : pick(inv, "id", "nickname", "headimgurl", "invite_code");
-        if (inv == null) io.addProperty("nickname", "");
-        else io.addProperty("phone", str(inv, "phone"));
+        io.addProperty("nickname", inv == null ? "" : str(inv, "nickname"));
         d.add("inviter", io);
-        d.add("group", st.settings.get("group").deepCopy());
-        List<JsonObject> direct = st.invitees(List.of(id(u)));
-        d.addProperty("direct_count", direct.size());
-        d.addProperty("indirect_count", st.invitees(Store.ids(direct)).size());
-        d.addProperty("total", downline(u).size());
         return ok(d);
     }
 
@@ -377,7 +351,7 @@ final class UserApi {
 
     private Object submitOrder(Req r) {
         JsonObject u = s.need(r);
-        String tid = r.s("trade_parent_id").isEmpty() ? r.s("ordernum") : r.s("trade_parent_id");
+        String tid = r.s("trade_parent_id");
         JsonObject o = tid.isEmpty() ? null : Store.find(st.orders, x -> str(x, "trade_parent_id").equals(tid) || str(x, "ordernum").equals(tid));
         if (o == null) throw new ApiError(4000, "订单不存在，请稍后再试");
         if (!str(o, "user_id").isEmpty()) throw new ApiError(4000, num(o, "user_id") == id(u) ? "订单已提交" : "订单已被他人认领");
@@ -432,7 +406,7 @@ final class UserApi {
         return ok(Store.page(rows, r, w -> pick(w, "id", "money", "credit_type", "status", "created_at", "updated_at")));
     }
 
-    // ---- favourites and history ----
+    // ---- favourites ----
     private Object favourites(Req r) {
         JsonObject u = s.need(r);
         List<JsonObject> rows = new ArrayList<>();
@@ -480,33 +454,7 @@ final class UserApi {
         return StubServer.env(1001, "已取消收藏", new JsonObject());
     }
 
-    private Object history(Req r) {
-        JsonObject u = s.need(r);
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject h : st.history) if (num(h, "user_id") == id(u)) rows.add(h);
-        Collections.reverse(rows);
-        return ok(Store.page(rows, r, h -> {
-            JsonObject g = Store.find(st.goods, o -> str(o, "item_id").equals(str(h, "item_id")));
-            JsonObject o = pick(g, "id", "item_id", "type", "shop_type", "title", "pic_url", "price", "final_price", "coupon_price", "volume", "commission_rate");
-            o.addProperty("finalCommission", st.commission(g, u));
-            o.add("viewed_at", h.get("updated_at"));
-            return o;
-        }));
-    }
-
-    private Object addHistory(Req r) {
-        JsonObject u = s.need(r);
-        if (Store.find(st.goods, o -> str(o, "item_id").equals(r.s("item_id"))) == null) throw new ApiError(4000, "未找到该商品");
-        st.history.removeIf(h -> num(h, "user_id") == id(u) && str(h, "item_id").equals(r.s("item_id")));
-        JsonObject h = new JsonObject();
-        h.addProperty("user_id", id(u));
-        h.addProperty("item_id", r.s("item_id"));
-        touch(h, true);
-        st.history.add(h);
-        return ok(new JsonObject());
-    }
-
-    // ---- messages, invite posters, feedback, levels ----
+    // ---- messages, invite posters, feedback ----
     private Object notifications(Req r) {
         List<JsonObject> rows = Store.filter(st.notifications, r, Store.search(r, "type"));
         Store.order(rows, r, "id", true);
@@ -523,28 +471,14 @@ final class UserApi {
     }
 
     private Object feedback(Req r) {
-        JsonObject u = s.need(r);
-        String text = r.s("content").isEmpty() ? r.s("message") : r.s("content");
-        if (text.isEmpty()) throw new ApiError(4000, "请填写反馈内容");
-        JsonObject f = new JsonObject();
-        f.addProperty("id", st.feedback.size() + 1);
-        f.addProperty("user_id", id(u));
-        f.addProperty("content", text);
-        f.addProperty("contact", r.s("contact"));
-        touch(f, true);
-        st.feedback.add(f);
-        return StubServer.env(1001, "感谢您的反馈", pick(f, "id", "created_at"));
-    }
-
-    private JsonArray levelsJson() {
-        JsonArray a = new JsonArray();
-        for (JsonObject l : st.levels) a.add(pick(l, "level", "name", "logo", "is_group", "commissionRate"));
-        return a;
+        s.need(r);
+        if (r.s("content").isEmpty()) throw new ApiError(4000, "请填写反馈内容");
+        return StubServer.env(1001, "感谢您的反馈", new JsonObject());
     }
 
     // ---- WeChat payment: a signed request for the WeChat app; no money moves ----
     private Object payment(Req r) {
-        JsonObject u = s.need(r);
+        s.need(r);
         JsonObject pkg = Store.find(st.vipPackages, o -> str(o, "id").equals(r.s("entity_id")));
         if (pkg == null) throw new ApiError(4000, "套餐不存在");
         Map<String, String> f = new TreeMap<>();
@@ -561,15 +495,6 @@ final class UserApi {
             byte[] md5 = MessageDigest.getInstance("MD5").digest(b.toString().getBytes(StandardCharsets.UTF_8));
             f.put("sign", String.format("%032X", new BigInteger(1, md5)));
         } catch (Exception e) { throw new IllegalStateException(e); }
-        JsonObject pay = new JsonObject();
-        pay.addProperty("id", st.payments.size() + 1);
-        pay.addProperty("user_id", id(u));
-        pay.addProperty("entity_id", id(pkg));
-        pay.addProperty("pay_type", r.s("pay_type"));
-        pay.addProperty("amount", str(pkg, "price"));
-        pay.addProperty("prepayid", f.get("prepayid"));
-        pay.addProperty("status", 0);
-        st.payments.add(pay);
         JsonObject d = new JsonObject();
         for (Map.Entry<String, String> e : f.entrySet()) d.addProperty(e.getKey(), e.getValue());
         return ok(d);

@@ -8,7 +8,7 @@ PASS=${2:-changeit}
 HOSTS="api.shop.example shopapi.example api.example api.store.example api.shop-backend.example shop-api.example
  api.coupon-host.example api.coupon.example api.app-host.example youpin.iwxapp.com img.shop.example
  h5.shop.example h5.app-host.example h5.app.example api.weixin.qq.com acs.m.taobao.com mdetail.tmall.com
- shop.m.taobao.com mo.m.taobao.com h5.m.taobao.com api.easytbk.com api.fenxianglife.com"
+ shop.m.taobao.com mo.m.taobao.com api.easytbk.com"
 HOSTS=$(echo $HOSTS)
 LINE="127.0.0.1 localhost $HOSTS"
 mkdir -p "$OUT"

@@ -19,26 +19,7 @@ public class EasyRecyclerView extends FrameLayout {
         public void onChanged() {
             swipeToRefresh.setRefreshing(false);
         }
-
-        @Override
-        public void onItemRangeChanged(int positionStart, int itemCount) {
-            swipeToRefresh.setRefreshing(false);
-        }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            swipeToRefresh.setRefreshing(false);
-        }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            swipeToRefresh.setRefreshing(false);
-        }
     };
-
-    public EasyRecyclerView(Context context) {
-        this(context, null);
-    }
 
     public EasyRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,10 +33,6 @@ public class EasyRecyclerView extends FrameLayout {
 
     public void setLayoutManager(RecyclerView.LayoutManager manager) {
         recyclerView.setLayoutManager(manager);
-    }
-
-    public RecyclerView.LayoutManager getLayoutManager() {
-        return recyclerView.getLayoutManager();
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {

@@ -28,7 +28,6 @@ public class Banner extends FrameLayout {
     private final List<Object> images = new ArrayList<>();
     private ImageLoader imageLoader;
     private ViewPager.OnPageChangeListener pageChangeListener;
-    private int bannerStyle = BannerConfig.NOT_INDICATOR;
     private boolean autoPlay = true;
     private int delayTime = 2000;
     private int currentItem;
@@ -43,10 +42,6 @@ public class Banner extends FrameLayout {
             }
         }
     };
-
-    public Banner(Context context) {
-        this(context, null);
-    }
 
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -75,7 +70,6 @@ public class Banner extends FrameLayout {
 
     /** Only BannerConfig.NOT_INDICATOR is known: no indicator is drawn. */
     public Banner setBannerStyle(int bannerStyle) {
-        this.bannerStyle = bannerStyle;
         return this;
     }
 
@@ -166,7 +160,7 @@ public class Banner extends FrameLayout {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ImageView view = imageLoader != null ? imageLoader.createImageView(getContext()) : new ImageView(getContext());
+            ImageView view = new ImageView(getContext());
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));

@@ -6,7 +6,6 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.support.v4.view.PagerAdapter;
@@ -24,19 +23,14 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Tabs are TextViews in a LinearLayout strip inside a HorizontalScrollView; the selected one is
- * drawn in the selected text colour with an indicator line under it. Optional XML attributes,
- * read by name: tabMode (fixed|scrollable), tabIndicatorColor, tabSelectedTextColor, tabTextColor.
+ * Tabs are TextViews of equal width in a LinearLayout strip inside a HorizontalScrollView; the
+ * selected one is drawn in the selected text colour with an indicator line under it.
  */
 public class TabLayout extends HorizontalScrollView {
-    public static final int MODE_SCROLLABLE = 0;
-    public static final int MODE_FIXED = 1;
-
     private final ArrayList<Tab> mTabs = new ArrayList<>();
     private Tab mSelectedTab;
     private final SlidingTabStrip mTabStrip;
     private final ArrayList<BaseOnTabSelectedListener> mSelectedListeners = new ArrayList<>();
-    private BaseOnTabSelectedListener mSelectedListener;
 
     private ViewPager mViewPager;
     private PagerAdapter mPagerAdapter;
@@ -44,21 +38,14 @@ public class TabLayout extends HorizontalScrollView {
     private TabLayoutOnPageChangeListener mPageChangeListener;
     private BaseOnTabSelectedListener mCurrentVpSelectedListener;
 
-    private int mMode = MODE_FIXED;
-    private ColorStateList mTabTextColors;
+    private final ColorStateList mTabTextColors;
     private final int mTabPaddingH;
-    private final int mScrollableMinWidth;
-
-    public TabLayout(Context context) {
-        this(context, null);
-    }
 
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
         float density = context.getResources().getDisplayMetrics().density;
         mTabPaddingH = (int) (12 * density);
-        mScrollableMinWidth = (int) (72 * density);
         mTabStrip = new SlidingTabStrip(context, (int) (2 * density));
         super.addView(mTabStrip, 0, new HorizontalScrollView.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -66,26 +53,10 @@ public class TabLayout extends HorizontalScrollView {
         int normal = 0xFF757575;
         int selected = 0xFF212121;
         int indicator = themeColor(context, android.R.attr.colorAccent, 0xFFFF4081);
-        if (attrs != null) {
-            for (int i = 0; i < attrs.getAttributeCount(); i++) {
-                String name = attrs.getAttributeName(i);
-                if ("tabMode".equals(name)) {
-                    String v = attrs.getAttributeValue(i);
-                    mMode = "scrollable".equals(v) ? MODE_SCROLLABLE : "fixed".equals(v) ? MODE_FIXED
-                            : attrs.getAttributeIntValue(i, MODE_FIXED);
-                } else if ("tabIndicatorColor".equals(name)) {
-                    indicator = attrColor(context, attrs, i, indicator);
-                } else if ("tabSelectedTextColor".equals(name)) {
-                    selected = attrColor(context, attrs, i, selected);
-                } else if ("tabTextColor".equals(name)) {
-                    normal = attrColor(context, attrs, i, normal);
-                }
-            }
-        }
         mTabTextColors = new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
                 new int[]{selected, normal});
         mTabStrip.setIndicatorColor(indicator);
-        applyModeAndGravity();
+        setFillViewport(true);
     }
 
     private static int themeColor(Context context, int attr, int fallback) {
@@ -94,18 +65,6 @@ public class TabLayout extends HorizontalScrollView {
             return a.getColor(0, fallback);
         } finally {
             a.recycle();
-        }
-    }
-
-    private static int attrColor(Context context, AttributeSet attrs, int index, int fallback) {
-        try {
-            int res = attrs.getAttributeResourceValue(index, 0);
-            if (res != 0) {
-                return context.getColor(res);
-            }
-            return Color.parseColor(attrs.getAttributeValue(index));
-        } catch (RuntimeException e) {
-            return fallback;
         }
     }
 
@@ -123,19 +82,12 @@ public class TabLayout extends HorizontalScrollView {
     }
 
     public void addTab(Tab tab, boolean setSelected) {
-        addTab(tab, mTabs.size(), setSelected);
-    }
-
-    public void addTab(Tab tab, int position, boolean setSelected) {
         if (tab.mParent != this) {
             throw new IllegalArgumentException("Tab belongs to a different TabLayout.");
         }
-        tab.mPosition = position;
-        mTabs.add(position, tab);
-        for (int i = position + 1; i < mTabs.size(); i++) {
-            mTabs.get(i).mPosition = i;
-        }
-        mTabStrip.addView(tab.mView, position, tabViewParams());
+        tab.mPosition = mTabs.size();
+        mTabs.add(tab);
+        mTabStrip.addView(tab.mView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         if (setSelected) {
             tab.select();
         }
@@ -162,33 +114,6 @@ public class TabLayout extends HorizontalScrollView {
         return mSelectedTab != null ? mSelectedTab.getPosition() : -1;
     }
 
-    public void setTabMode(int mode) {
-        if (mode != mMode) {
-            mMode = mode;
-            applyModeAndGravity();
-        }
-    }
-
-    public int getTabMode() {
-        return mMode;
-    }
-
-    private LinearLayout.LayoutParams tabViewParams() {
-        if (mMode == MODE_FIXED) {
-            return new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
-        }
-        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    }
-
-    private void applyModeAndGravity() {
-        setFillViewport(mMode == MODE_FIXED);
-        for (int i = 0; i < mTabStrip.getChildCount(); i++) {
-            View v = mTabStrip.getChildAt(i);
-            v.setLayoutParams(tabViewParams());
-            v.setMinimumWidth(mMode == MODE_SCROLLABLE ? mScrollableMinWidth : 0);
-        }
-    }
-
     private TextView createTabView(final Tab tab) {
         TextView view = new TextView(getContext());
         view.setGravity(Gravity.CENTER);
@@ -198,7 +123,6 @@ public class TabLayout extends HorizontalScrollView {
         view.setTypeface(Typeface.DEFAULT_BOLD);
         view.setTextColor(mTabTextColors);
         view.setPadding(mTabPaddingH, 0, mTabPaddingH, 0);
-        view.setMinimumWidth(mMode == MODE_SCROLLABLE ? mScrollableMinWidth : 0);
         view.setClickable(true);
         view.setOnClickListener(v -> tab.select());
         return view;
@@ -214,21 +138,6 @@ public class TabLayout extends HorizontalScrollView {
 
     public void removeOnTabSelectedListener(BaseOnTabSelectedListener listener) {
         mSelectedListeners.remove(listener);
-    }
-
-    public void clearOnTabSelectedListeners() {
-        mSelectedListeners.clear();
-    }
-
-    @Deprecated
-    public void setOnTabSelectedListener(BaseOnTabSelectedListener listener) {
-        if (mSelectedListener != null) {
-            removeOnTabSelectedListener(mSelectedListener);
-        }
-        mSelectedListener = listener;
-        if (listener != null) {
-            addOnTabSelectedListener(listener);
-        }
     }
 
     void selectTab(Tab tab) {
@@ -403,10 +312,6 @@ public class TabLayout extends HorizontalScrollView {
                 throw new IllegalArgumentException("Tab not attached to a TabLayout");
             }
             mParent.selectTab(this);
-        }
-
-        public boolean isSelected() {
-            return mParent != null && mParent.getSelectedTabPosition() == mPosition;
         }
     }
 

@@ -90,20 +90,6 @@ public class ViewPager extends ViewGroup {
         void onPageScrollStateChanged(int state);
     }
 
-    public static class SimpleOnPageChangeListener implements OnPageChangeListener {
-        @Override
-        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        }
-
-        @Override
-        public void onPageSelected(int position) {
-        }
-
-        @Override
-        public void onPageScrollStateChanged(int state) {
-        }
-    }
-
     public interface PageTransformer {
         void transformPage(View page, float position);
     }
@@ -270,20 +256,12 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    public int getOffscreenPageLimit() {
-        return mOffscreenPageLimit;
-    }
-
     public void setPageMargin(int marginPixels) {
         mPageMargin = marginPixels;
         if (!mFirstLayout) {
             scrollTo(mCurItem * pageStride(), 0);
         }
         requestLayout();
-    }
-
-    public int getPageMargin() {
-        return mPageMargin;
     }
 
     public void setPageTransformer(boolean reverseDrawingOrder, PageTransformer transformer) {
@@ -308,10 +286,6 @@ public class ViewPager extends ViewGroup {
 
     public void removeOnPageChangeListener(OnPageChangeListener listener) {
         mOnPageChangeListeners.remove(listener);
-    }
-
-    public void clearOnPageChangeListeners() {
-        mOnPageChangeListeners.clear();
     }
 
     private List<OnPageChangeListener> listeners() {

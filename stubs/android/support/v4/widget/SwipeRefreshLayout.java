@@ -2,8 +2,6 @@
 package android.support.v4.widget;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -30,11 +28,7 @@ public class SwipeRefreshLayout extends ViewGroup {
     private float mPull;
 
     public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
-    public SwipeRefreshLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         float density = context.getResources().getDisplayMetrics().density;
         mSpinnerSize = (int) (40 * density);
@@ -54,10 +48,6 @@ public class SwipeRefreshLayout extends ViewGroup {
         mListener = listener;
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     public void setRefreshing(boolean refreshing) {
         setRefreshing(refreshing, false);
     }
@@ -70,20 +60,6 @@ public class SwipeRefreshLayout extends ViewGroup {
         if (refreshing && notify && mListener != null) {
             mListener.onRefresh();
         }
-    }
-
-    public void setColorSchemeColors(int... colors) {
-        if (colors.length > 0) {
-            mSpinner.setIndeterminateTintList(ColorStateList.valueOf(colors[0]));
-        }
-    }
-
-    public void setColorSchemeResources(int... colorResIds) {
-        int[] colors = new int[colorResIds.length];
-        for (int i = 0; i < colorResIds.length; i++) {
-            colors[i] = getContext().getColor(colorResIds[i]);
-        }
-        setColorSchemeColors(colors);
     }
 
     private View target() {

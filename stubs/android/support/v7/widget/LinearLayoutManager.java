@@ -50,30 +50,12 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         }
     }
 
-    @Override
-    public boolean canScrollHorizontally() {
-        return mOrientation == HORIZONTAL;
-    }
-
-    @Override
-    public boolean canScrollVertically() {
-        return mOrientation == VERTICAL;
-    }
-
     public int findFirstVisibleItemPosition() {
-        return mRecyclerView == null ? RecyclerView.NO_POSITION : mRecyclerView.findFirstVisible(false);
+        return mRecyclerView == null ? RecyclerView.NO_POSITION : mRecyclerView.findFirstVisible();
     }
 
     public int findLastVisibleItemPosition() {
-        return mRecyclerView == null ? RecyclerView.NO_POSITION : mRecyclerView.findLastVisible(false);
-    }
-
-    public int findFirstCompletelyVisibleItemPosition() {
-        return mRecyclerView == null ? RecyclerView.NO_POSITION : mRecyclerView.findFirstVisible(true);
-    }
-
-    public int findLastCompletelyVisibleItemPosition() {
-        return mRecyclerView == null ? RecyclerView.NO_POSITION : mRecyclerView.findLastVisible(true);
+        return mRecyclerView == null ? RecyclerView.NO_POSITION : mRecyclerView.findLastVisible();
     }
 
     @Override

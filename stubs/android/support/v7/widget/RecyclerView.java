@@ -13,7 +13,6 @@ import android.view.ViewParent;
 import android.widget.OverScroller;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,13 +22,12 @@ import java.util.Map;
  * GridLayoutManager) along the layout manager's orientation. Only the rows that reach into the
  * viewport are bound and attached, in adapter order; rows leaving it go back to a per-view-type
  * pool and are rebound when reused. Any adapter notification rebinds the attached rows on the next
- * layout. Touch drags and flings scroll the rows; scroll listeners hear every scroll.
+ * layout. Touch drags and flings scroll the rows.
  */
 public class RecyclerView extends ViewGroup {
     public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
     public static final int NO_POSITION = -1;
-    public static final long NO_ID = -1;
     public static final int INVALID_TYPE = -1;
     public static final int SCROLL_STATE_IDLE = 0;
     public static final int SCROLL_STATE_DRAGGING = 1;
@@ -40,7 +38,6 @@ public class RecyclerView extends ViewGroup {
     private Adapter mAdapter;
     private LayoutManager mLayout;
     private boolean mHasFixedSize;
-    private final List<OnScrollListener> mScrollListeners = new ArrayList<>();
     private final SparseArray<ArrayList<ViewHolder>> mPool = new SparseArray<>();
     private final AdapterDataObserver mObserver = new AdapterDataObserver() {
         @Override
@@ -48,26 +45,6 @@ public class RecyclerView extends ViewGroup {
             mDataDirty = true;
             requestLayout();
             invalidate();
-        }
-
-        @Override
-        public void onItemRangeChanged(int positionStart, int itemCount) {
-            onChanged();
-        }
-
-        @Override
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-            onChanged();
-        }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            onChanged();
-        }
-
-        @Override
-        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            onChanged();
         }
     };
 
@@ -84,9 +61,6 @@ public class RecyclerView extends ViewGroup {
     private int mMainMode;
     private int mCrossSize;
     private int mCrossMode;
-
-    private int mLastFirst = NO_POSITION;
-    private int mLastLast = NO_POSITION;
 
     private int mScrollState = SCROLL_STATE_IDLE;
     private final int mTouchSlop;
@@ -110,11 +84,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     public RecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         ViewConfiguration vc = ViewConfiguration.get(context);
         mTouchSlop = vc.getScaledTouchSlop();
         mMinFling = vc.getScaledMinimumFlingVelocity();
@@ -126,29 +96,12 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /** app:layoutManager (LinearLayoutManager / GridLayoutManager), with android:orientation, app:spanCount, app:reverseLayout. */
+    /** app:layoutManager (LinearLayoutManager, vertical). */
     private void createLayoutManagerFromXml(Context context, AttributeSet attrs) {
         String name = null;
-        int orientation = VERTICAL;
-        int spanCount = 1;
-        boolean reverse = false;
         for (int i = 0; i < attrs.getAttributeCount(); i++) {
-            String attr = attrs.getAttributeName(i);
-            if ("layoutManager".equals(attr)) {
+            if ("layoutManager".equals(attrs.getAttributeName(i))) {
                 name = attrs.getAttributeValue(i);
-            } else if ("orientation".equals(attr)) {
-                String v = attrs.getAttributeValue(i);
-                if ("horizontal".equals(v)) {
-                    orientation = HORIZONTAL;
-                } else if ("vertical".equals(v)) {
-                    orientation = VERTICAL;
-                } else {
-                    orientation = attrs.getAttributeIntValue(i, VERTICAL);
-                }
-            } else if ("spanCount".equals(attr)) {
-                spanCount = attrs.getAttributeIntValue(i, 1);
-            } else if ("reverseLayout".equals(attr)) {
-                reverse = attrs.getAttributeBooleanValue(i, false);
             }
         }
         if (name == null) {
@@ -157,10 +110,8 @@ public class RecyclerView extends ViewGroup {
         if (name == null) {
             return;
         }
-        if (name.endsWith("GridLayoutManager")) {
-            setLayoutManager(new GridLayoutManager(context, Math.max(1, spanCount), orientation, reverse));
-        } else if (name.endsWith("LinearLayoutManager")) {
-            setLayoutManager(new LinearLayoutManager(context, orientation, reverse));
+        if (name.endsWith("LinearLayoutManager")) {
+            setLayoutManager(new LinearLayoutManager(context));
         } else {
             throw new IllegalStateException("Unsupported layoutManager " + name);
         }
@@ -171,14 +122,12 @@ public class RecyclerView extends ViewGroup {
     public void setAdapter(Adapter adapter) {
         if (mAdapter != null) {
             mAdapter.unregisterAdapterDataObserver(mObserver);
-            mAdapter.onDetachedFromRecyclerView(this);
         }
         removeAllRows(false);
         mPool.clear();
         mAdapter = adapter;
         if (adapter != null) {
             adapter.registerAdapterDataObserver(mObserver);
-            adapter.onAttachedToRecyclerView(this);
         }
         mAnchorRow = 0;
         mAnchorOffset = 0;
@@ -220,26 +169,6 @@ public class RecyclerView extends ViewGroup {
         mHasFixedSize = hasFixedSize;
     }
 
-    public boolean hasFixedSize() {
-        return mHasFixedSize;
-    }
-
-    public void addOnScrollListener(OnScrollListener listener) {
-        mScrollListeners.add(listener);
-    }
-
-    public void removeOnScrollListener(OnScrollListener listener) {
-        mScrollListeners.remove(listener);
-    }
-
-    public void clearOnScrollListeners() {
-        mScrollListeners.clear();
-    }
-
-    public int getScrollState() {
-        return mScrollState;
-    }
-
     public void scrollToPosition(int position) {
         if (mLayout == null || mAdapter == null) {
             return;
@@ -255,28 +184,6 @@ public class RecyclerView extends ViewGroup {
     public void stopScroll() {
         mScroller.abortAnimation();
         setScrollState(SCROLL_STATE_IDLE);
-    }
-
-    public ViewHolder getChildViewHolder(View child) {
-        ViewGroup.LayoutParams lp = child.getLayoutParams();
-        return lp instanceof LayoutParams ? ((LayoutParams) lp).mViewHolder : null;
-    }
-
-    public int getChildAdapterPosition(View child) {
-        ViewHolder holder = getChildViewHolder(child);
-        return holder == null ? NO_POSITION : holder.getAdapterPosition();
-    }
-
-    public int getChildLayoutPosition(View child) {
-        ViewHolder holder = getChildViewHolder(child);
-        return holder == null ? NO_POSITION : holder.getLayoutPosition();
-    }
-
-    /** Called after every scroll, before the listeners. */
-    public void onScrolled(int dx, int dy) {
-    }
-
-    public void onScrollStateChanged(int state) {
     }
 
     @Override
@@ -296,11 +203,6 @@ public class RecyclerView extends ViewGroup {
         int real = reverse ? -consumed : consumed;
         if (real != 0) {
             invalidate();
-            if (isVertical()) {
-                dispatchOnScrolled(0, real);
-            } else {
-                dispatchOnScrolled(real, 0);
-            }
         }
         return real;
     }
@@ -434,13 +336,6 @@ public class RecyclerView extends ViewGroup {
         mCrossMode = MeasureSpec.EXACTLY;
         mCrossSize = Math.max(0, vertical ? w : h);
         layoutRows();
-        int first = findFirstVisible(false);
-        int last = findLastVisible(false);
-        if (first != mLastFirst || last != mLastLast) {
-            mLastFirst = first;
-            mLastLast = last;
-            dispatchOnScrolled(0, 0);
-        }
     }
 
     private void computeRows() {
@@ -448,14 +343,8 @@ public class RecyclerView extends ViewGroup {
         int spanCount = mLayout == null ? 1 : Math.max(1, mLayout.layoutSpanCount());
         int[] starts = new int[Math.max(1, count)];
         int rows = 0;
-        int used = spanCount;
-        for (int pos = 0; pos < count; pos++) {
-            int span = Math.min(spanCount, Math.max(1, mLayout.layoutSpanSize(pos)));
-            if (used + span > spanCount) {
-                starts[rows++] = pos;
-                used = 0;
-            }
-            used += span;
+        for (int pos = 0; pos < count; pos += spanCount) {
+            starts[rows++] = pos;
         }
         mRowStarts = starts;
         mRowCount = rows;
@@ -529,9 +418,6 @@ public class RecyclerView extends ViewGroup {
     }
 
     private void recycle(ViewHolder h) {
-        if (mAdapter != null) {
-            mAdapter.onViewRecycled(h);
-        }
         ArrayList<ViewHolder> list = mPool.get(h.mItemViewType);
         if (list == null) {
             list = new ArrayList<>();
@@ -586,7 +472,6 @@ public class RecyclerView extends ViewGroup {
             } else {
                 lp = (LayoutParams) generateLayoutParams(p);
             }
-            lp.mViewHolder = h;
             if (h.mDetached) {
                 h.mDetached = false;
                 attachViewToParent(v, childIndex++, lp);
@@ -596,14 +481,13 @@ public class RecyclerView extends ViewGroup {
                 }
                 addViewInLayout(v, childIndex++, lp, true);
             }
-            int span = spanCount == 1 ? 1 : Math.min(spanCount, Math.max(1, mLayout.layoutSpanSize(h.mPosition)));
-            measureItem(v, lp, spanCount, span);
+            measureItem(v, lp, spanCount);
         }
     }
 
-    private void measureItem(View v, LayoutParams lp, int spanCount, int span) {
+    private void measureItem(View v, LayoutParams lp, int spanCount) {
         boolean vertical = isVertical();
-        int crossAvail = spanCount == 1 ? mCrossSize : mCrossSize * span / spanCount;
+        int crossAvail = spanCount == 1 ? mCrossSize : mCrossSize / spanCount;
         int crossMode = spanCount == 1 ? mCrossMode : (mCrossMode == MeasureSpec.UNSPECIFIED ? MeasureSpec.UNSPECIFIED : MeasureSpec.EXACTLY);
         int hMargins = lp.leftMargin + lp.rightMargin;
         int vMargins = lp.topMargin + lp.bottomMargin;
@@ -664,14 +548,7 @@ public class RecyclerView extends ViewGroup {
         if (spanCount == 1) {
             return 0;
         }
-        int spans = 0;
-        for (ViewHolder h : row.holders) {
-            if (h == holder) {
-                break;
-            }
-            spans += Math.min(spanCount, Math.max(1, mLayout.layoutSpanSize(h.mPosition)));
-        }
-        return mCrossSize * spans / spanCount;
+        return mCrossSize * row.holders.indexOf(holder) / spanCount;
     }
 
     private int rowSize(Row row) {
@@ -802,10 +679,10 @@ public class RecyclerView extends ViewGroup {
 
     // ---------------------------------------------------------------- visible items (for the layout managers)
 
-    int findFirstVisible(boolean completely) {
+    int findFirstVisible() {
         for (Row row : mRows) {
             for (ViewHolder h : row.holders) {
-                if (isVisible(row, h, completely)) {
+                if (isVisible(row, h)) {
                     return h.mPosition;
                 }
             }
@@ -813,12 +690,12 @@ public class RecyclerView extends ViewGroup {
         return NO_POSITION;
     }
 
-    int findLastVisible(boolean completely) {
+    int findLastVisible() {
         for (int r = mRows.size() - 1; r >= 0; r--) {
             Row row = mRows.get(r);
             for (int i = row.holders.size() - 1; i >= 0; i--) {
                 ViewHolder h = row.holders.get(i);
-                if (isVisible(row, h, completely)) {
+                if (isVisible(row, h)) {
                     return h.mPosition;
                 }
             }
@@ -826,23 +703,9 @@ public class RecyclerView extends ViewGroup {
         return NO_POSITION;
     }
 
-    private boolean isVisible(Row row, ViewHolder h, boolean completely) {
+    private boolean isVisible(Row row, ViewHolder h) {
         int end = row.start + mainExtent(h.itemView);
-        if (completely) {
-            return row.start >= 0 && end <= mMainSize;
-        }
         return end > 0 && row.start < mMainSize;
-    }
-
-    View findViewByPosition(int position) {
-        for (Row row : mRows) {
-            for (ViewHolder h : row.holders) {
-                if (h.mPosition == position) {
-                    return h.itemView;
-                }
-            }
-        }
-        return null;
     }
 
     // ---------------------------------------------------------------- scrolling by touch
@@ -852,17 +715,6 @@ public class RecyclerView extends ViewGroup {
             return;
         }
         mScrollState = state;
-        onScrollStateChanged(state);
-        for (OnScrollListener l : new ArrayList<>(mScrollListeners)) {
-            l.onScrollStateChanged(this, state);
-        }
-    }
-
-    private void dispatchOnScrolled(int dx, int dy) {
-        onScrolled(dx, dy);
-        for (OnScrollListener l : new ArrayList<>(mScrollListeners)) {
-            l.onScrolled(this, dx, dy);
-        }
     }
 
     private float mainCoord(MotionEvent e) {
@@ -1018,8 +870,6 @@ public class RecyclerView extends ViewGroup {
     // ---------------------------------------------------------------- nested types
 
     public static class LayoutParams extends MarginLayoutParams {
-        ViewHolder mViewHolder;
-
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
         }
@@ -1039,17 +889,9 @@ public class RecyclerView extends ViewGroup {
         public LayoutParams(LayoutParams source) {
             super((ViewGroup.LayoutParams) source);
         }
-
-        public int getViewAdapterPosition() {
-            return mViewHolder == null ? NO_POSITION : mViewHolder.getAdapterPosition();
-        }
-
-        public int getViewLayoutPosition() {
-            return mViewHolder == null ? NO_POSITION : mViewHolder.getLayoutPosition();
-        }
     }
 
-    /** The layout work is done by the RecyclerView; a layout manager gives orientation, direction and spans. */
+    /** The layout work is done by the RecyclerView; a layout manager gives orientation, direction and span count. */
     public abstract static class LayoutManager {
         RecyclerView mRecyclerView;
 
@@ -1067,48 +909,9 @@ public class RecyclerView extends ViewGroup {
             return 1;
         }
 
-        int layoutSpanSize(int position) {
-            return 1;
-        }
-
-        public boolean canScrollHorizontally() {
-            return false;
-        }
-
-        public boolean canScrollVertically() {
-            return false;
-        }
-
         public void requestLayout() {
             if (mRecyclerView != null) {
                 mRecyclerView.requestLayout();
-            }
-        }
-
-        public int getChildCount() {
-            return mRecyclerView == null ? 0 : mRecyclerView.getChildCount();
-        }
-
-        public View getChildAt(int index) {
-            return mRecyclerView == null ? null : mRecyclerView.getChildAt(index);
-        }
-
-        public int getItemCount() {
-            Adapter a = mRecyclerView == null ? null : mRecyclerView.getAdapter();
-            return a == null ? 0 : a.getItemCount();
-        }
-
-        public int getPosition(View view) {
-            return ((LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
-        }
-
-        public View findViewByPosition(int position) {
-            return mRecyclerView == null ? null : mRecyclerView.findViewByPosition(position);
-        }
-
-        public void scrollToPosition(int position) {
-            if (mRecyclerView != null) {
-                mRecyclerView.scrollToPosition(position);
             }
         }
     }
@@ -1117,7 +920,6 @@ public class RecyclerView extends ViewGroup {
         public final View itemView;
         int mPosition = NO_POSITION;
         int mItemViewType = INVALID_TYPE;
-        long mItemId = NO_ID;
         RecyclerView mOwnerRecyclerView;
         boolean mDetached;
 
@@ -1132,57 +934,22 @@ public class RecyclerView extends ViewGroup {
             return mOwnerRecyclerView == null ? NO_POSITION : mPosition;
         }
 
-        public final int getLayoutPosition() {
-            return mPosition;
-        }
-
-        @Deprecated
-        public final int getPosition() {
-            return mPosition;
-        }
-
         public final int getItemViewType() {
             return mItemViewType;
-        }
-
-        public final long getItemId() {
-            return mItemId;
-        }
-
-        @Override
-        public String toString() {
-            return "ViewHolder{" + Integer.toHexString(hashCode()) + " position=" + mPosition + " type=" + mItemViewType + "}";
         }
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
         private final ArrayList<AdapterDataObserver> mObservers = new ArrayList<>();
-        private boolean mHasStableIds;
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
         public abstract void onBindViewHolder(VH holder, int position);
 
-        public void onBindViewHolder(VH holder, int position, List<Object> payloads) {
-            onBindViewHolder(holder, position);
-        }
-
         public abstract int getItemCount();
 
         public int getItemViewType(int position) {
             return 0;
-        }
-
-        public long getItemId(int position) {
-            return NO_ID;
-        }
-
-        public void setHasStableIds(boolean hasStableIds) {
-            mHasStableIds = hasStableIds;
-        }
-
-        public final boolean hasStableIds() {
-            return mHasStableIds;
         }
 
         public final VH createViewHolder(ViewGroup parent, int viewType) {
@@ -1193,23 +960,7 @@ public class RecyclerView extends ViewGroup {
 
         public final void bindViewHolder(VH holder, int position) {
             holder.mPosition = position;
-            if (mHasStableIds) {
-                holder.mItemId = getItemId(position);
-            }
-            onBindViewHolder(holder, position, Collections.emptyList());
-        }
-
-        public void onViewRecycled(VH holder) {
-        }
-
-        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        }
-
-        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-        }
-
-        public final boolean hasObservers() {
-            return !mObservers.isEmpty();
+            onBindViewHolder(holder, position);
         }
 
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
@@ -1232,80 +983,10 @@ public class RecyclerView extends ViewGroup {
                 o.onChanged();
             }
         }
-
-        public final void notifyItemChanged(int position) {
-            notifyItemRangeChanged(position, 1);
-        }
-
-        public final void notifyItemChanged(int position, Object payload) {
-            notifyItemRangeChanged(position, 1, payload);
-        }
-
-        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
-            for (AdapterDataObserver o : observers()) {
-                o.onItemRangeChanged(positionStart, itemCount);
-            }
-        }
-
-        public final void notifyItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            for (AdapterDataObserver o : observers()) {
-                o.onItemRangeChanged(positionStart, itemCount, payload);
-            }
-        }
-
-        public final void notifyItemInserted(int position) {
-            notifyItemRangeInserted(position, 1);
-        }
-
-        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
-            for (AdapterDataObserver o : observers()) {
-                o.onItemRangeInserted(positionStart, itemCount);
-            }
-        }
-
-        public final void notifyItemRemoved(int position) {
-            notifyItemRangeRemoved(position, 1);
-        }
-
-        public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
-            for (AdapterDataObserver o : observers()) {
-                o.onItemRangeRemoved(positionStart, itemCount);
-            }
-        }
-
-        public final void notifyItemMoved(int fromPosition, int toPosition) {
-            for (AdapterDataObserver o : observers()) {
-                o.onItemRangeMoved(fromPosition, toPosition, 1);
-            }
-        }
     }
 
     public abstract static class AdapterDataObserver {
         public void onChanged() {
-        }
-
-        public void onItemRangeChanged(int positionStart, int itemCount) {
-        }
-
-        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            onItemRangeChanged(positionStart, itemCount);
-        }
-
-        public void onItemRangeInserted(int positionStart, int itemCount) {
-        }
-
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-        }
-
-        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-        }
-    }
-
-    public abstract static class OnScrollListener {
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        }
-
-        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
     }
 }

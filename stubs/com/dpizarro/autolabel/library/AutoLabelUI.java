@@ -26,10 +26,6 @@ public class AutoLabelUI extends ViewGroup {
     private int uncheckTextColor = 0xFF333333;
     private OnLabelClickListener listener;
 
-    public AutoLabelUI(Context context) {
-        this(context, null);
-    }
-
     public AutoLabelUI(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

@@ -2,7 +2,6 @@
 package com.dpizarro.autolabel.library;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,11 +12,7 @@ public class Label extends LinearLayout {
     final TextView crossView;
 
     public Label(Context context) {
-        this(context, null);
-    }
-
-    public Label(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         textView = new TextView(context);

@@ -10,10 +10,6 @@ import com.bumptech.glide.Glide;
 
 /** An ImageView whose setImageURI loads the image (network, file or content Uri) in the background. */
 public class SimpleDraweeView extends ImageView {
-    public SimpleDraweeView(Context context) {
-        this(context, null);
-    }
-
     /** Like a drawee, the image is centre-cropped. */
     public SimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -4,7 +4,7 @@ package com.lzy.okgo.callback;
 import com.lzy.okgo.model.Response;
 
 /**
- * Told of a request's end on the main thread: onSuccess or onError, then onFinish.
+ * Told of a request's end on the main thread: onSuccess or onError.
  * convertResponse runs on the network thread.
  */
 public abstract class AbsCallback<T> {
@@ -13,8 +13,5 @@ public abstract class AbsCallback<T> {
     public abstract void onSuccess(Response<T> response);
 
     public void onError(Response<T> response) {
-    }
-
-    public void onFinish() {
     }
 }

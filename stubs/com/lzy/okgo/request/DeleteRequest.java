@@ -5,7 +5,7 @@ import com.lzy.okgo.request.base.Request;
 
 import okhttp3.HttpUrl;
 
-/** A DELETE: parameters, if any, are sent as a url-encoded form body; without them it has no body. */
+/** A DELETE without a body. */
 public class DeleteRequest<T> extends Request<T, DeleteRequest<T>> {
     public DeleteRequest(String url) {
         super(url);
@@ -13,11 +13,6 @@ public class DeleteRequest<T> extends Request<T, DeleteRequest<T>> {
 
     @Override
     protected void generateRequest(HttpUrl httpUrl, okhttp3.Request.Builder builder) {
-        builder.url(httpUrl);
-        if (params.urlParamsMap.isEmpty()) {
-            builder.delete();
-        } else {
-            builder.delete(formBody());
-        }
+        builder.url(httpUrl).delete();
     }
 }

@@ -39,10 +39,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private float offset;
     private ValueAnimator animator;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

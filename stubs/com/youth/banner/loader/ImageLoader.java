@@ -7,8 +7,4 @@ import android.widget.ImageView;
 /** Shows one banner image; subclasses load the path into the view. */
 public abstract class ImageLoader {
     public abstract void displayImage(Context context, Object path, ImageView imageView);
-
-    public ImageView createImageView(Context context) {
-        return new ImageView(context);
-    }
 }

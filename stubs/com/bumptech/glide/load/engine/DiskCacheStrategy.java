@@ -4,7 +4,6 @@ package com.bumptech.glide.load.engine;
 /** Whether fetched data is kept in (and read back from) the disk cache. */
 public final class DiskCacheStrategy {
     public static final DiskCacheStrategy NONE = new DiskCacheStrategy(false);
-    public static final DiskCacheStrategy AUTOMATIC = new DiskCacheStrategy(true);
 
     private final boolean cacheData;
 

@@ -63,13 +63,13 @@ public abstract class Request<T, R extends Request> {
             request = builder.build();
         } catch (RuntimeException e) {
             // A malformed URL never reaches the network: the caller hears of it as an error.
-            deliver(null, callback, new Response<T>(null, e, -1));
+            deliver(null, callback, new Response<T>(null, e));
             return;
         }
         OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(call, callback, new Response<T>(null, e, -1));
+                deliver(call, callback, new Response<T>(null, e));
             }
 
             @Override
@@ -78,12 +78,12 @@ public abstract class Request<T, R extends Request> {
                 try {
                     if (code == 404 || code >= 500) {
                         deliver(call, callback, new Response<T>(null,
-                                new IOException("network error! http response code is " + code), code));
+                                new IOException("network error! http response code is " + code)));
                     } else {
-                        deliver(call, callback, new Response<>(callback.convertResponse(response), null, code));
+                        deliver(call, callback, new Response<>(callback.convertResponse(response), null));
                     }
                 } catch (Throwable t) {
-                    deliver(call, callback, new Response<T>(null, t, code));
+                    deliver(call, callback, new Response<T>(null, t));
                 } finally {
                     response.close();
                 }
@@ -102,7 +102,6 @@ public abstract class Request<T, R extends Request> {
             } else {
                 callback.onError(response);
             }
-            callback.onFinish();
         });
     }
 }

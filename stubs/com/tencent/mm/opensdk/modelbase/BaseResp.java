@@ -10,13 +10,10 @@ import android.os.Bundle;
 public abstract class BaseResp {
     public interface ErrCode {
         int ERR_OK = 0;
-        int ERR_COMM = -1;
         int ERR_USER_CANCEL = -2;
-        int ERR_AUTH_DENIED = -4;
     }
 
     public int errCode;
-    public String errStr;
 
     /** One of the ConstantsAPI.COMMAND_* numbers. */
     public abstract int getType();
@@ -24,11 +21,9 @@ public abstract class BaseResp {
     public void toBundle(Bundle bundle) {
         bundle.putInt("_wxapi_command_type", getType());
         bundle.putInt("_wxapi_baseresp_errcode", errCode);
-        bundle.putString("_wxapi_baseresp_errstr", errStr);
     }
 
     public void fromBundle(Bundle bundle) {
         errCode = bundle.getInt("_wxapi_baseresp_errcode");
-        errStr = bundle.getString("_wxapi_baseresp_errstr");
     }
 }

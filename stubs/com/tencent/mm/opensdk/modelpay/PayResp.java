@@ -1,32 +1,13 @@
 // Stand-in for the WeChat OpenSDK: only what this app calls.
 package com.tencent.mm.opensdk.modelpay;
 
-import android.os.Bundle;
-
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 /** The result of a PayReq: errCode 0 paid, -1 failed, -2 cancelled by the user. */
 public class PayResp extends BaseResp {
-    public String prepayId;
-    public String extData;
-
     @Override
     public int getType() {
         return ConstantsAPI.COMMAND_PAY_BY_WX;
-    }
-
-    @Override
-    public void toBundle(Bundle bundle) {
-        super.toBundle(bundle);
-        bundle.putString("_wxapi_payresp_prepayid", prepayId);
-        bundle.putString("_wxapi_payresp_extdata", extData);
-    }
-
-    @Override
-    public void fromBundle(Bundle bundle) {
-        super.fromBundle(bundle);
-        prepayId = bundle.getString("_wxapi_payresp_prepayid");
-        extData = bundle.getString("_wxapi_payresp_extdata");
     }
 }

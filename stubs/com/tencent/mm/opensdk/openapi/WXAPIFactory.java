@@ -88,14 +88,11 @@ public class WXAPIFactory {
                 SendAuth.Resp auth = new SendAuth.Resp();
                 auth.code = takeNextAuthCode();
                 auth.errCode = auth.code == null ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
-                auth.state = ((SendAuth.Req) req).state;
                 resp = auth;
                 activity = ".wxapi.WXEntryActivity";
             } else if (req instanceof PayReq) {
                 PayResp pay = new PayResp();
                 pay.errCode = takeNextPayErrCode();
-                pay.prepayId = ((PayReq) req).prepayId;
-                pay.extData = ((PayReq) req).extData;
                 resp = pay;
                 activity = ".wxapi.WXPayEntryActivity";
             } else {

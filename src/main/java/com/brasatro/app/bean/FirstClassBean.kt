@@ -7,7 +7,6 @@ import java.io.Serializable
  * absent.
  */
 data class FirstClassBean(
-        val id: Int?,
         val name: String?,
         val logo: String?,
         val taobao: Int?,

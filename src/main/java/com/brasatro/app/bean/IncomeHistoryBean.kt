@@ -1,9 +1,6 @@
 package com.brasatro.app.bean
 
 /**
- * The income report: the two commission sums and the order count.
+ * The income report Gson reads from the chart answer; no view reads its figures, so it keeps none.
  */
-data class IncomeHistoryBean(val commission: Commission?, val order: String?) {
-
-    data class Commission(val commission1: String?, val commission2: String?)
-}
+class IncomeHistoryBean

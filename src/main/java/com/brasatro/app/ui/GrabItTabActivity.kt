@@ -109,7 +109,6 @@ class GrabItTabActivity : BaseActivity(), IChildHomeView {
                 val slot = HashMap<String, Any>()
                 slot["text_time"] = HOURS[hour]
                 slot["text_content"] = DAYS[day]
-                slot["index"] = (day * HOURS.size + hour + 1).toString()
                 mSlots.add(slot)
             }
         }

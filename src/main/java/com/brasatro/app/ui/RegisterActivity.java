@@ -37,11 +37,11 @@ import org.json.JSONObject;
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
     private EditText et_phone;
-    private EditText et_code;
-    private EditText et_password;
+    protected EditText et_code;
+    protected EditText et_password;
     private TextView tv_send_code;
     private int flag = 0;
-    private HttpRequestModel httpRequestModel = HttpRequestModel.getInstance();
+    protected HttpRequestModel httpRequestModel = HttpRequestModel.getInstance();
 
     @Override
     protected void onInit() {
@@ -57,7 +57,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void inView() {
         findViewById(R.id.iv_back).setOnClickListener(this);
-        findViewById(R.id.tv_bind).setOnClickListener(this);
+        findViewById(submitId()).setOnClickListener(this);
         tv_send_code = (TextView) findViewById(R.id.tv_send_code);
         tv_send_code.setOnClickListener(this);
         et_phone = (EditText) findViewById(R.id.et_phone);
@@ -79,11 +79,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             if (tv_send_code.getText().toString().equals("获取验证码")) {
                 getSms(phone);
             }
-        } else if (i == R.id.tv_bind) {
+        } else if (i == submitId()) {
             if (EmptyUtils.isEmpty(et_code.getText().toString())) {
                 ToastUtils.showShortToast(this, "请输入验证码");
             } else {
-                bindPhone(phone);
+                submit(phone);
             }
         }
     }
@@ -126,7 +126,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 });
     }
 
-    private void bindPhone(final String phone) {
+    /**
+     * The submit button and its action once phone and code are filled in: binding here,
+     * a password reset in ForgetPasswordActivity.
+     */
+    protected int submitId() {
+        return R.id.tv_bind;
+    }
+
+    protected void submit(final String phone) {
         HttpParams params = new HttpParams();
         params.put("token", CacheData.getLoadCache(this).getString("token", ""));
         params.put("phone", phone);

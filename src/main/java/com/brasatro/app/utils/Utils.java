@@ -3,16 +3,13 @@ package com.brasatro.app.utils;
 import android.app.Application;
 
 /**
- * Keeps the Application for helper classes.
+ * Helper set-up at application start; none of the helpers here needs the Application.
  */
 public class Utils {
-
-    private static Application sApplication;
 
     private Utils() {
     }
 
     public static void init(Application app) {
-        sApplication = app;
     }
 }

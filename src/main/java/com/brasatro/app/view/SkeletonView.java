@@ -22,16 +22,8 @@ public class SkeletonView extends FrameLayout {
     private TextView mMessage;
     private TextView mRetry;
 
-    public SkeletonView(Context context) {
-        this(context, null);
-    }
-
     public SkeletonView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SkeletonView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.layout_skeleton_view, this, true);
         mLoading = findViewById(R.id.ll_skeleton_loading);
         mFailed = findViewById(R.id.ll_skeleton_failed);

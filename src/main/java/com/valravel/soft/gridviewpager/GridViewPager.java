@@ -29,10 +29,6 @@ public class GridViewPager<T> extends HorizontalScrollView {
     private ImageLoader<T> mImageLoader;
     private GridItemClickListener<T> mGridItemClickListener;
 
-    public GridViewPager(Context context) {
-        this(context, null);
-    }
-
     public GridViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
