@@ -137,6 +137,7 @@ public class HomeJobsTest {
 
         GridView grid = home.findViewById(R.id.gv_all_cat);
         ViewPager pager = home.findViewById(R.id.viewPager);
+        assertTrue(grid.isShown());
         assertEquals(8, grid.getAdapter().getCount());
         int[][] cellToPage = {{2, 1}, {7, 6}, {1, 0}};   // 女装, 居家 (the last cell), 猜你喜欢
         for (int[] c : cellToPage) {
@@ -169,10 +170,18 @@ public class HomeJobsTest {
         RecyclerView hot = section(page, "今日爆款");
         assertEquals(6, hot.getAdapter().getItemCount());
         assertEquals(4, section(page, "拼多多好货").getAdapter().getItemCount());
+        assertEquals(4, section(page, "母婴精选").getAdapter().getItemCount());   // theme 3, its own goods only
+        RecyclerView jd = section(page, "京东特卖");                              // theme 2
+        assertEquals(3, jd.getAdapter().getItemCount());
         hot.getChildAt(0).performClick();
         DetailBean bean = (DetailBean) next(GoodsDetailActivity.class).getSerializableExtra("bean");
         assertTrue(bean.getItemId().length() > 0);
         assertEquals(1, bean.getType());
+        assertEquals(false, bean.getNonTb());
+        jd.getChildAt(0).performClick();
+        bean = (DetailBean) next(GoodsDetailActivity.class).getSerializableExtra("bean");
+        assertEquals(2, bean.getType());
+        assertEquals(true, bean.getNonTb());
     }
 
     @Test
@@ -187,8 +196,32 @@ public class HomeJobsTest {
 
         page.findViewById(R.id.scr_home).scrollTo(0, 100000);
         drag(refresh, refresh.getHeight() * 0.9f, refresh.getHeight() * 0.1f);
+        assertTrue(await(() -> hot.getAdapter().getItemCount() == 8, 3000));  // all 8 hot-sales goods, 5 a page
+        page.findViewById(R.id.scr_home).scrollTo(0, 100000);
+        drag(refresh, refresh.getHeight() * 0.9f, refresh.getHeight() * 0.1f);
         assertTrue(await(() -> "没有更多数据".equals(lastToast()), 2000));
-        assertEquals(5, hot.getAdapter().getItemCount());
+        assertEquals(8, hot.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void homeShowsTimeSlotsWithTheirGoodsAndVideosThatOpenTheVideoPage() throws Exception {
+        View page = preferred();
+        RecyclerView slots = page.findViewById(R.id.rv_time);
+        assertEquals(15, slots.getAdapter().getItemCount());
+        com.jude.easyrecyclerview.EasyRecyclerView sale = page.findViewById(R.id.hotSaleRecyclerView);
+        com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<?> goods = (com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<?>) sale.getAdapter();
+        assertTrue(await(() -> goods.getCount() == 2, 5000));                  // slot 1, yesterday 00:00
+        android.widget.ImageView pic = sale.getRecyclerView().getChildAt(0).findViewById(R.id.imageView46);
+        assertTrue(await(() -> shadowOf(pic.getDrawable()).getCreatedFromResId() != R.drawable.image_loading, 3000));
+        slots.getChildAt(1).performClick();
+        assertTrue(await(() -> goods.getCount() == 3, 3000));                  // slot 2
+        assertEquals(5, section(page, "热销商品").getAdapter().getItemCount());
+
+        RecyclerView videos = page.findViewById(R.id.rv_shake);
+        assertTrue(await(() -> videos.getAdapter().getItemCount() == 9 && videos.getChildCount() > 0, 5000));
+        videos.getChildAt(0).performClick();
+        com.brasatro.app.bean.GoodsBean item = (com.brasatro.app.bean.GoodsBean) next(com.brasatro.app.views.VideoPlayView.class).getSerializableExtra("item");
+        assertEquals(((com.brasatro.app.bean.GoodsBean) ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<?>) videos.getAdapter()).getItem(0)).getItem_id(), item.getItem_id());
     }
 
     @Test

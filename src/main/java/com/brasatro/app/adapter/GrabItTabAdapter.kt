@@ -50,7 +50,7 @@ class GrabItTabAdapter(mContext: Context) : RecyclerArrayAdapter<GoodsBean>(mCon
         val itemShopName: TextView
         override fun setData(data: GoodsBean?) {
             super.setData(data)
-            GlideUtil.setGlide(mContext, data!!.pic_url, itemPic)
+            GlideUtil.setGlide(mContext, data!!.img, itemPic)
             itemTitle.text = data.title
             itemPrice.text = Html.fromHtml(String.format("<s>¥%s</s>", data.price))
             itemDiscountPrice.text = String.format("¥%s", data.final_price)

@@ -56,6 +56,7 @@ import com.brasatro.app.utils.RouterController;
 import com.brasatro.app.utils.TimeUtils;
 import com.brasatro.app.utils.ToastUtils;
 import com.brasatro.app.view.SkeletonView;
+import com.brasatro.app.views.VideoPlayView;
 import com.valravel.soft.gridviewpager.GridViewPager;
 import com.valravel.soft.gridviewpager.Model;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -222,6 +223,9 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
             public void onMoreClick() {
             }
         });
+        RecyclerView timeList = view.findViewById(R.id.rv_time);
+        timeList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        timeList.setAdapter(mGrabAdapter);
         mHotSalesRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         mHotSalesRecycler.setAdapter(mLtAdapter);
         mHotSalesRecycler.getRecyclerView().setHasFixedSize(true);
@@ -235,18 +239,19 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
         // The initial selection is slot index 1 (yesterday 00:00), whatever flag_time getTime
         // computed.
         hour_type = 1;
-        //DIY
-        if (adapter == null) {
-            adapter = new DiyGoodsAdapter(getContext(), "flag");
+        if (mShakeAdapter == null) {
+            mShakeAdapter = new ShakeCouponAdapter(getContext());
         }
+        mShakeAdapter.setOnClickListener(bean -> VideoPlayView.Companion.start(Objects.requireNonNull(getContext()), bean));
+        mShakeList = view.findViewById(R.id.rv_shake);
+        mShakeList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        mShakeList.setAdapter(mShakeAdapter);
+        //DIY
         if (imageListAdapter == null) {
             imageListAdapter = new ImageListAdapter(getContext());
         }
         if (imageListAdapter2 == null) {
             imageListAdapter2 = new ImageListAdapter2(getContext());
-        }
-        if (diyGoodsAdapter3 == null) {
-            diyGoodsAdapter3 = new DiyGoodsAdapter(getContext(), "volume");
         }
         if (pickBabyAdapter == null) {
             pickBabyAdapter = new PickBabyAdapter(Objects.requireNonNull(getContext()));
@@ -269,6 +274,8 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
         decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
         getCouponTab();
         mChildHomeModel.requestHomeDiy();
+        mChildHomeModel.requestHotSales(false, hour_type);
+        mChildHomeModel.executeGetShake();
     }
 
     /**
@@ -288,8 +295,8 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
     }
 
     /**
-     * First page of the coupon list, 10 items. Only this request stores total_pages, which updates
-     * the load-more limit.
+     * First page of the coupon list, 10 items. Only this request stores the page count, which
+     * updates the load-more limit.
      */
     private void getCouponTab() {
         String url = "https://api.coupon-host.example/v4/taoke/coupon?search=" +
@@ -312,7 +319,8 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                         JSONArray jsonArray = new JSONArray(datasObject.getString("data"));
                         JSONObject meta = new JSONObject(datasObject.getString("meta"));
                         JSONObject pagination = new JSONObject(meta.getString("pagination"));
-                        total_page = pagination.getInt("total_pages");
+                        // Load-more follows the hot-sales list, which pages the same goods by 5.
+                        total_page = (pagination.getInt("total") + 4) / 5;
                         ArrayList<GoodsBean> goodsBeans = new ArrayList<>();
                         // The adapter is cleared before the items are parsed, so a failure partway
                         // through leaves the list empty.
@@ -730,14 +738,14 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                             RecyclerView recyclerView = view.findViewById(R.id.rv_diy);
                             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
                             textView.setText(item.getTitle());
-                            // Adapters are fields shared across calls. The items from each call
-                            // are added to what the adapter already holds, and the most recent
-                            // item's click listener is the one used.
+                            // Each section gets its own adapter, so it lists only its own goods.
+                            adapter = new DiyGoodsAdapter(getContext(), "flag");
                             adapter.setOnClickListener(bean -> {
                                 DetailBean detailBean = new DetailBean();
                                 detailBean.setItemId(bean.getItem_id());
                                 detailBean.setImg(bean.getImg());
                                 detailBean.setType(bean.getType());
+                                detailBean.setNonTb(bean.getType() != 1);
                                 startActivity(GoodsDetailActivity.newIntent(getActivity(), detailBean));
                             });
                             ConstraintLayout constraintLayout = view.findViewById(R.id.cl_more);
@@ -772,11 +780,13 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                             RecyclerView recyclerView = view.findViewById(R.id.rv_diy);
                             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
                             textView.setText(item.getTitle());
+                            diyGoodsAdapter3 = new DiyGoodsAdapter(getContext(), "volume");
                             diyGoodsAdapter3.setOnClickListener(bean -> {
                                 DetailBean detailBean = new DetailBean();
                                 detailBean.setItemId(bean.getItem_id());
                                 detailBean.setImg(bean.getImg());
                                 detailBean.setType(bean.getType());
+                                detailBean.setNonTb(bean.getType() != 1);
                                 startActivity(GoodsDetailActivity.newIntent(getActivity(), detailBean));
                             });
                             ConstraintLayout constraintLayout = view.findViewById(R.id.cl_more);
@@ -810,13 +820,13 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                             RecyclerView recyclerView = view.findViewById(R.id.rv_diy);
                             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
                             textView.setText(item.getTitle());
-                            // Themes 2 and 3 share diyGoodsAdapter3. If both appear, the two lists
-                            // display the same combined items.
+                            diyGoodsAdapter3 = new DiyGoodsAdapter(getContext(), "volume");
                             diyGoodsAdapter3.setOnClickListener(bean -> {
                                 DetailBean detailBean = new DetailBean();
                                 detailBean.setItemId(bean.getItem_id());
                                 detailBean.setImg(bean.getImg());
                                 detailBean.setType(bean.getType());
+                                detailBean.setNonTb(bean.getType() != 1);
                                 startActivity(GoodsDetailActivity.newIntent(getActivity(), detailBean));
                             });
                             ConstraintLayout constraintLayout = view.findViewById(R.id.cl_more);
@@ -863,6 +873,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                                 detailBean.setItemId(Objects.requireNonNull(bean.getItem_id()));
                                 detailBean.setImg(bean.getImg());
                                 detailBean.setType(bean.getType());
+                                detailBean.setNonTb(bean.getType() != 1);
                                 startActivity(GoodsDetailActivity.newIntent(getActivity(), detailBean));
                             });
                             pickBabyAdapter.addAll(item.getList());
@@ -929,6 +940,13 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
      */
     @Override
     public void onInitHotSalesCollections(List<GoodsBean> goodsBeans, boolean append) {
+        // A time slot's goods (requestHotSales) are mapped by hand with img set, and only that
+        // request reports an empty list: they fill the slot's list, not the "热销商品" section.
+        if (goodsBeans != null && (goodsBeans.isEmpty() || goodsBeans.get(0).getImg() != null)) {
+            mLtAdapter.clear();
+            mLtAdapter.addAll(goodsBeans);
+            return;
+        }
         if (!append) {
             if (mPickBabyListView1 == null) {
                 View view = InflateView(getContext(), R.layout.home_diy_class_first_part_common);
@@ -943,6 +961,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                     detailBean.setItemId(Objects.requireNonNull(bean.getItem_id()));
                     detailBean.setImg(bean.getImg());
                     detailBean.setType(bean.getType());
+                    detailBean.setNonTb(bean.getType() != 1);
                     startActivity(GoodsDetailActivity.newIntent(getActivity(), detailBean));
                 });
                 pickBabyAdapter1.addAll(goodsBeans);
