@@ -74,7 +74,7 @@ public final class StubServer {
             host = h == null ? "" : h.replaceAll(":\\d+$", "").toLowerCase();
             String pth = ex.getRequestURI().getRawPath().replaceAll("/+$", "");
             path = pth.isEmpty() ? "/" : decode(pth, false);
-            parseForm(ex.getRequestURI().getRawQuery(), false);
+            parseForm(ex.getRequestURI().getRawQuery(), true);
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             bearer = auth != null && auth.startsWith("Bearer") ? auth.substring(6).trim() : "";
             byte[] body;

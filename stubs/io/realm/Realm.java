@@ -1,6 +1,7 @@
 // Stand-in for the Realm database: only what this app calls, kept in memory for the process.
 package io.realm;
 
+import android.content.Context;
 import io.realm.annotations.PrimaryKey;
 import io.realm.exceptions.RealmPrimaryKeyConstraintException;
 
@@ -14,11 +15,12 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * The default Realm: stored objects by class, in insertion order. Changes must be made between
+ * The default Realm, available once init has run: stored objects by class, in insertion order. Changes must be made between
  * beginTransaction and commitTransaction; a primary-key value can be stored once per class.
  */
 public class Realm {
     private static final Realm DEFAULT = new Realm();
+    private static boolean initialized;
 
     private final Map<Class<?>, List<RealmObject>> store = new HashMap<>();
     private boolean inTransaction;
@@ -26,7 +28,15 @@ public class Realm {
     private Realm() {
     }
 
-    public static Realm getDefaultInstance() {
+    /** Must run once, before the first getDefaultInstance. */
+    public static synchronized void init(Context context) {
+        initialized = true;
+    }
+
+    public static synchronized Realm getDefaultInstance() {
+        if (!initialized) {
+            throw new IllegalStateException("Realm.init(Context) has not been called.");
+        }
         return DEFAULT;
     }
 

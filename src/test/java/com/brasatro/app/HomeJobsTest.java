@@ -138,7 +138,7 @@ public class HomeJobsTest {
         GridView grid = home.findViewById(R.id.gv_all_cat);
         ViewPager pager = home.findViewById(R.id.viewPager);
         assertTrue(grid.isShown());
-        assertEquals(8, grid.getAdapter().getCount());
+        assertTrue(await(() -> grid.getChildCount() == 8, 3000));   // 精选, 猜你喜欢 and the six categories
         int[][] cellToPage = {{2, 1}, {7, 6}, {1, 0}};   // 女装, 居家 (the last cell), 猜你喜欢
         for (int[] c : cellToPage) {
             grid.performItemClick(grid.getAdapter().getView(c[0], null, grid), c[0], c[0]);
@@ -190,15 +190,15 @@ public class HomeJobsTest {
         RecyclerView hot = section(page, "热销商品");
         assertEquals(5, hot.getAdapter().getItemCount());
         View refresh = page.findViewById(R.id.refreshLayout);
-        drag(refresh, refresh.getHeight() * 0.1f, refresh.getHeight() * 0.9f);
+        drag(refresh, 10, 500);
         await(() -> false, 1500);
         assertEquals(5, hot.getAdapter().getItemCount());                  // refilled, not appended
 
         page.findViewById(R.id.scr_home).scrollTo(0, 100000);
-        drag(refresh, refresh.getHeight() * 0.9f, refresh.getHeight() * 0.1f);
+        drag(refresh, 500, 10);
         assertTrue(await(() -> hot.getAdapter().getItemCount() == 8, 3000));  // all 8 hot-sales goods, 5 a page
         page.findViewById(R.id.scr_home).scrollTo(0, 100000);
-        drag(refresh, refresh.getHeight() * 0.9f, refresh.getHeight() * 0.1f);
+        drag(refresh, 500, 10);
         assertTrue(await(() -> "没有更多数据".equals(lastToast()), 2000));
         assertEquals(8, hot.getAdapter().getItemCount());
     }
@@ -270,7 +270,7 @@ public class HomeJobsTest {
         page.findViewById(R.id.lin_tab4).performClick();            // 价格, high to low
         assertTrue(await(() -> "加厚T恤 大容量".equals(title(grid, 0)), 3000));
         View refresh = page.findViewById(R.id.refreshLayout);
-        drag(refresh, refresh.getHeight() * 0.1f, refresh.getHeight() * 0.9f);
+        drag(refresh, 10, 500);
         assertTrue(await(() -> grid.getAdapter().getItemCount() == 2, 3000));   // refresh lists Taobao shops only
         assertEquals("爆款连衣裙 男士款", title(grid, 0));                    // still by price
 
@@ -283,7 +283,7 @@ public class HomeJobsTest {
         assertEquals(1, bean.getType());
 
         ((View) page.findViewById(R.id.gv_home).getParent().getParent()).scrollTo(0, 100000);
-        drag(refresh, refresh.getHeight() * 0.9f, refresh.getHeight() * 0.1f);
+        drag(refresh, 500, 10);
         assertTrue(await(() -> "没有更多数据".equals(lastToast()), 2000));
     }
 

@@ -72,6 +72,7 @@ public class PlatformListJobsTest {
         assertTrue(await(() -> tabs.getTabCount() == 6, 5000));
         assertEquals("女装", tabs.getTabAt(0).getText().toString());
         assertTrue(await(() -> shows(pager, "爆款连衣裙 男士款"), 5000));
+        assertTrue(await(() -> ((GridView) pager.findViewById(R.id.gv_home)).getAdapter().getCount() == 3, 3000));   // 女装's sub-categories
         tapTab(tabs, 1);
         assertTrue(await(() -> shows(pager, "正品衬衫 组合装"), 5000));
 
@@ -86,8 +87,8 @@ public class PlatformListJobsTest {
         JDView a = Robolectric.buildActivity(JDView.class).setup().get();
         TabLayout tabs = a.findViewById(R.id.tabLayout);
         RecyclerArrayAdapter<GoodsBean> list = rows(a);
-        assertTrue(await(() -> tabs.getTabCount() == 5 && list.getCount() == 2, 5000));
-        assertTrue(await(() -> shows(a.findViewById(R.id.recyclerView), "爆款电饭煲"), 3000));
+        assertTrue(await(() -> tabs.getTabCount() == 5 && list.getCount() == 8, 5000));   // 全部: every JD good
+        assertTrue(await(() -> shows(a.findViewById(R.id.recyclerView), "新款牛奶 大容量"), 3000));   // the newest first
         tapTab(tabs, 2); // 手机
         assertTrue(await(() -> first(list, 2, "百搭手机壳 升级版"), 5000));
         sortBy(a, 5); // price high to low, still 手机
@@ -100,6 +101,8 @@ public class PlatformListJobsTest {
         a.findViewById(R.id.ll_switch).performClick(); // grid
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         assertTrue(await(() -> rv.getChildCount() > 0 && rv.getAdapter() != list, 3000));
+        View title = rv.getChildAt(0).findViewById(R.id.textView59);
+        assertTrue(title.getWidth() > rv.getChildAt(0).getWidth() / 2);   // the cell's text runs under its picture
         DetailBean bean = openedGoods(a, rv.getChildAt(0));
         assertEquals(2, bean.getType());
         assertTrue(bean.getNonTb());
@@ -142,6 +145,7 @@ public class PlatformListJobsTest {
         assertEquals(View.VISIBLE, lv.getVisibility());
         assertTrue(await(() -> shows(lv, "爆款连衣裙 男士款"), 3000));
         assertEquals("女装", ((EditText) a.findViewById(R.id.et_search)).getText().toString());
+        assertTrue(!a.findViewById(R.id.rv_cat).isShown());   // keyword results take no category
     }
 
     @Test

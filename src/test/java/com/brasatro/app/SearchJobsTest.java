@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brasatro.app.bean.GoodsBean;
 import com.brasatro.app.ui.GoodsDetailActivity;
@@ -94,10 +96,18 @@ public class SearchJobsTest {
         SearchAfterView a = ctl.get();
         EasyRecyclerView lv = a.findViewById(R.id.lv_list);
         RecyclerArrayAdapter<GoodsBean> rows = (RecyclerArrayAdapter<GoodsBean>) lv.getAdapter();
-        assertTrue(await(() -> rows.getCount() == 10, 5000));
+        assertTrue(await(() -> rows.getCount() == 10 && lv.getRecyclerView().getChildCount() > 0, 5000));
+        View row = lv.getRecyclerView().getChildAt(0);
+        assertEquals("已售 " + rows.getItem(0).getVolume(), ((TextView) row.findViewById(R.id.tv_sell_num)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_discount_price)).getText().toString().matches("￥\\d+(\\.\\d+)?"));
+        ImageView pic = row.findViewById(R.id.iv_goods_img);
+        assertTrue(await(() -> shadowOf(pic.getDrawable()).getCreatedFromResId() != R.drawable.image_loading, 3000));
         lv.getRecyclerView().scrollToPosition(rows.getItemCount() - 1); // the user scrolls to the end
         assertTrue(await(() -> rows.getCount() == 12, 5000));
 
+        assertEquals("佣金", ((TextView) a.findViewById(R.id.tv_tab2)).getText().toString());
+        a.findViewById(R.id.ll_tab2).performClick();
+        assertTrue(await(() -> rows.getCount() == 10 && "30.5".equals(rows.getItem(0).getCommission_rate()), 5000));   // the highest
         a.findViewById(R.id.ll_tab4).performClick(); // 价格: cheapest first
         assertTrue(await(() -> rows.getCount() > 0 && "百搭零食 女士款".equals(rows.getItem(0).getTitle()), 5000));
         a.findViewById(R.id.iv_switch).performClick(); // coupon goods only
@@ -115,9 +125,9 @@ public class SearchJobsTest {
         assertEquals(rows.getItem(0).getItem_id(), bean.getItemId());
         assertEquals(1, bean.getType());
 
-        ((EditText) a.findViewById(R.id.et_search)).setText("半身裙"); // a new keyword: one result
+        ((EditText) a.findViewById(R.id.et_search)).setText("半身裙 高颜值"); // a new keyword of two words: one result
         assertTrue(await(() -> rows.getCount() == 1, 5000));
-        assertTrue(await(() -> shows(grid, "轻薄半身裙"), 3000));
+        assertTrue(await(() -> shows(grid, "轻薄半身裙 高颜值"), 3000));
         ctl.newIntent(SearchAfterView.Companion.newIntent(a, "连衣裙"));
         assertTrue(await(() -> rows.getCount() == 2 && shows(grid, "百搭连衣裙"), 5000));
     }

@@ -89,11 +89,12 @@ public class FragmentChildHomeCatTab extends BaseTabFragment implements View.OnC
     }
 
     /**
-     * A page for one first-level category: its goods by the Taobao category id, with no
-     * sub-category grid.
+     * A page for one first-level category: its sub-category grid and its goods by the Taobao
+     * category id.
      */
     public static FragmentChildHomeCatTab newInstance(FirstClassBean item){
-        return newInstance(new ArrayList<>(), item.getTaobao() == null ? 0 : item.getTaobao());
+        return newInstance(item.getChildren() == null ? new ArrayList<>() : new ArrayList<>(item.getChildren()),
+                item.getTaobao() == null ? 0 : item.getTaobao());
     }
     int page;
     HttpRequestModel httpRequestModel = HttpRequestModel.getInstance();

@@ -241,8 +241,9 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener {
                             collection.add(new Pair<>(fc, name));
                         }
                         // Tabs are added to the adapter's own lists, so notifying it is enough for
-                        // the pager and tab bar to show them.
+                        // the pager and tab bar to show them; the grid adapter shows the new cells.
                         jbPagerAdapter.notifyDataSetChanged();
+                        homeAllCatAdapter.notifyDataSetChanged();
                         mViewPager.setOffscreenPageLimit(jbPagerAdapter.getCount());
                     } else {
                         ToastUtils.showShortToast(getActivity(), cat.getMessage());

@@ -147,7 +147,7 @@ class JDModel(private val view: IJDView) : IJDModel {
     }
 
     /**
-     * ext1 is sent as both orderBy and sort; ext2 is the sort direction.
+     * ext1 is sent as both orderBy and sort; ext2 is the sort direction. Category 0 is all JD goods.
      */
     override fun executeGetCollection(taobao: Int, more: Boolean, ext1: String, ext2: String) {
         if (more) {
@@ -156,7 +156,7 @@ class JDModel(private val view: IJDView) : IJDModel {
             mPage = 1
         }
         val json = LinkedHashMap<String, String>()
-        json["search"] = "cat:$taobao;type:2"
+        json["search"] = if (taobao > 0) "cat:$taobao;type:2" else "type:2"
         json["searchJoin"] = "and"
         json["orderBy"] = ext1
         json["sortedBy"] = ext2

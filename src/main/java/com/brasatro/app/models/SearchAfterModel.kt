@@ -6,6 +6,7 @@ import com.brasatro.app.bean.GoodsBean
 import com.brasatro.app.bean.UrlBean
 import com.brasatro.app.models.interfaces.ISearchAfterModel
 import com.brasatro.app.network.IReceivedListener
+import com.brasatro.app.utils.CacheData
 import com.brasatro.app.views.interfaces.ISearchAfterView
 import com.valravel.soft.tbkcommon.network.HttpRequest
 import org.json.JSONObject
@@ -39,7 +40,14 @@ class SearchAfterModel(private val view: ISearchAfterView) : ISearchAfterModel {
                         val array = info.optJSONObject("data").optJSONArray("data")
                         val list: MutableList<GoodsBean> = LinkedList()
                         for (i in 0 until array.length()) {
-                            list.add(Gson().fromJson(array.optString(i), GoodsBean::class.java))
+                            val goods = Gson().fromJson(array.optString(i), GoodsBean::class.java)
+                            // The rows show the display fields, which are filled by hand as the other lists do.
+                            goods.img = goods.pic_url
+                            goods.coupon = "¥" + (goods.coupon_price ?: 0)
+                            goods.person_num = goods.volume.toString()
+                            goods.selling_price = CacheData.deleteZeor(goods.final_price)
+                            goods.price = CacheData.deleteZeor(goods.price)
+                            list.add(goods)
                         }
                         view.onReceivedGoods(list, loadMore)
                     } else {

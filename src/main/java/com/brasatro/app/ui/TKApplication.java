@@ -26,6 +26,7 @@ import com.kepler.jd.login.KeplerApiManager;
 import com.mob.MobSDK;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import io.realm.Realm;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -51,6 +52,7 @@ public class TKApplication extends Application {
 
 
         Fresco.initialize(this.getApplicationContext());
+        Realm.init(this);
 
 
         // The static api is created and registered here, so other classes can use it only after

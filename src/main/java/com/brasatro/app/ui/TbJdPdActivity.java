@@ -196,7 +196,12 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
         // inView() must run before getCat(). It adds the "全部" entry to linkedList_cat, and
         // getCat() appends the server categories after it, so position 0 is always "全部".
         inView();
-        getCat();
+        // Keyword mode (share 1) searches without a category, so it has no category bar.
+        if (is_share == 1) {
+            findViewById(R.id.rv_cat).setVisibility(View.INVISIBLE);
+        } else {
+            getCat();
+        }
         // The first load uses the defaults: sort 0, no orderBy, empty cat_id and page 1.
         getGoodsTab();
 

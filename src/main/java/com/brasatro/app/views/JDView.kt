@@ -48,8 +48,6 @@ class JDView : BaseActivity(), IJDView {
 
     private lateinit var mAdapterHr: GoodsAdapter1
 
-    private var mTaobao: Int = 1
-
     override fun onInit() {
         hideBottomUIMenu()
         // The light status bar flag needs API 23 or later, so older devices keep the default
@@ -102,11 +100,11 @@ class JDView : BaseActivity(), IJDView {
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout?) {
 
-                // A category tab reloads its own class id; the first tab reloads mTaobao.
+                // A category tab reloads its own class id; the first tab reloads all JD goods.
                 val curPos: Int = tabLayout.selectedTabPosition
 
                 if (curPos == 0) {
-                    model.requestCollection(mTaobao, false)
+                    model.requestCollection(false)
                 } else {
                     model.requestCollection((tabLayout.getTabAt(curPos)!!.tag as FirstClassBean).jingdong!!, false)
                 }
@@ -116,7 +114,7 @@ class JDView : BaseActivity(), IJDView {
 
                 val curPos: Int = tabLayout.selectedTabPosition
                 if (curPos == 0) {
-                    model.requestCollection(mTaobao, true)
+                    model.requestCollection(true)
 
                 } else {
                     model.requestCollection((tabLayout.getTabAt(curPos)!!.tag as FirstClassBean).jingdong!!, true)
@@ -150,9 +148,9 @@ class JDView : BaseActivity(), IJDView {
             override fun onClick(any: Int) {
 
                 // Codes 1 to 6 map to a sort field and direction. Any other value sends no
-                // request.
+                // request. The first tab (cat 0) sorts all JD goods.
                 val curPos: Int = tabLayout.selectedTabPosition
-                val cat = if (curPos > 0) (tabLayout.getTabAt(curPos)!!.tag as FirstClassBean).jingdong!! else mTaobao
+                val cat = if (curPos > 0) (tabLayout.getTabAt(curPos)!!.tag as FirstClassBean).jingdong!! else 0
                 when(any) {
 
                     1 -> {
@@ -210,7 +208,7 @@ class JDView : BaseActivity(), IJDView {
 
                 if (p0 != null) {
                     if (p0.position == 0) {
-                        model.requestCollection(mTaobao, false)
+                        model.requestCollection(false)
                     } else {
                         val fclassBean: FirstClassBean = p0.tag as FirstClassBean
                         model.requestCollection(fclassBean.jingdong!!, false)
@@ -219,11 +217,7 @@ class JDView : BaseActivity(), IJDView {
             }
         })
 
-        // The collection must be non-empty with a non-null jingdong on its first element, or this
-        // throws. Before this call, mTaobao is 1.
-        mTaobao = collection.get(0).jingdong!!
-
-        model.requestCollection(mTaobao, false)
+        model.requestCollection(false)
     }
 
     override fun onInitGoodsCollection(collection: MutableList<GoodsBean>, more: Boolean) {
