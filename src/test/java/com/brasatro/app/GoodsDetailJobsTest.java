@@ -236,7 +236,13 @@ public class GoodsDetailJobsTest {
         for (String[] c : cases) { // the session changed after the page loaded
             CacheData.getLoadCache(app).edit().putString("token", c[0]).apply();
             a.findViewById(R.id.tv_coupon_btn).performClick();
-            started(i -> i.getComponent() != null && i.getComponent().getClassName().equals(c[1]));
+            Intent next = started(i -> i.getComponent() != null && i.getComponent().getClassName().equals(c[1]));
+            if (c[0].equals("token-gone")) { // the refused token is dropped, so the login screen stays for a new login
+                ActivityController<com.brasatro.app.ui.LoginActivity> login = Robolectric.buildActivity(com.brasatro.app.ui.LoginActivity.class, next).setup();
+                boolean stays = !login.get().isFinishing();
+                login.pause().stop().destroy();
+                assertTrue(stays);
+            }
         }
         CacheData.getLoadCache(app).edit().putString("token", "token-heidi").apply();
         a.findViewById(R.id.ll_coupon).performClick();

@@ -167,6 +167,9 @@ public class MineJobsTest {
         assertEquals("ALICE1", ((TextView) settings.findViewById(R.id.tv_inviter)).getText().toString());
         assertEquals("卡罗尔", ((TextView) settings.findViewById(R.id.tv_tuijianren)).getText().toString());
         assertEquals("13800000001", ((TextView) settings.findViewById(R.id.tv_phone)).getText().toString());
+        java.io.File images = new java.io.File(app.getCacheDir(), "image_manager_disk_cache");   // Glide clears it on its own thread too
+        images.mkdirs();
+        for (int i = 0; i < 300; i++) java.nio.file.Files.write(new java.io.File(images, i + ".0").toPath(), new byte[4096]);
         settings.findViewById(R.id.rl_cache).performClick();
         assertEquals("Clear Finish", ShadowToast.getTextOfLatestToast());
         assertEquals("0.0M", ((TextView) settings.findViewById(R.id.tv_cache_size)).getText().toString());
@@ -200,6 +203,8 @@ public class MineJobsTest {
         assertEquals("常见问题", ((TextView) page.findViewById(R.id.tv_title_name)).getText().toString());
         assertEquals("https://h5.app.example/#/pages/ques/index", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
+        android.graphics.Bitmap reload = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) page.findViewById(R.id.iv_title_right)).getDrawable()).getBitmap();
+        assertEquals(0, android.graphics.Color.alpha(reload.getPixel(0, 0)));   // a shape, not a block, under the title tint
         page.findViewById(R.id.iv_title_right).performClick();
         assertEquals(1, shadowOf(web).getReloadInvocations());
         shadowOf(web).setCanGoBack(true);

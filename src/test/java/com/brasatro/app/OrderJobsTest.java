@@ -101,6 +101,7 @@ public class OrderJobsTest {
         popupItem(a, R.id.imageView24, R.id.tv_cal3); // this week
         assertTrue(await(() -> rows(a, 5), 5000));
         popupItem(a, R.id.imageView23, R.id.tv_order4); // own and team orders
+        assertEquals("团队订单", ((android.widget.TextView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_order4)).getText().toString());
         assertTrue(await(() -> rows(a, 9), 5000));
         tab(a, 3); // 已失效, still this week and the team's
         assertTrue(await(() -> rows(a, 2), 5000));

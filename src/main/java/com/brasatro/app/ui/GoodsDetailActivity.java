@@ -60,6 +60,7 @@ import com.brasatro.app.models.EventBusModel;
 import com.brasatro.app.network.IReceivedListener;
 import com.brasatro.app.okhttp.HttpRequestModel;
 import com.brasatro.app.okhttp.RequestCallBack;
+import com.brasatro.app.utils.AccountUtil;
 import com.brasatro.app.utils.CacheData;
 import com.brasatro.app.utils.DetailBean;
 import com.brasatro.app.utils.EmptyUtils;
@@ -931,6 +932,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                                         openPdd(taokeurl);
                                     }
                                 } else if (code == 4002) {
+                                    // The refused token is dropped, so the login screen stays open.
+                                    AccountUtil.INSTANCE.removeToken(getBaseContext());
                                     startActivity(LoginActivity.newIntent(getBaseContext()));
                                 } else if (code == 4003) {
                                     Intent intent = new Intent(getBaseContext(), RegisterActivity.class);
@@ -1033,6 +1036,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                                             openPdd(taokeurl);
                                         }
                                     } else if (code == 4002) {
+                                        AccountUtil.INSTANCE.removeToken(getBaseContext());
                                         startActivity(LoginActivity.newIntent(getBaseContext()));
                                     } else if (code == 4003) {
                                         Intent intent = new Intent(getBaseContext(), RegisterActivity.class);

@@ -52,7 +52,8 @@ public class CacheUtil {
                 if (child.isDirectory()) {
                     result &= deleteDir(child);
                 }
-                result &= child.delete();
+                // A file that is already gone (Glide clears the same folder on its own thread) is no failure.
+                result &= child.delete() || !child.exists();
             }
         }
         return result;

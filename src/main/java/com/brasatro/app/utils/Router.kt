@@ -16,6 +16,7 @@ import com.brasatro.app.ui.BindInvitActivity
 import com.brasatro.app.ui.LoginActivity
 import com.brasatro.app.ui.RegisterActivity
 import com.brasatro.app.ui.TKApplication
+import com.brasatro.app.utils.AccountUtil
 
 object Router {
 
@@ -28,6 +29,8 @@ object Router {
     fun go(code: Int){
         val activity = TKApplication.getActivity()
         if (code == Code.CODE_TOKEN_WRONG.getValue()) {
+            // The refused token is dropped, so the login screen stays open.
+            AccountUtil.removeToken(activity)
             activity.startActivity(LoginActivity.newIntent(activity))
         } else if (code == Code.CODE_NO_BIND_PHONE.getValue()) {
             val intent = Intent(activity, RegisterActivity::class.java)
