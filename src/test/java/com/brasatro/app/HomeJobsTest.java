@@ -281,6 +281,9 @@ public class HomeJobsTest {
         list.getChildAt(1).performClick();
         DetailBean bean = (DetailBean) next(GoodsDetailActivity.class).getSerializableExtra("bean");
         assertEquals(1, bean.getType());
+        page.findViewById(R.id.iv_tab6).performClick();            // back to the grid: the switch offers the list again
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(R.drawable.ui_list, shadowOf(((android.widget.ImageView) page.findViewById(R.id.iv_tab6)).getDrawable()).getCreatedFromResId());
 
         ((View) page.findViewById(R.id.gv_home).getParent().getParent()).scrollTo(0, 100000);
         drag(refresh, 500, 10);

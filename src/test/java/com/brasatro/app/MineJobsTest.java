@@ -167,6 +167,9 @@ public class MineJobsTest {
         assertEquals("ALICE1", ((TextView) settings.findViewById(R.id.tv_inviter)).getText().toString());
         assertEquals("卡罗尔", ((TextView) settings.findViewById(R.id.tv_tuijianren)).getText().toString());
         assertEquals("13800000001", ((TextView) settings.findViewById(R.id.tv_phone)).getText().toString());
+        java.time.LocalDateTime joined = java.time.LocalDateTime.parse(((TextView) settings.findViewById(R.id.tv_time)).getText(),
+                java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));   // alice joined 59 days ago
+        assertTrue(Math.abs(java.time.Duration.between(joined, java.time.LocalDateTime.now().minusDays(59)).toMinutes()) < 10);
         java.io.File images = new java.io.File(app.getCacheDir(), "image_manager_disk_cache");   // Glide clears it on its own thread too
         images.mkdirs();
         for (int i = 0; i < 300; i++) java.nio.file.Files.write(new java.io.File(images, i + ".0").toPath(), new byte[4096]);

@@ -16,5 +16,6 @@ data class MineInfoBean(
         val realname : String?,
         val hashid : String?,
         val level : LevelBean?,
-        val group : GroupBean?
+        val group : GroupBean?,
+        val created_at : String? = null
 ) : Serializable

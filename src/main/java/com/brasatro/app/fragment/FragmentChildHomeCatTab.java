@@ -132,6 +132,7 @@ public class FragmentChildHomeCatTab extends BaseTabFragment implements View.OnC
         iv_tab6.setOnClickListener(view1 -> {
             mLayoutIsGrid = !mLayoutIsGrid;
             if(mLayoutIsGrid){
+                iv_tab6.setImageResource(R.drawable.ui_list);
                 lv_list.setVisibility(View.VISIBLE);
                 hr_list.setVisibility(View.GONE);
             }else{

@@ -289,7 +289,8 @@ public class FragmentMine extends BFView<IFMinePresenter> implements IFMineView,
                     // it is.
                     startActivity(SettingActivity.newIntent(getContext(), inviter,
                             invite,
-                            mMineInfo.getPhone(), nickname, mMineInfo.getHeadimgurl()));
+                            mMineInfo.getPhone(), nickname, mMineInfo.getHeadimgurl())
+                            .putExtra("createAt", mMineInfo.getCreated_at()));
                     break;
                 case R.id.tv_withdrawal:
                     startActivity(WithdrawalActivity.Companion.newIntent(getContext()));
