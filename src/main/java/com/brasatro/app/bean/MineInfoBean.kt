@@ -17,5 +17,5 @@ data class MineInfoBean(
         val hashid : String?,
         val level : LevelBean?,
         val group : GroupBean?,
-        val created_at : String? = null
+        val created_at : String?
 ) : Serializable
