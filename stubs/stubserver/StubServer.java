@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -135,6 +136,7 @@ public final class StubServer {
     Store store;
     final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
+    private final Set<String> failNext = new HashSet<>(); // paths whose next request answers 503 (test hook)
 
     StubServer(String dataPath) throws Exception {
         this.dataPath = dataPath;
@@ -172,11 +174,16 @@ public final class StubServer {
 
     private void serve(HttpExchange ex) {
         Object out;
+        int status = 200;
         try {
             Req r = new Req(ex);
             synchronized (lock) {
                 try { out = route(r); }
-                catch (ApiError e) { out = env(e.code, e.getMessage(), e.data); }
+                catch (ApiError e) {
+                    out = env(e.code, e.getMessage(), e.data);
+                    if (r.path.startsWith("/files/")) status = 404; // a missing download is an HTTP error
+                }
+                if (failNext.remove(r.path)) status = 503;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,7 +193,7 @@ public final class StubServer {
             Raw raw = out instanceof Raw ? (Raw) out : new Raw("application/json; charset=utf-8",
                     GSON.toJson((JsonElement) out).getBytes(StandardCharsets.UTF_8));
             ex.getResponseHeaders().set("Content-Type", raw.type);
-            ex.sendResponseHeaders(200, raw.body.length == 0 ? -1 : raw.body.length);
+            ex.sendResponseHeaders(status, raw.body.length == 0 ? -1 : raw.body.length);
             try (OutputStream os = ex.getResponseBody()) { os.write(raw.body); }
         } catch (Exception e) {
             e.printStackTrace();
@@ -207,8 +214,12 @@ public final class StubServer {
         return h.handle(r);
     }
 
-    /** Test-only: /__test/sms?phone=... gives the last SMS code sent to that phone; /__test/reset reloads the seed data. */
+    /**
+     * Test-only: /__test/sms?phone=... gives the last SMS code sent to that phone; /__test/reset reloads the seed data;
+     * /__test/fail?path=... makes the next request to that path answer 503.
+     */
     private Object testHook(Req r) throws Exception {
+        if (r.path.equals("/__test/fail")) { failNext.add(r.s("path")); return ok(new JsonObject()); }
         if (r.path.equals("/__test/reset")) { load(); return ok(new JsonObject()); }
         if (r.path.equals("/__test/sms")) {
             String[] s = store.sms.get(r.s("phone"));
@@ -244,7 +255,7 @@ public final class StubServer {
         return b;
     }
 
-    /** Downloads: the update package (a zip) and goods videos (bytes of a minimal MP4 header). */
+    /** Downloads: the update package (a zip) and goods videos video-<n>.mp4 (bytes of a minimal MP4 header); other names are missing. */
     private Object file(String name) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (name.endsWith(".apk")) {
@@ -255,7 +266,7 @@ public final class StubServer {
             }
             return new Raw("application/vnd.android.package-archive", out.toByteArray());
         }
-        if (name.endsWith(".mp4")) {
+        if (name.matches("video-\\d+\\.mp4")) {
             out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'});
             out.write(new byte[64 * 1024]);
             return new Raw("video/mp4", out.toByteArray());

@@ -2,6 +2,7 @@ package com.brasatro.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.brasatro.app.TestSupport.await;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1-J4: process start, the splash with its ad image and countdown, then the main screen with its four tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,17 @@ public class AppStartTest {
         assertTrue(main.findViewById(R.id.btn_home).isSelected());
         FragmentMainHome home = FragmentMainHome.oldInstance();
         assertTrue(await(() -> home.isAdded() && !home.isHidden() && home.getView() != null, 5000));
+    }
+
+    @Test
+    public void skipOpensTheMainScreenAndNothingLater() throws Exception {
+        MainActivity.isRunning = false;
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        splash.get().findViewById(R.id.tv_time).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        splash.pause().stop().destroy();
+        Thread.sleep(3500);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     private static boolean wide(Bitmap b) {

@@ -175,7 +175,12 @@ public class GoodsDetailJobsTest {
     @Test
     public void saveBannerPictureAsPoster() throws Exception {
         TestSupport.signIn(app, "token-alice");
+        Robolectric.buildActivity(GoodsDetailActivity.class, GoodsDetailActivity.newIntent(app, new DetailBean("404", "", 1, false)))
+                .setup().get().findViewById(R.id.tv_save_banner).performClick(); // a product with no pictures: nothing to save
         GoodsDetailActivity a = open(TB, 1);
+        TestSupport.server("fail?path=/v4/taoke/qrcode/share");
+        a.findViewById(R.id.tv_save_banner).performClick();
+        assertTrue(await(() -> TestSupport.dialog(android.app.ProgressDialog.class) == null, 5000)); // a failed request frees the screen
         a.findViewById(R.id.tv_save_banner).performClick();
         assertTrue(await(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()), 8000));
     }

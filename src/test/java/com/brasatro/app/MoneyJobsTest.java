@@ -110,8 +110,11 @@ public class MoneyJobsTest {
         assertEquals("请输入正确手机号", lastToast());
         type(b, R.id.et_phone, PHONE);
         b.findViewById(R.id.tv_send_code).performClick();
+        b.findViewById(R.id.tv_send_code).performClick(); // a second tap while the first send is on its way
         TextView send = b.findViewById(R.id.tv_send_code);
         assertTrue(await(() -> send.getText().toString().endsWith("秒后重新获取"), 5000));
+        await(() -> false, 3000);
+        assertTrue(send.getText().toString(), Integer.parseInt(send.getText().toString().replace("秒后重新获取", "")) >= 55); // one second a tick
         type(b, R.id.et_code, smsCode());
         b.findViewById(R.id.tv_update).performClick();
         assertTrue(await(b::isFinishing, 5000));

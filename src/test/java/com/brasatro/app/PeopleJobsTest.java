@@ -5,6 +5,7 @@ import static com.brasatro.app.TestSupport.lastToast;
 import static com.brasatro.app.TestSupport.server;
 import static com.brasatro.app.TestSupport.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,7 +123,16 @@ public class PeopleJobsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
 
-        // Save asks for storage first; the poster is written once the permission is granted (S23).
+        // Save asks for storage first: refused, nothing is saved and no success is claimed.
+        a.findViewById(R.id.tv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+        assertFalse(String.valueOf(lastToast()).contains("保存"));
+        String[] ask = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode, ask,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("我们需要此权限否则无法为你服务。", lastToast());
+
+        // The poster is written once the permission is granted (S23).
         new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs();
         a.findViewById(R.id.tv_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
@@ -148,5 +158,11 @@ public class PeopleJobsTest {
         a.findViewById(R.id.ll_tab2).performClick();
         assertTrue(await(() -> shows(root(a), "会员日") && !shows(root(a), "欢迎加入"), 5000));
         assertEquals(View.GONE, a.findViewById(R.id.ll_nodata).getVisibility());
+        // A quick second tap: the first tab's page, still on its way, is not mixed in.
+        a.findViewById(R.id.ll_tab1).performClick();
+        a.findViewById(R.id.ll_tab2).performClick();
+        assertTrue(await(() -> shows(root(a), "会员日"), 5000));
+        await(() -> false, 1500);
+        assertFalse(shows(root(a), "欢迎加入"));
     }
 }

@@ -104,8 +104,11 @@ public class BindZfbActivity extends BaseActivity implements View.OnClickListene
                             int code = json.getInt("code");
                             if (code == 1001) {
                                 ToastUtils.showShortToast(BindZfbActivity.this, "发送成功");
-                                // Each send starts a new timer ticking every second; the handler
-                                // counts the label down from 60.
+                                // Each send starts a new timer ticking every second, in place of
+                                // any earlier one; the handler counts the label down from 60.
+                                if (timer != null) {
+                                    timer.cancel();
+                                }
                                 timer = new Timer();
                                 timerTask = new TimerTask() {
                                     @Override

@@ -419,9 +419,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                             findViewById(R.id.ll_fenge).setVisibility(View.GONE);
                         } else {
                             // Here the icon depends on the response's type and shop_type. Type 1
-                            // with shop_type 1 or 2 picks the tb or tm icon, and type 2 or 3 pick
-                            // the jd or pd icon. Any other combination leaves drawable null, so
-                            // setBounds below throws and the catch aborts the rest of this update.
+                            // with shop_type 2 picks the tm icon and any other shop_type the tb
+                            // icon; type 2 or 3 pick the jd or pd icon, and any other type falls
+                            // back to the tm icon, as in the other branch.
                             shopType = mobj.optInt("shop_type");
                             Type = mobj.optInt("type");
                             Drawable drawable;
@@ -432,14 +432,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                                     drawable = getResources().getDrawable(R.drawable.tm_small_icon);
                                     TianMaoShopLogo_iv.setVisibility(View.VISIBLE);
                                 }else {
-                                    drawable = null;
+                                    drawable = getResources().getDrawable(R.drawable.tb_small_icon);
                                 }
                             }  else if (Type == 2) {
                                 drawable = getResources().getDrawable(R.drawable.jd_small_icon);
                             }  else if (Type == 3) {
                                 drawable = getResources().getDrawable(R.drawable.pd_small_icon);
                             }  else {
-                                drawable = null;
+                                drawable = getResources().getDrawable(R.drawable.tm_small_icon);
                             }
                             // The 0..7 span covers the "[smile]" placeholder, the same as in the
                             // other branch.
@@ -1102,9 +1102,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.tv_save_banner:
-                // banner_index tracks the page the banner last reported. If the image list is
-                // empty, get throws.
-                getShareImg(arrayList.get(banner_index));
+                // banner_index tracks the page the banner last reported; before the images load,
+                // or for an item without any, there is nothing to save.
+                if (banner_index < arrayList.size()) {
+                    getShareImg(arrayList.get(banner_index));
+                }
                 break;
         }
     }
@@ -1256,6 +1258,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(String error) {
                 dimissDialog();
+                mProgressDialog.dismiss();
             }
         });
     }

@@ -202,11 +202,14 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
      * */
     private void getIncomeInfo(){
         // date_type is read when the URL is built, so a tab click has to assign it before this
-        // call. Without a cached token, an empty token is sent.
+        // call. Without a cached token, an empty token is sent. An answer for a tab that is no
+        // longer selected is dropped.
+        final String type = date_type;
         httpRequestModel.onGetHttpOkGo(IncomeActivity.this, "https://api.shop.example/v4/taoke/chart/order?token="+ CacheData.getLoadCache(IncomeActivity.this).getString("token","")+"&date_type="+date_type, new RequestCallBack() {
             @Override
             public void onSuccess(String response) {
                 Log.d("IncomeInfo"  , response);
+                if (!type.equals(date_type)) return;
                 try {
                     JSONObject jsonObject=new JSONObject(response);
                     // Only code 1001 is treated as success. Any other code shows the server's

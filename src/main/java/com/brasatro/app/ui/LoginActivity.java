@@ -338,6 +338,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loginActivity == this) {
+            loginActivity = null;
+        }
         EventBus.getDefault().unregister(this);
         OkGo.getInstance().cancelTag(this);
     }

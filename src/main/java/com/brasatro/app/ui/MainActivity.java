@@ -353,6 +353,7 @@ public class MainActivity extends BaseActivity {
                             itemContent = jsonObject_data.optJSONObject("share").optString("content");//商品内容
                             itemUrl = jsonObject_data.optJSONObject("share").optString("url");//商品链接
                             JSONArray jsonArray = jsonObject_data.optJSONArray("images");
+                            itemImages.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 itemImages.add(jsonArray.getString(i));
                             }//商品轮播图

@@ -19,6 +19,7 @@ import com.brasatro.app.okhttp.HttpRequestModel
 import com.brasatro.app.okhttp.RequestCallBack
 import com.brasatro.app.utils.CacheData
 import com.brasatro.app.utils.ToastUtils
+import com.lzy.okgo.OkGo
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.LinkedList
@@ -68,8 +69,9 @@ class MessageActivity : BaseActivity(), View.OnClickListener {
             this.orientation = LinearLayoutManager.VERTICAL
         })
         // Pull-to-refresh restarts from page 1 and empties the list first, so the response
-        // replaces rather than appends.
+        // replaces rather than appends; a page still on its way is dropped.
         mRecyclerVIew!!.setRefreshListener {
+            OkGo.getInstance().cancelTag(this)
             page = 1
             messageAdapter!!.clear()
             getMessageTab()
@@ -223,7 +225,9 @@ class MessageActivity : BaseActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.tv_tab2).visibility = View.INVISIBLE
             this.type = 2
         }
-        // Switching tabs reloads from page 1 with the new type.
+        // Switching tabs reloads from page 1 with the new type; a page of the old type still on
+        // its way is dropped.
+        OkGo.getInstance().cancelTag(this)
         page = 1
         messageAdapter!!.clear()
         mRecyclerVIew!!.setRefreshing(true)

@@ -88,8 +88,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         mAdapter.setMore(R.layout.view_more_progress, new RecyclerArrayAdapter.OnMoreListener() {
             @Override
             public void onMoreShow() {
-                // The page number is raised before the request, and it is not lowered again if the
-                // request fails.
+                // The page number is raised before the request and lowered again if the request
+                // fails, so the next load-more asks for the same page.
                 page++;
                 getCollectionTab();
             }
@@ -169,6 +169,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                         mAdapter.addAll(goodsBeen);
                     } else {
                         ToastUtils.showShortToast(MyCollectionActivity.this, jsObject.getString("message"));
+                        if (page > 1) page--;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -179,6 +180,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(String errorCodeDesc) {
                 ToastUtils.showShortToast(MyCollectionActivity.this, "网络异常");
+                if (page > 1) page--;
             }
         });
     }

@@ -19,6 +19,8 @@ import kotlinx.android.synthetic.main.activity_my_fans.*
 class MyFansActivity : BView<IFanModel>(), IFanView {
     private val presenter: IFanModel = FanModel(this)
     lateinit var mAdapter: MyFansAdapter
+    /** The phone filter of the rows shown, so load-more asks for their next page. */
+    private var mPhone = ""
     companion object {
         fun newIntent(context: Context) = Intent(context, MyFansActivity::class.java)
     }
@@ -36,6 +38,7 @@ class MyFansActivity : BView<IFanModel>(), IFanView {
         imageView30.setOnClickListener { finish() }
         recyclerView.setRefreshListener {
             mAdapter.clear()
+            mPhone = ""
             presenter.requestFanInfo(false, "")
         }
         // A search is sent on Enter key release; returning false lets the field still handle the
@@ -43,7 +46,8 @@ class MyFansActivity : BView<IFanModel>(), IFanView {
         et_phone.setOnKeyListener(View.OnKeyListener { _, i, keyEvent ->
             try {
                 if (keyEvent != null && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.action == KeyEvent.ACTION_UP) {
-                    presenter.requestFanInfo(false, et_phone.text.toString())
+                    mPhone = et_phone.text.toString()
+                    presenter.requestFanInfo(false, mPhone)
                 }
             } catch (e: Exception) {
 
@@ -70,7 +74,7 @@ class MyFansActivity : BView<IFanModel>(), IFanView {
                 // More is only requested when the list holds more than one row; with 0 or 1 rows
                 // the footer is stopped.
                 if (mAdapter.count > 1) {
-                    presenter.requestFanInfo(true, "")
+                    presenter.requestFanInfo(true, mPhone)
                 } else {
                     mAdapter.stopMore()
                 }

@@ -159,10 +159,11 @@ public class MyFansItemActivity extends BaseActivity{
                         }else {
                             tv_fans_num.setText("推荐粉丝:\t"+myFansAdapter.getCount());
                         }
-                        // The empty view is only ever made visible here and is never hidden again,
-                        // even after a refresh that brings rows back.
+                        // The empty view shows while no rows are loaded and hides once some are.
                         if(myFansAdapter.getCount()<1){
                             ll_nodata.setVisibility(View.VISIBLE);
+                        }else{
+                            ll_nodata.setVisibility(View.GONE);
                         }
                     } else {
                         ToastUtils.showShortToast(MyFansItemActivity.this, jsObject.getString("message"));

@@ -336,7 +336,6 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
             shareDialogShow.dismiss();
             if (index < arrayList.size() && index >= 0) {
                 saveBitmapToGallery(this, ImageUtils.view2Bitmap(mViews.get(index)));
-                ToastPlus.Companion.show(getApplication(), "邀请海报已成功保存到相册!", Gravity.CENTER, false);
             }
         });
         shareDialogShow.setCancel(v -> shareDialogShow.dismiss());
@@ -376,8 +375,12 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
                     fos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    ToastPlus.Companion.show(getApplication(), "保存图片失败", Gravity.CENTER, false);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastPlus.Companion.show(getApplication(), "保存图片失败", Gravity.CENTER, false);
+                    return;
                 }
                 try {
                     // The media scanner broadcast makes the new file appear in the system gallery.

@@ -658,8 +658,9 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
                         goodsLvAdapter.clear();
                         goodsLvAdapter.addAll(list);
                     } else {
-                        // On a failure code page has already been incremented. The next load-more
-                        // asks for the following page.
+                        // On a failure code the page is stepped back, so the next load-more asks
+                        // for it again.
+                        page--;
                         ToastUtils.showShortToast(TbJdPdActivity.this, jsonObject.getString("message"));
                     }
                 } catch (Exception e) {
@@ -671,6 +672,7 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(String error) {
                 refreshLayout.finishLoadMore();
+                page--;
                 ToastUtils.showShortToast(TbJdPdActivity.this, "网络异常");
             }
         });

@@ -37,6 +37,7 @@ public class WelcomeActivity extends BaseActivity {
     private int second = 3;
     private TimerTask timerTask;
     private Timer timer;
+    private Thread delayThread;
 
 
     @Override
@@ -83,10 +84,10 @@ public class WelcomeActivity extends BaseActivity {
             }
         };
         timer.schedule(timerTask, 1000, 1000);
-        // The delay runs on a plain thread that onDestroy never stops, so it still opens
-        // MainActivity after the skip label or another path already did, and it calls
+        // The delay runs on a plain thread that onDestroy interrupts, so once the skip label or
+        // another path has left the splash (or the user has) it opens nothing; it calls
         // startActivity from outside the main thread.
-        new Thread(() -> {
+        delayThread = new Thread(() -> {
             //延迟进入
             try {
                 Thread.sleep(3000);
@@ -94,13 +95,14 @@ public class WelcomeActivity extends BaseActivity {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-        }).start();
+        });
+        delayThread.start();
     }
 
     //跳转主页
     private void goToMainActivity() {
-        // Nothing here stops a second call from starting MainActivity again, since both the delay
-        // thread and the skip label reach this method.
+        // Both the countdown and the skip label reach this method; MainActivity is singleTask, so
+        // a second call brings the same screen back.
         startActivity(new Intent(mContext, MainActivity.class));
         finish();
     }
@@ -127,6 +129,9 @@ public class WelcomeActivity extends BaseActivity {
         OkGo.getInstance().cancelTag(this);
         if (timer != null) {
             timer.cancel();
+        }
+        if (delayThread != null) {
+            delayThread.interrupt();
         }
         if (handler != null) {
             // A null token removes every pending message and callback of this handler, stopping
