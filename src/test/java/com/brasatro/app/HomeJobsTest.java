@@ -312,6 +312,16 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void videoShareReportsAVideoTheServerLacks() throws Exception {
+        com.brasatro.app.bean.GoodsBean item = new com.google.gson.Gson().fromJson(
+                "{item_id:'580000031676',shop_type:2,video:'https://img.shop.example/files/gone.mp4'}", com.brasatro.app.bean.GoodsBean.class);
+        open(com.brasatro.app.views.VideoPlayView.class, com.brasatro.app.views.VideoPlayView.Companion.newIntent(app, item))
+                .findViewById(R.id.btn_share).performClick();
+        assertTrue(await(() -> "下载失败(404)".equals(TestSupport.lastToast()), 5000));
+        drain();
+    }
+
+    @Test
     public void videoGoodsBuyOpensTheGoodsOfItsOwnPlatform() throws Exception {
         int[][] shopToDetail = {{2, 1}, {3, 2}, {4, 3}};   // Tmall → Taobao, JD → JD, else PDD
         for (int[] c : shopToDetail) {

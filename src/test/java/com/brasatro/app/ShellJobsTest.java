@@ -171,7 +171,7 @@ public class ShellJobsTest {
         MainActivity main = start();
         WebView web = openVip(main);
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://h5.shop.example/#/pages/libao/pay?pay_type=1&entity_id=99");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://h5.shop.example/#/pages/libao/pay?pay_type=1&entity_id=99&from=");
         assertTrue(await(() -> "套餐不存在".equals(toast()), 3000));
 
         WXAPIFactory.setNextPayResultForTest(0);
@@ -194,5 +194,7 @@ public class ShellJobsTest {
         app.sendBroadcast(new Intent("cn.jpush.android.intent.REGISTRATION").setPackage(app.getPackageName())
                 .putExtra("cn.jpush.android.REGISTRATION_ID", "rid-42"));
         assertTrue(await(() -> ShadowLog.getLogsForTag("JPush").stream().anyMatch(l -> l.msg.endsWith("rid-42")), 2000));
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.CONNECTION").setPackage(app.getPackageName())); // no extras
+        assertTrue(await(() -> ShadowLog.getLogsForTag("JPush").stream().anyMatch(l -> l.msg.endsWith("change to false")), 2000));
     }
 }

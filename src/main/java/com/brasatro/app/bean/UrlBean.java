@@ -43,7 +43,7 @@ public class UrlBean {
     public static final String BIND_INVITER = DOMAIN + "user/bind/inviter";
     //广告
     public static final String BANNER = DOMAIN + "image/banner";
-    public static final String CIRCLE_AD_IMG = HOST + "/v4/image/banner?search=tag:quan;staus:1";
+    public static final String CIRCLE_AD_IMG = HOST + "/v4/image/banner?search=tag:quan;status:1";
     //用户自定义邀请码
     public static final String CUSTOM_INVITE_CODE = DOMAIN + "user/inviterCode";
     //淘口令互转

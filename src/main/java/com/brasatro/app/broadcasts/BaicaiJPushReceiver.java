@@ -15,9 +15,8 @@ public class BaicaiJPushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Bundle bundle = intent.getExtras();
-        // This dereferences the extras, so an intent with no extras throws here, before any branch
-        // runs.
+        // An intent with no extras is handled as one with empty extras.
+        Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
         Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
         if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {//用户注册SDK的intent
             // This logs the registration id but does not store it.

@@ -213,6 +213,8 @@ public class Posterman {
 
                 try {
                     is = response.body().byteStream();
+                    // An error status (such as 404) is a failed download, not a file to save.
+                    if (!response.isSuccessful()) throw new IOException("下载失败(" + response.code() + ")");
                     long total = response.body().contentLength();
                     File file = new File(_saveDir);
                     fos = new FileOutputStream(file);

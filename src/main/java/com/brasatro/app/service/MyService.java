@@ -195,6 +195,8 @@ public class MyService extends Service {
                                             // lookup. initDialog runs before any listeners are
                                             // attached.
                                             mTTokenDialog = new TTokenDialog(AppManager.getAppManager().currentActivity());
+                                            // Each dialog's buttons close that dialog, not a later one.
+                                            final TTokenDialog dialog = mTTokenDialog;
                                             mTTokenDialog.setCancelable(true);
                                             mTTokenDialog.initDialog();
                                             mTTokenDialog.setOnSesProdClickListener(new View.OnClickListener() {
@@ -202,7 +204,7 @@ public class MyService extends Service {
                                                 @Override
                                                 public void onClick(View v) {
                                                     //点击查券进入商品详情
-                                                    mTTokenDialog.dismiss();
+                                                    dialog.dismiss();
                                                     DetailBean bean = new DetailBean();
                                                     bean.setItemId(itemId);
                                                     Intent intent = GoodsDetailActivity.newIntent(getApplication(), bean);
@@ -211,7 +213,7 @@ public class MyService extends Service {
                                             });
                                             mTTokenDialog.setOnSwapClickListener(v -> {
                                                 //点击口令生成
-                                                mTTokenDialog.dismiss();
+                                                dialog.dismiss();
 
                                                 Log.d("itemToken", itemTToken);
                                                 // The share token is written to the clipboard with
@@ -222,7 +224,7 @@ public class MyService extends Service {
                                             });
                                             mTTokenDialog.setOnShareClickListener(v -> {
                                                 //点击分享
-                                                mTTokenDialog.dismiss();
+                                                dialog.dismiss();
 
                                                 ShareBean bean = new ShareBean();
                                                 bean.setTToken(itemTToken);
@@ -413,8 +415,8 @@ public class MyService extends Service {
 
 
     /**
-     * These fields are shared between events and their click handlers. vips keeps one dialog for
-     * the life of the service.
+     * These fields are shared between events and their click handlers. vips holds the latest
+     * search prompt, made with the activity current at its event.
      */
     TTokenDialog mTTokenDialog;
     Vipdialog vips;

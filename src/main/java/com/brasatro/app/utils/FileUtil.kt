@@ -12,6 +12,7 @@ object FileUtil {
     fun move(source: File, target: File) {
         var fis: FileInputStream? = null
         var fos: FileOutputStream? = null
+        var copied = false
         try {
             fis = FileInputStream(source)
             fos = FileOutputStream(target)
@@ -21,16 +22,17 @@ object FileUtil {
             while (fis.read(temp).also { i = it } > 0) {
                 fos.write(temp, 0, i)
             }
+            copied = true
         } catch (e: Exception) {
-            // Failures are only logged, so callers cannot tell whether the copy succeeded.
+            // Failures are logged and passed on, so the caller knows the copy failed.
             e.printStackTrace()
+            throw e
         } finally {
             try {
                 fis?.close()
                 fos?.close()
-                // The source is deleted after both streams close, whether or not the copy
-                // finished.
-                if (source.exists()) {
+                // The source is deleted after both streams close, only once the copy finished.
+                if (copied && source.exists()) {
                     source.delete()
                 }
             } catch (e: IOException) {

@@ -57,19 +57,24 @@ object SysUtils {
         val cursor = context.contentResolver.query(contentUri,
                 filePathColumn, null, null, null)
         if (cursor != null) {
-            cursor.moveToFirst()
+            if (!cursor.moveToFirst()) {
+                cursor.close()
+                return null
+            }
             // Reads only the first row of the result.
             var columnIndex = cursor.getColumnIndex(filePathColumn[0])
             filePath = cursor.getString(columnIndex)
             val display_name_Index = cursor.getColumnIndex(filePathColumn[1])
-            val display_name: String = cursor.getString(display_name_Index)
+            // Without a display name the cache copy is named after the URI's last segment.
+            val display_name: String = (if (display_name_Index >= 0) cursor.getString(display_name_Index) else null)
+                    ?: contentUri.lastPathSegment ?: "temp"
             cursor.close()
             if (!TextUtils.isEmpty(filePath)) {
                 file = File(filePath)
             }
 
             // 路径无效时改为从输入流复制到缓存文件
-            if (!(file!!.exists() && file.length() > 0) || TextUtils.isEmpty(filePath)) {
+            if (file == null || !(file.exists() && file.length() > 0) || TextUtils.isEmpty(filePath)) {
                 filePath = getPathFromInputStreamUri(context, contentUri, display_name)
             }
             if (!TextUtils.isEmpty(filePath)) {
@@ -241,7 +246,8 @@ object SysUtils {
         val fieldStrs = urlParts[1].split("&".toRegex()).dropLastWhile { it.isEmpty() }
         for (fieldPairStr in fieldStrs) {
             val fieldPair = fieldPairStr.split("=".toRegex()).dropLastWhile { it.isEmpty() }
-            array.add(Pair(fieldPair[0], fieldPair[1]))
+            // A field with no value ("k" or "k=") gets an empty one.
+            array.add(Pair(fieldPair[0], fieldPair.getOrElse(1) { "" }))
         }
 
         return array

@@ -57,8 +57,7 @@ object HttpRequest : NetOperation() {
                             val res = msg.obj.toString()
                             if (isNeedProc){
                                 Log.d("request", "结果" + res)
-                                // A body that is not JSON throws here and is only printed, so the
-                                // listener is not called either.
+                                // A body that is not JSON throws here and ends in onFailed.
                                 val json = JSONObject(res)
                                 val code = json.optInt("code")
                                 if (isNeedProc){
@@ -75,6 +74,7 @@ object HttpRequest : NetOperation() {
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            operationListener.onFailed()
                         }
                     } else {
                         operationListener.onFailed()
@@ -184,6 +184,7 @@ object HttpRequest : NetOperation() {
 
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        operationListener?.onFailed()
                     }
 
                 } else {
@@ -251,14 +252,16 @@ object HttpRequest : NetOperation() {
 
             // Listener callbacks here run on OkHttp's background thread, not on the main thread.
             override fun onResponse(call: Call, response: Response) {
-                //储存下载文件的目录
-                val savePath = isExistDir(saveDir)
                 var inputStream: InputStream? = null
                 val buf = ByteArray(2048)
                 var len = 0
                 var fos: FileOutputStream? = null
                 try {
                     inputStream = response.body()!!.byteStream()
+                    // An error status (such as 404) is a failed download, not a file to save.
+                    if (!response.isSuccessful) throw IOException("HTTP " + response.code())
+                    //储存下载文件的目录
+                    val savePath = isExistDir(saveDir)
                     val total = response.body()!!.contentLength()
                     val file = File(savePath, _api.substring(_api.lastIndexOf("/") + 1))
                     fos = FileOutputStream(file)
