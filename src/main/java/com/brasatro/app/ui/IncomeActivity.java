@@ -209,7 +209,9 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(String response) {
                 Log.d("IncomeInfo"  , response);
-                if (!type.equals(date_type)) return;
+                if (!type.equals(date_type)) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject=new JSONObject(response);
                     // Only code 1001 is treated as success. Any other code shows the server's

@@ -169,7 +169,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                         mAdapter.addAll(goodsBeen);
                     } else {
                         ToastUtils.showShortToast(MyCollectionActivity.this, jsObject.getString("message"));
-                        if (page > 1) page--;
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -180,7 +182,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(String errorCodeDesc) {
                 ToastUtils.showShortToast(MyCollectionActivity.this, "网络异常");
-                if (page > 1) page--;
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
