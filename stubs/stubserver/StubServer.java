@@ -137,6 +137,7 @@ public final class StubServer {
     final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
     private final Set<String> failNext = new HashSet<>(); // paths whose next request answers 503 (test hook)
+    private final Set<String> dropNext = new HashSet<>(); // paths whose next request gets no answer (test hook)
 
     StubServer(String dataPath) throws Exception {
         this.dataPath = dataPath;
@@ -184,6 +185,7 @@ public final class StubServer {
                     if (r.path.startsWith("/files/")) status = 404; // a missing download is an HTTP error
                 }
                 if (failNext.remove(r.path)) status = 503;
+                if (dropNext.remove(r.path)) { ex.close(); return; } // the client sees a network failure
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,10 +218,11 @@ public final class StubServer {
 
     /**
      * Test-only: /__test/sms?phone=... gives the last SMS code sent to that phone; /__test/reset reloads the seed data;
-     * /__test/fail?path=... makes the next request to that path answer 503.
+     * /__test/fail?path=... makes the next request to that path answer 503, /__test/drop?path=... close unanswered.
      */
     private Object testHook(Req r) throws Exception {
         if (r.path.equals("/__test/fail")) { failNext.add(r.s("path")); return ok(new JsonObject()); }
+        if (r.path.equals("/__test/drop")) { dropNext.add(r.s("path")); return ok(new JsonObject()); }
         if (r.path.equals("/__test/reset")) { load(); return ok(new JsonObject()); }
         if (r.path.equals("/__test/sms")) {
             String[] s = store.sms.get(r.s("phone"));

@@ -148,6 +148,20 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void reopenedAppShowsEachTabCellSlotAndSectionOnce() throws Exception {
+        View first = preferred();
+        assertTrue(await(() -> section(first, "拼多多好货").getAdapter().getItemCount() == 4, 5000));
+        started.remove(0).pause().stop().destroy();   // back out of the app; the process keeps the home fragment
+        View page = preferred();
+        View home = FragmentMainHome.oldInstance().getView();
+        assertEquals(7, ((TabLayout) home.findViewById(R.id.tabLayout)).getTabCount());
+        assertEquals(8, ((GridView) home.findViewById(R.id.gv_all_cat)).getAdapter().getCount());
+        assertEquals(15, ((RecyclerView) page.findViewById(R.id.rv_time)).getAdapter().getItemCount());
+        assertEquals(5, section(page, "热销商品").getAdapter().getItemCount());
+        assertEquals(4, section(page, "拼多多好货").getAdapter().getItemCount());
+    }
+
+    @Test
     public void allCategoriesScreenShowsEachCategoryWithItsChildren() throws Exception {
         home().findViewById(R.id.iv_up_down_top).performClick();
         SuperCatActivity all = open(SuperCatActivity.class, next(SuperCatActivity.class));
@@ -267,6 +281,9 @@ public class HomeJobsTest {
         tap(page.findViewById(R.id.gv_home), "半身裙");
         assertEquals("半身裙", next(SearchAfterView.class).getStringExtra("q"));
 
+        TestSupport.server("drop?path=/v4/taoke/coupon");
+        page.findViewById(R.id.lin_tab3).performClick();            // 销量, the request fails
+        assertTrue(await(() -> page.findViewById(R.id.ll_loading).getVisibility() == View.GONE, 3000));
         page.findViewById(R.id.lin_tab4).performClick();            // 价格, high to low
         assertTrue(await(() -> "加厚T恤 大容量".equals(title(grid, 0)), 3000));
         View refresh = page.findViewById(R.id.refreshLayout);

@@ -111,6 +111,7 @@ public class MineJobsTest {
         assertEquals("邀请码 ALICE1", text(R.id.tv_mine_invicode));
         assertEquals("128.50", text(R.id.tv_money));
         assertEquals("超级会员", text(R.id.tv_vip));
+        assertFalse(prefs.getBoolean("yun_ying_shang", true));   // not an operator level
         assertTrue(text(R.id.textView99).matches("\\d+\\.\\d\\d"));
         assertFalse(text(R.id.textView97).isEmpty());
         signIn(app, "token-carol");

@@ -149,6 +149,11 @@ public class ShellJobsTest {
 
         openVip(main);
         assertFalse(main.findViewById(R.id.btn_home).isSelected());
+
+        main.findViewById(R.id.navi_vip).performClick();   // leaving the app before the page reloads
+        ctl.pause().stop().destroy();
+        ctl = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     private WebView openVip(MainActivity main) throws Exception {

@@ -147,6 +147,8 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
         mSkeletonView = (SkeletonView) view.findViewById(R.id.skeletonView);
         refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
         mDiyContainer = (LinearLayout) view.findViewById(R.id.home_diy_first_container);
+        // A new view has a new container: the "热销商品" section is built into it again.
+        mPickBabyListView1 = null;
         goodsTabAdapter = new GoodsItemAdapter(getContext());
         goodsTabAdapter.setOnCLickListener(bean -> {
             DetailBean detailBean = new DetailBean();
@@ -488,6 +490,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
      * are added in order, so list position = index - 1.
      */
     private void inData() {
+        linkedList_time.clear();
         Map<String, Object> map1 = new HashMap<>();
         map1.put("text_time", "00:00");
         map1.put("text_content", "昨日开抢");
@@ -771,6 +774,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                             imageListAdapter.setOnClickListener(this::jump);
                             recyclerView.setAdapter(imageListAdapter);
                             recyclerView.setNestedScrollingEnabled(false);
+                            imageListAdapter.clear();
                             imageListAdapter.addAll(item.getData());
                         }
                     } else if (item.getTheme() == 2) {
@@ -811,6 +815,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                             imageListAdapter2.setOnClickListener(this::jump);
                             recyclerView.setAdapter(imageListAdapter2);
                             recyclerView.setNestedScrollingEnabled(false);
+                            imageListAdapter2.clear();
                             imageListAdapter2.addAll(item.getData());
                         }
                     } else if (item.getTheme() == 3) {
@@ -876,6 +881,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                                 detailBean.setNonTb(bean.getType() != 1);
                                 startActivity(GoodsDetailActivity.newIntent(getActivity(), detailBean));
                             });
+                            pickBabyAdapter.clear();
                             pickBabyAdapter.addAll(item.getList());
                             mPickBabyListView.setAdapter(pickBabyAdapter);
                             mPickBabyListView.setNestedScrollingEnabled(false);

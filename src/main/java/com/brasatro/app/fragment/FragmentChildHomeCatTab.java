@@ -344,20 +344,21 @@ public class FragmentChildHomeCatTab extends BaseTabFragment implements View.OnC
             }
             @Override
             public void onFailed() {
+                ll_loading.setVisibility(View.GONE);
                 ToastUtils.showShortToast(getActivity(),getString(R.string.net_request_failed));
             }
         });
     }
 
     /**
-     * Pull-to-refresh: rebuilds page 1 and replaces both lists. The URL adds shop_type:1 and omits
-     * limit, unlike getGoodsTab; cat_by holds the selected tab's sort.
+     * Pull-to-refresh: rebuilds page 1 and replaces both lists. The URL adds shop_type:1, unlike
+     * getGoodsTab, and pages by 10 like it; cat_by holds the selected tab's sort.
      */
     void updateGoodsTab(){
         if(EmptyUtils.isEmpty(cat_by)) {
-            strUrl = "https://api.shop.example/v4/taoke/coupon?search=type:1;shop_type:1;cat:"+mTaobao+"&searchJoin=and&orderBy=id&sortedBy=desc&page=" + page + "&token=" + CacheData.getLoadCache(getActivity()).getString("token", "");
+            strUrl = "https://api.shop.example/v4/taoke/coupon?search=type:1;shop_type:1;cat:"+mTaobao+"&searchJoin=and&orderBy=id&sortedBy=desc&page=" + page + "&limit=10&token=" + CacheData.getLoadCache(getActivity()).getString("token", "");
         }else{
-            strUrl = "https://api.shop.example/v4/taoke/coupon?search=type:1;shop_type:1;cat:"+mTaobao+"&searchJoin=and&"+cat_by+"&page="+page+"&token="+CacheData.getLoadCache(getActivity()).getString("token","");
+            strUrl = "https://api.shop.example/v4/taoke/coupon?search=type:1;shop_type:1;cat:"+mTaobao+"&searchJoin=and&"+cat_by+"&page="+page+"&limit=10&token="+CacheData.getLoadCache(getActivity()).getString("token","");
         }
         httpRequestModel.onGetHttpOkGo(getActivity(), strUrl, new RequestCallBack() {
             @Override
@@ -405,9 +406,9 @@ public class FragmentChildHomeCatTab extends BaseTabFragment implements View.OnC
      */
     void moreGoodsTab(){
         if(EmptyUtils.isEmpty(cat_by)) {
-            strUrl = "https://api.shop.example/v4/taoke/coupon?search=type:1;shop_type:1;cat:"+mTaobao+"&searchJoin=and&orderBy=id&sortedBy=desc&page=" + page + "&token=" + CacheData.getLoadCache(getActivity()).getString("token", "");
+            strUrl = "https://api.shop.example/v4/taoke/coupon?search=type:1;shop_type:1;cat:"+mTaobao+"&searchJoin=and&orderBy=id&sortedBy=desc&page=" + page + "&limit=10&token=" + CacheData.getLoadCache(getActivity()).getString("token", "");
         }else{
-            strUrl = "https://api.shop.example/v4/taoke/coupon?search=type:1;shop_type:1;cat:"+mTaobao+"&searchJoin=and&"+cat_by+"&page="+page+"&token="+CacheData.getLoadCache(getActivity()).getString("token","");
+            strUrl = "https://api.shop.example/v4/taoke/coupon?search=type:1;shop_type:1;cat:"+mTaobao+"&searchJoin=and&"+cat_by+"&page="+page+"&limit=10&token="+CacheData.getLoadCache(getActivity()).getString("token","");
         }
         httpRequestModel.onGetHttpOkGo(getActivity(), strUrl, new RequestCallBack() {
             @Override

@@ -110,10 +110,9 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener {
         mViewPager = mView.findViewById(R.id.viewPager);
         mTabLayout = mView.findViewById(R.id.tabLayout);
 
-        // The adapter is only created once and kept across view recreation, so it keeps the same
-        // fragments and tities lists.
-        if (jbPagerAdapter == null)
-            jbPagerAdapter = new JBPagerAdapter(getChildFragmentManager(), getContext(), fragments, tities);
+        // Each view gets its own adapter over the same fragments and tities lists: the child
+        // fragment manager it adds the pages to is new with the view.
+        jbPagerAdapter = new JBPagerAdapter(getChildFragmentManager(), getContext(), fragments, tities);
         mViewPager.setAdapter(jbPagerAdapter);
         // Keeps every page in memory; this runs again after categories load because the count is
         // zero at this point.
@@ -125,7 +124,8 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener {
         map.put("text_name", "精选");
         map.put("text_id", "");
         map.put("text_img", "");
-        // linkedList_cat is a field, so every call to inView() adds these two fixed entries again.
+        // linkedList_cat is a field that outlives the view: a new view starts it again.
+        linkedList_cat.clear();
         linkedList_cat.add(map);
         Map<String, Object> map1 = new HashMap<>();
         map1.put("text_name", "猜你喜欢");
@@ -216,6 +216,11 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener {
                     mSkeletonView.loadFinish();
                     Cat cat = gson.fromJson(data, Cat.class);
                     if (cat.getCode() == 1001) {
+                        // A new view or a retry lists the tabs and category cells anew.
+                        fragments.clear();
+                        tities.clear();
+                        collection.clear();
+                        linkedList_cat.subList(2, linkedList_cat.size()).clear();
                         fragments.add(fragmentChildHome);
                         tities.add("优选");
                         collection.add(new Pair<>(fragmentChildHome, "优选"));
@@ -250,8 +255,7 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Retrying calls getCat() again, which appends to fragments and tities without
-                    // clearing them first.
+                    // Retrying calls getCat() again, which lists the tabs anew.
                     mSkeletonView.loadFailed(new SkeletonModel("刷新", view -> getCat(), e.getMessage()));
                 }
             }

@@ -203,9 +203,9 @@ public class FragmentMine extends BFView<IFMinePresenter> implements IFMineView,
         tv_level_name.setText(mineInfoBean.getLevel().getName());
         // A level name containing "运营商" also covers "超级运营商".
         if (!mineInfoBean.getLevel().getName().contains("超级运营商") && !mineInfoBean.getLevel().getName().contains("运营商")) {
-            CacheData.getLoadCache(getContext()).edit().putBoolean("yun_ying_shang", true);
+            CacheData.getLoadCache(getContext()).edit().putBoolean("yun_ying_shang", false).apply();
         } else {
-            CacheData.getLoadCache(getContext()).edit().putBoolean("yun_ying_shang", true);
+            CacheData.getLoadCache(getContext()).edit().putBoolean("yun_ying_shang", true).apply();
         }
         getPresenter().requestTeamInfo();
     }

@@ -63,8 +63,10 @@ class FragmentWebView : BaseTabFragment() {
             return
         }
         getView()!!.findViewById<WebView>(R.id.webView).postDelayed({
+            // The view may be gone by now: then there is nothing to load into.
+            val webView = getView()?.findViewById<WebView>(R.id.webView) ?: return@postDelayed
             val url = String.format("https://h5.app-host.example/#/pages/libao/index?token=%s", CacheData.getToken(context!!))
-            getView()!!.findViewById<WebView>(R.id.webView)?.loadUrl(url)
+            webView.loadUrl(url)
         }, 500)
     }
 
