@@ -239,6 +239,25 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aSlotRowBoundAgainShowsOnlyTheNextGoodsOwnCouponAndEarnings() {
+        TestSupport.signIn(app, "token-alice");
+        com.brasatro.app.adapter.GrabItTabAdapter rows = new com.brasatro.app.adapter.GrabItTabAdapter(app);
+        com.brasatro.app.bean.GoodsBean full = new com.brasatro.app.bean.GoodsBean();
+        full.setCoupon_price(5);
+        full.setFinal_price("100");
+        full.setCommission_rate("20");
+        com.brasatro.app.bean.GoodsBean bare = new com.brasatro.app.bean.GoodsBean();   // no coupon and no rate
+        bare.setFinal_price("10");
+        rows.add(full);
+        rows.add(bare);
+        com.jude.easyrecyclerview.adapter.BaseViewHolder row = rows.onCreateViewHolder(new RecyclerView(app), 0);
+        rows.onBindViewHolder(row, 0);
+        rows.onBindViewHolder(row, 1);   // the same row, recycled for the next goods
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.textView150).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.textView151).getVisibility());
+    }
+
+    @Test
     public void linksOpenTheirScreens() throws Exception {
         View page = preferred();
         ViewGroup banner = (ViewGroup) ((ViewGroup) page.findViewById(R.id.home_banner)).getChildAt(0);

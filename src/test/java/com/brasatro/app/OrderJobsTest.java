@@ -114,9 +114,13 @@ public class OrderJobsTest {
         list(a).scrollToPosition(9);
         await(() -> !list(a).canScrollVertically(1), 2000);
         View refresh = a.findViewById(R.id.refreshLayout);
-        long t = SystemClock.uptimeMillis();
-        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 370}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}}) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
+        TestSupport.server("drop?path=/v4/taoke/order");   // the first load-more fails: the next one still fetches page 2
+        for (int attempt = 0; attempt < 2; attempt++) {
+            long t = SystemClock.uptimeMillis();
+            for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 370}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}}) {
+                refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
+            }
+            await(() -> false, 1500);
         }
         assertTrue(await(() -> rows(a, 12), 5000));
     }

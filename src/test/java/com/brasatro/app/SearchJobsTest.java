@@ -131,4 +131,26 @@ public class SearchJobsTest {
         ctl.newIntent(SearchAfterView.Companion.newIntent(a, "连衣裙"));
         assertTrue(await(() -> rows.getCount() == 2 && shows(grid, "百搭连衣裙"), 5000));
     }
+
+    @Test
+    public void aResultRowBoundAgainShowsTheNextGoodsCouponAndEarnings() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        TestSupport.signIn(app, "token-alice");
+        com.brasatro.app.utils.CacheData.getLoadCache(app).edit().putString("systemDeduct", "10").putString("commissionRate", "70").apply();
+        com.brasatro.app.adapter.NewGoodsLvAdapter rows = new com.brasatro.app.adapter.NewGoodsLvAdapter(app);
+        GoodsBean bare = new GoodsBean();   // no coupon and nothing to earn
+        bare.setSelling_price("0");
+        bare.setCommission_rate("0");
+        GoodsBean full = new GoodsBean();
+        full.setCoupon("¥5");
+        full.setSelling_price("100");
+        full.setCommission_rate("20");
+        rows.add(bare);
+        rows.add(full);
+        com.jude.easyrecyclerview.adapter.BaseViewHolder row = rows.onCreateViewHolder(new android.support.v7.widget.RecyclerView(app), 0);
+        rows.onBindViewHolder(row, 0);
+        rows.onBindViewHolder(row, 1);   // the same row, recycled for the next goods
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tv_discount).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tv_commission_price).getVisibility());
+    }
 }

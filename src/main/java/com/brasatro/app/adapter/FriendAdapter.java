@@ -90,10 +90,12 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.VideoViewH
             if (commissionValu < 0.01) {
                 holder.commission_value.setVisibility(View.GONE);
                 holder.iv_qianbg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.bg_white_right20_edittext));
+            } else {
+                // A recycled holder shows the estimate again on the plain background.
+                holder.commission_value.setVisibility(View.VISIBLE);
+                holder.iv_qianbg.setImageDrawable(null);
             }
-            // The text is always set, even when the value is below 0.01 and the view was hidden; a
-            // later bind can show it again only through the token check or the catch path, so the
-            // visibility set here is never reset to VISIBLE for a recycled holder.
+            // The text is always set, even when the value is below 0.01 and the view was hidden.
             holder.commission_value.setText(String.format("预计赚： ￥%.2f", commissionValu));
         } catch (Exception e) {
             e.printStackTrace();

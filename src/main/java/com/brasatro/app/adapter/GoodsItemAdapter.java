@@ -114,6 +114,7 @@ public class GoodsItemAdapter extends RecyclerArrayAdapter<GoodsBean> {
                     }
                 }
                 tv_discount.setText(String.format("%s元劵", quan));
+                tv_discount.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
                 tv_discount.setVisibility(View.GONE);
@@ -138,6 +139,7 @@ public class GoodsItemAdapter extends RecyclerArrayAdapter<GoodsBean> {
                 //计算佣金
                 float commissionValu = systemValue * (discountPrice * commission / 100) * commissionRate / 100;
                 tv_commission_price.setText(String.format("预计赚￥%.2f", commissionValu));
+                tv_commission_price.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
                 tv_commission_price.setVisibility(View.GONE);

@@ -105,20 +105,23 @@ public class GoodsLvChildAdapter extends BaseAdapter {
         // before that check.
         holder.tv_income.setText("预估佣金¥\t"+list.get(position).getOther_price());
         String token = CacheData.getLoadCache(TKApplication.getContext()).getString("token", "");
-        // Hiding here has no lasting effect: the flag branch below always sets visibility again,
-        // overriding this result.
+        // Without a token the line stays hidden: the flag branch below only runs with one.
         if(TextUtils.isEmpty(token)){
             holder.tv_income.setVisibility(View.GONE);
         }
         holder.tv_price.setText("¥\t"+list.get(position).getPrice());
         holder.tv_price_line.setText("¥\t"+list.get(position).getPrice());
-        if (flag==1){
-            // Throws NumberFormatException on an empty or non-numeric value and a
-            // NullPointerException on null; "0" and "0.00" both hide the line.
-            if (Double.parseDouble(list.get(position).getOther_price())==0)
+        if (flag==1 && !TextUtils.isEmpty(token)){
+            // An empty, null or non-numeric value hides the line; "0" and "0.00" both hide it.
+            try {
+                if (Double.parseDouble(list.get(position).getOther_price())==0)
+                    holder.tv_income.setVisibility(View.GONE);
+                else
+                    holder.tv_income.setVisibility(View.VISIBLE);
+            } catch (Exception e) {
+                e.printStackTrace();
                 holder.tv_income.setVisibility(View.GONE);
-            else
-                holder.tv_income.setVisibility(View.VISIBLE);
+            }
         }else {
             holder.tv_income.setVisibility(View.GONE);
         }

@@ -98,12 +98,17 @@ public class GoodsTabAdapter extends BaseAdapter {
         holder.tv_price.setText("¥\t"+list.get(position).getPrice());
         holder.tv_price_line.setText("¥\t"+list.get(position).getPrice());
         if (flag==1){
-            // Parsing fails on an empty, null or non-numeric value; any value equal to zero hides
-            // the income line.
-            if (Double.parseDouble(list.get(position).getOther_price())==0)
+            // An empty, null or non-numeric value hides the income line, as does any value equal
+            // to zero.
+            try {
+                if (Double.parseDouble(list.get(position).getOther_price())==0)
+                    holder.tv_income.setVisibility(View.GONE);
+                    else
+                    holder.tv_income.setVisibility(View.VISIBLE);
+            } catch (Exception e) {
+                e.printStackTrace();
                 holder.tv_income.setVisibility(View.GONE);
-                else
-                holder.tv_income.setVisibility(View.VISIBLE);
+            }
         }else {
             holder.tv_income.setVisibility(View.GONE);
         }

@@ -59,10 +59,13 @@ class GrabItTabAdapter(mContext: Context) : RecyclerArrayAdapter<GoodsBean>(mCon
             if (couponPrice != null) {
                 val coupon = couponPrice.toInt()
                 itemCoupon.text = String.format("%s元券", coupon)
+                itemCoupon.visibility = View.VISIBLE
+            } else {
+                itemCoupon.visibility = View.GONE
             }
-            itemCommission.text = String.format("分享赚¥%s", AccountUtil.getCommission(context, data.final_price.toString(), data.commission_rate.toString()))
             // The commission is only shown to signed-in users
             try {
+                itemCommission.text = String.format("分享赚¥%s", AccountUtil.getCommission(context, data.final_price.toString(), data.commission_rate.toString()))
                 if (AccountUtil.hasToken(context)) {
                     itemCommission.visibility = View.VISIBLE
                     itemCommission.text = String.format("分享赚¥%s", AccountUtil.getCommission(context, data.final_price.toString(), data.commission_rate.toString()))

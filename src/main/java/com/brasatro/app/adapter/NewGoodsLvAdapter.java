@@ -115,6 +115,7 @@ public class NewGoodsLvAdapter extends RecyclerArrayAdapter<GoodsBean> {
                 // Removes a yen sign so the suffix "元劵" is not preceded by a second currency mark.
                 s = s.replace("\u00a5","");
                 tv_discount.setText(String.format("%s元劵", s));
+                tv_discount.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
                 tv_discount.setVisibility(View.GONE);
@@ -134,9 +135,11 @@ public class NewGoodsLvAdapter extends RecyclerArrayAdapter<GoodsBean> {
                 commisson = commisson * (1 - systemDeduct / 100);
                 commisson = commisson * commissionRate / 100;
                 // Below one cent the label is hidden, but the text is still set; a recycled row
-                // that is hidden is never made visible again.
+                // shows it again for a larger value.
                 if (commisson < 0.01) {
                     tv_commission_price.setVisibility(View.GONE);
+                } else {
+                    tv_commission_price.setVisibility(View.VISIBLE);
                 }
                 tv_commission_price.setText(String.format("预计赚￥%.2f", commisson));
             } catch (Exception e) {

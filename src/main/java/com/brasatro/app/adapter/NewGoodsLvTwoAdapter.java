@@ -102,10 +102,15 @@ public class NewGoodsLvTwoAdapter extends BaseAdapter {
         String data = "<span><s>￥"+list.get(position).getPrice()+"</s></span>";
         holder.tv_sourcePrice.setText(Html.fromHtml(data));
         holder.tv_coupon.setText(list.get(position).getCoupon());
-        // Throws on a null or non-numeric commission, which fails the whole row, as there is no
-        // catch here.
-        float finalCommission = Float.parseFloat(list.get(position).getFinalCommission());
-        holder.tv_commission.setText("预估佣金" +"%"+ finalCommission);
+        // A null or non-numeric commission hides the line of that row only.
+        try {
+            float finalCommission = Float.parseFloat(list.get(position).getFinalCommission());
+            holder.tv_commission.setText("预估佣金" +"%"+ finalCommission);
+            holder.tv_commission.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            e.printStackTrace();
+            holder.tv_commission.setVisibility(View.GONE);
+        }
         return convertView;
     }
 

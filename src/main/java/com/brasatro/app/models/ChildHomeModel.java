@@ -178,12 +178,14 @@ public class ChildHomeModel implements IChildHomeModel {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (isLoadMore) mPage--;
                     mView.onInitHotSalesCollections(null,isLoadMore);
                 }
             }
 
             @Override
             public void onFailed() {
+                if (isLoadMore) mPage--;
                 mView.onInitHotSalesCollections(null,isLoadMore);
             }
         });

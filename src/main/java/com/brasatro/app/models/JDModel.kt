@@ -23,7 +23,7 @@ class JDModel(private val view: IJDView) : IJDModel {
 
     override fun requestCollection(more: Boolean) {
         if (more) {
-            // Incremented before sending; a failed or empty load-more is not rolled back.
+            // Incremented before sending; a failed load-more steps it back.
             mPage++
         } else {
             mPage = 1
@@ -53,10 +53,12 @@ class JDModel(private val view: IJDView) : IJDModel {
                     view.onInitGoodsCollection(list, more)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    if (more) mPage--
                 }
             }
 
             override fun onFailed() {
+                if (more) mPage--
                 ToastPlus.show(view.onGetContext(), view.onGetContext().getString(R.string.net_request_failed), Gravity.CENTER, false)
             }
         })
@@ -137,10 +139,12 @@ class JDModel(private val view: IJDView) : IJDModel {
                     view.onInitGoodsCollection(list, more)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    if (more) mPage--
                 }
             }
 
             override fun onFailed() {
+                if (more) mPage--
                 ToastPlus.show(view.onGetContext(), view.onGetContext().getString(R.string.net_request_failed), Gravity.CENTER, false)
             }
         })
@@ -177,10 +181,12 @@ class JDModel(private val view: IJDView) : IJDModel {
                     view.onInitGoodsCollection(list, more)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    if (more) mPage--
                 }
             }
 
             override fun onFailed() {
+                if (more) mPage--
                 ToastPlus.show(view.onGetContext(), view.onGetContext().getString(R.string.net_request_failed), Gravity.CENTER, false)
             }
         })

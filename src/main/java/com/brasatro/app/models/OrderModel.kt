@@ -59,7 +59,8 @@ class OrderModel(private val view: IOrderView) : IOrderModel {
                     val infoObj = JSONObject(info)
                     val code = infoObj.optInt("code")
                     val message = infoObj.optString("message")
-                    // Codes other than 1001 are dropped without notice.
+                    // Codes other than 1001 are dropped without notice; a load-more ends with no rows
+                    // added and is tried again.
                     if (code == 1001) {
                         val listArray = infoObj.optJSONObject("data").optJSONArray("data")
                         val list : MutableList<OrderBean> = LinkedList()
@@ -69,6 +70,9 @@ class OrderModel(private val view: IOrderView) : IOrderModel {
                             list.add(endBean)
                         }
                         view.onInitOrders(list,more)
+                    } else if (more) {
+                        mPage--
+                        view.onInitOrders(LinkedList(), true)
                     }
                 }catch (ex:Exception) {
                     ex.printStackTrace()
@@ -76,8 +80,13 @@ class OrderModel(private val view: IOrderView) : IOrderModel {
                 }
             }
 
-            // Network failures are ignored, and the view gets no callback.
+            // A failed refresh gives the view no callback; a failed load-more ends with no rows
+            // added and is tried again.
             override fun onFailed() {
+                if (more) {
+                    mPage--
+                    view.onInitOrders(LinkedList(), true)
+                }
             }
 
         })
@@ -117,7 +126,8 @@ class OrderModel(private val view: IOrderView) : IOrderModel {
                     val infoObj = JSONObject(info)
                     val code = infoObj.optInt("code")
                     val message = infoObj.optString("message")
-                    // Non-1001 codes produce no callback and no message.
+                    // Non-1001 codes produce no message; a load-more ends with no rows added and is
+                    // tried again.
                     if (code == 1001) {
                         val listArray = infoObj.optJSONObject("data").optJSONArray("data")
                         val list : MutableList<OrderBean> = LinkedList()
@@ -127,6 +137,9 @@ class OrderModel(private val view: IOrderView) : IOrderModel {
                             list.add(endBean)
                         }
                         view.onInitOrders(list,more)
+                    } else if (more) {
+                        mPage--
+                        view.onInitOrders(LinkedList(), true)
                     }
                 }catch (ex:Exception) {
                     ex.printStackTrace()
@@ -135,6 +148,10 @@ class OrderModel(private val view: IOrderView) : IOrderModel {
             }
 
             override fun onFailed() {
+                if (more) {
+                    mPage--
+                    view.onInitOrders(LinkedList(), true)
+                }
             }
 
         })

@@ -90,6 +90,9 @@ class FMinePresenter(private val view: IFMineView) : IFMinePresenter {
                             val team = Gson().fromJson(teamStr, TeamBean::class.java)
                             view.onInitTeamInfo(team)
                             view.onLoadFinish()
+                        } else {
+                            view.onLoadFinish()
+                            view.onShowToast(jsb.optString("message"))
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

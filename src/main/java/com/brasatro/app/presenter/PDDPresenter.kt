@@ -82,7 +82,7 @@ class PDDPresenter(private val view: IPDDView) : IPDDPresenter {
      */
     override fun executeGetCollection(taobao: Int, more: Boolean, ext1: String, ext2: String) {
         // A fresh load resets to page 1; loading more advances the page before the request, e.g. 1
-        // then 2 then 3.
+        // then 2 then 3, and steps it back when the request fails.
         if (!more) {
             mPage = 1
         } else {
@@ -120,10 +120,12 @@ class PDDPresenter(private val view: IPDDView) : IPDDPresenter {
                         view.onInitGoodsCollection(goodsData, more)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        if (more) mPage--
                     }
                 }
 
                 override fun onFailed() {
+                    if (more) mPage--
                     ToastPlus.show(
                         view.onGetContext(),
                         view.onGetContext().getString(R.string.net_request_failed),
