@@ -1,5 +1,7 @@
 package com.brasatro.app.models;
 
+import android.view.Gravity;
+
 import com.google.gson.Gson;
 import com.brasatro.app.bean.GoodsBean;
 import com.brasatro.app.bean.HomeDiyBean;
@@ -113,7 +115,7 @@ public class ChildHomeModel implements IChildHomeModel {
                         // requestMoreHotSales, which posts to the UI thread.
                         mView.onInitHotSalesCollections(retList,isLoadMore);
                     } else {
-                        ToastPlus.Companion.show(mView.onGetContext(),message,17,false);
+                        ToastPlus.Companion.show(mView.onGetContext(),message,Gravity.CENTER,false);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -174,7 +176,7 @@ public class ChildHomeModel implements IChildHomeModel {
                         }
                     }
                     else {
-                        ToastPlus.Companion.show(mView.onGetContext(),message,17,false);
+                        ToastPlus.Companion.show(mView.onGetContext(),message,Gravity.CENTER,false);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -217,7 +219,7 @@ public class ChildHomeModel implements IChildHomeModel {
                         mView.onGetShakeCompleted(resultList);
                     }
                     else{
-                        ToastPlus.Companion.show(mView.onGetContext(),message,17,false);
+                        ToastPlus.Companion.show(mView.onGetContext(),message,Gravity.CENTER,false);
                     }
                 }catch (Exception e){
                     e.printStackTrace();

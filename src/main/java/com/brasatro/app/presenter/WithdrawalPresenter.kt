@@ -1,6 +1,7 @@
 package com.brasatro.app.presenter
 
 import android.util.Log
+import android.view.Gravity
 import com.google.gson.Gson
 import com.brasatro.app.R
 import com.brasatro.app.bean.MineInfoBean
@@ -119,8 +120,7 @@ class WithdrawalPresenter(private val view: IWithdrawalView) : IWithdrawalPresen
                             if (code == 1001) {
                                 ToastUtils.showShortToast(view.context, message)
                             } else {
-                                // 17 = Gravity.CENTER
-                                ToastPlus.show(view.context, message, 17, false)
+                                ToastPlus.show(view.context, message, Gravity.CENTER, false)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
