@@ -110,16 +110,16 @@ class JDModel(private val view: IJDView) : IJDModel {
     }
 
     /**
-     * Same as the unfiltered call but limited to category taobao, e.g. "cat:12;type:2".
+     * Same as the unfiltered call but limited to category cat, e.g. "cat:12;type:2".
      */
-    override fun requestCollection(taobao: Int, more: Boolean) {
+    override fun requestCollection(cat: Int, more: Boolean) {
         if (more) {
             mPage++
         } else {
             mPage = 1
         }
         val json = LinkedHashMap<String, String>()
-        json["search"] = "cat:$taobao;type:2"
+        json["search"] = "cat:$cat;type:2"
         json["searchJoin"] = "and"
         json["orderBy"] = "id"
         json["sortedBy"] = "desc"
@@ -151,20 +151,20 @@ class JDModel(private val view: IJDView) : IJDModel {
     }
 
     /**
-     * ext1 is sent as both orderBy and sort; ext2 is the sort direction. Category 0 is all JD goods.
+     * orderBy is also sent as sort; sortedBy is the sort direction. Category 0 is all JD goods.
      */
-    override fun executeGetCollection(taobao: Int, more: Boolean, ext1: String, ext2: String) {
+    override fun executeGetCollection(cat: Int, more: Boolean, orderBy: String, sortedBy: String) {
         if (more) {
             mPage++
         } else {
             mPage = 1
         }
         val json = LinkedHashMap<String, String>()
-        json["search"] = if (taobao > 0) "cat:$taobao;type:2" else "type:2"
+        json["search"] = if (cat > 0) "cat:$cat;type:2" else "type:2"
         json["searchJoin"] = "and"
-        json["orderBy"] = ext1
-        json["sortedBy"] = ext2
-        json["sort"] = ext1
+        json["orderBy"] = orderBy
+        json["sortedBy"] = sortedBy
+        json["sort"] = orderBy
         json["page"] = mPage.toString()
         val access = "https://youpin.iwxapp.com/v4/taoke/coupon"
         HttpRequest.BeginGet(access, json, object : IReceivedListener<String> {

@@ -78,9 +78,9 @@ class PDDPresenter(private val view: IPDDView) : IPDDPresenter {
 
 
     /**
-     * ext1 is the sort field and ext2 the sort direction.
+     * orderBy is the sort field and sortedBy the sort direction.
      */
-    override fun executeGetCollection(taobao: Int, more: Boolean, ext1: String, ext2: String) {
+    override fun executeGetCollection(cat: Int, more: Boolean, orderBy: String, sortedBy: String) {
         // A fresh load resets to page 1; loading more advances the page before the request, e.g. 1
         // then 2 then 3, and steps it back when the request fails.
         if (!more) {
@@ -89,15 +89,15 @@ class PDDPresenter(private val view: IPDDView) : IPDDPresenter {
             mPage++
         }
         val params = LinkedHashMap<String, String>()
-        params["search"] = if (taobao > 0) "cat:$taobao;type:3" else "type:3"
+        params["search"] = if (cat > 0) "cat:$cat;type:3" else "type:3"
         //where条件查询连接符
         params["searchJoin"] = "and"
         //排序字段
-        params["orderBy"] = ext1
+        params["orderBy"] = orderBy
         //排序规则
-        params["sortedBy"] = ext2
+        params["sortedBy"] = sortedBy
         // The sort field is sent under both orderBy and sort.
-        params["sort"] = ext1
+        params["sort"] = orderBy
         //第几页
         params["page"] = mPage.toString()
         HttpRequest.BeginGet("https://api.shop.example/v4/taoke/coupon", params,

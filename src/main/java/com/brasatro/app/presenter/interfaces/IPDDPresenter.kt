@@ -11,5 +11,5 @@ interface IPDDPresenter {
     /**
      * 拼多多
      */
-    fun executeGetCollection(taobao: Int, more: Boolean, ext1: String = "", ext2: String = "")
+    fun executeGetCollection(cat: Int, more: Boolean, orderBy: String = "", sortedBy: String = "")
 }
