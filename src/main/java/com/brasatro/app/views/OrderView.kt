@@ -59,7 +59,7 @@ class OrderView : BView<IOrderModel>(), IOrderView {
     private val presenter: IOrderModel = OrderModel(this)
 
     lateinit var mPopupMoreWindow: PopupWindow
-    lateinit var mPopupCalenderWindow: PopupWindow
+    lateinit var mPopupCalendarWindow: PopupWindow
     var mSelectedPos: Int = 0
     var time = -1
     var sendType = -1
@@ -97,7 +97,7 @@ class OrderView : BView<IOrderModel>(), IOrderView {
         // The last argument makes the popup focusable, so Back and outside taps dismiss it and
         // fire the dismiss listener.
         mPopupMoreWindow = PopupWindow(viewMore, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
-        mPopupCalenderWindow = PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        mPopupCalendarWindow = PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
 
         // Showing a popup dims the activity to 0.5. Every way of closing it goes through this
         // listener, which restores full opacity.
@@ -107,7 +107,7 @@ class OrderView : BView<IOrderModel>(), IOrderView {
             }
         })
 
-        mPopupCalenderWindow.setOnDismissListener(object : PopupWindow.OnDismissListener {
+        mPopupCalendarWindow.setOnDismissListener(object : PopupWindow.OnDismissListener {
             override fun onDismiss() {
                 setBgAlpha(1f)
             }
@@ -146,31 +146,31 @@ class OrderView : BView<IOrderModel>(), IOrderView {
             // Each calendar item stores its own time code from 1 to 5. The code persists for later
             // refreshes, tab changes and searches until another item is chosen.
             time = 1
-            mPopupCalenderWindow.dismiss()
+            mPopupCalendarWindow.dismiss()
             presenter.requestHistoryOrder(sendType, status, time, page, false, mType)
         }
 
         view.findViewById<View>(R.id.tv_cal2).setOnClickListener {
             time = 2
-            mPopupCalenderWindow.dismiss()
+            mPopupCalendarWindow.dismiss()
             presenter.requestHistoryOrder(sendType, status, time, page, false, mType)
         }
 
         view.findViewById<View>(R.id.tv_cal3).setOnClickListener {
             time = 3
-            mPopupCalenderWindow.dismiss()
+            mPopupCalendarWindow.dismiss()
             presenter.requestHistoryOrder(sendType, status, time, page, false, mType)
         }
 
         view.findViewById<View>(R.id.tv_cal4).setOnClickListener {
             time = 4
-            mPopupCalenderWindow.dismiss()
+            mPopupCalendarWindow.dismiss()
             presenter.requestHistoryOrder(sendType, status, time, page, false, mType)
         }
 
         view.findViewById<View>(R.id.tv_cal5).setOnClickListener {
             time = 5
-            mPopupCalenderWindow.dismiss()
+            mPopupCalendarWindow.dismiss()
             presenter.requestHistoryOrder(sendType, status, time, page, false, mType)
         }
 
@@ -203,7 +203,7 @@ class OrderView : BView<IOrderModel>(), IOrderView {
         }
 
         imageView24.setOnClickListener {
-            showPopupCalenderWindow()
+            showPopupCalendarWindow()
         }
 
         imageView23.setOnClickListener {
@@ -319,17 +319,17 @@ class OrderView : BView<IOrderModel>(), IOrderView {
         }
     }
 
-    fun showPopupCalenderWindow() {
-        mPopupCalenderWindow.isTouchable = true
-        mPopupCalenderWindow.isOutsideTouchable = true
-        mPopupCalenderWindow.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(this, R.color.transparent)))
+    fun showPopupCalendarWindow() {
+        mPopupCalendarWindow.isTouchable = true
+        mPopupCalendarWindow.isOutsideTouchable = true
+        mPopupCalendarWindow.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(this, R.color.transparent)))
 
-        if (mPopupCalenderWindow.isShowing) {
-            mPopupCalenderWindow.dismiss()
+        if (mPopupCalendarWindow.isShowing) {
+            mPopupCalendarWindow.dismiss()
         } else {
             setBgAlpha(0.5f)
             val showView = findViewById<View>(R.id.textView9);
-            mPopupCalenderWindow.showAsDropDown(showView, getDisplayMetrics().widthPixels - mPopupCalenderWindow.contentView.measuredWidth - 20, 0);
+            mPopupCalendarWindow.showAsDropDown(showView, getDisplayMetrics().widthPixels - mPopupCalendarWindow.contentView.measuredWidth - 20, 0);
         }
     }
 
@@ -340,9 +340,9 @@ class OrderView : BView<IOrderModel>(), IOrderView {
         }
     }
 
-    fun dismissPopupCalenderWindow() {
-        if (mPopupCalenderWindow.isShowing) {
-            mPopupCalenderWindow.dismiss()
+    fun dismissPopupCalendarWindow() {
+        if (mPopupCalendarWindow.isShowing) {
+            mPopupCalendarWindow.dismiss()
         }
     }
 
