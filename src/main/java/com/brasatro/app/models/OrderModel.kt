@@ -58,7 +58,6 @@ class OrderModel(private val view: IOrderView) : IOrderModel {
                 try {
                     val infoObj = JSONObject(info)
                     val code = infoObj.optInt("code")
-                    val message = infoObj.optString("message")
                     // Codes other than 1001 are dropped without notice; a load-more ends with no rows
                     // added and is tried again.
                     if (code == 1001) {
@@ -66,8 +65,8 @@ class OrderModel(private val view: IOrderView) : IOrderModel {
                         val list : MutableList<OrderBean> = LinkedList()
                         for (i in 0 until listArray.length()) {
                             val j = listArray.optString(i)
-                            val endBean = Gson().fromJson(j, OrderBean::class.java)
-                            list.add(endBean)
+                            val orderBean = Gson().fromJson(j, OrderBean::class.java)
+                            list.add(orderBean)
                         }
                         view.onInitOrders(list,more)
                     } else if (more) {
@@ -125,7 +124,6 @@ class OrderModel(private val view: IOrderView) : IOrderModel {
                 try {
                     val infoObj = JSONObject(info)
                     val code = infoObj.optInt("code")
-                    val message = infoObj.optString("message")
                     // Non-1001 codes produce no message; a load-more ends with no rows added and is
                     // tried again.
                     if (code == 1001) {
@@ -133,8 +131,8 @@ class OrderModel(private val view: IOrderView) : IOrderModel {
                         val list : MutableList<OrderBean> = LinkedList()
                         for (i in 0 until listArray.length()) {
                             val j = listArray.optString(i)
-                            val endBean = Gson().fromJson(j, OrderBean::class.java)
-                            list.add(endBean)
+                            val orderBean = Gson().fromJson(j, OrderBean::class.java)
+                            list.add(orderBean)
                         }
                         view.onInitOrders(list,more)
                     } else if (more) {
