@@ -98,7 +98,7 @@ class SearchAfterView : BView<ISearchAfterModel>(), ISearchAfterView, View.OnCli
         }
         // Both adapters request the next page from their load-more footer, and each response is
         // appended to both lists.
-        mAdapter!!.setMore(R.layout.view_more_progress, object : RecyclerArrayAdapter.OnMoreListener {
+        mAdapter.setMore(R.layout.view_more_progress, object : RecyclerArrayAdapter.OnMoreListener {
             override fun onMoreShow() {
                 val keyword = findViewById<EditText>(R.id.et_search).text.toString()
                 presenter.requestGoods(keyword, mSort, mOnlyCouponShow, true)
@@ -108,7 +108,7 @@ class SearchAfterView : BView<ISearchAfterModel>(), ISearchAfterView, View.OnCli
 
             }
         })
-        mHrAdapter!!.setMore(R.layout.view_more_progress, object : RecyclerArrayAdapter.OnMoreListener {
+        mHrAdapter.setMore(R.layout.view_more_progress, object : RecyclerArrayAdapter.OnMoreListener {
             override fun onMoreShow() {
                 val keyword = findViewById<EditText>(R.id.et_search).text.toString()
                 presenter.requestGoods(keyword, mSort, mOnlyCouponShow, true)
@@ -119,7 +119,7 @@ class SearchAfterView : BView<ISearchAfterModel>(), ISearchAfterView, View.OnCli
         })
         // Both lists open the same detail screen with type 1, the item image and the item id as a
         // string.
-        mAdapter!!.setOnClickListener(object : IOnClickListener<GoodsBean> {
+        mAdapter.setOnClickListener(object : IOnClickListener<GoodsBean> {
             override fun onClick(any: GoodsBean) {
                 val item = DetailBean()
                 item.type = 1
@@ -128,7 +128,7 @@ class SearchAfterView : BView<ISearchAfterModel>(), ISearchAfterView, View.OnCli
                 startActivity(GoodsDetailActivity.newIntent(baseContext, item))
             }
         })
-        mHrAdapter!!.setOnCLickListener(object : IOnClickListener<GoodsBean> {
+        mHrAdapter.setOnCLickListener(object : IOnClickListener<GoodsBean> {
             override fun onClick(any: GoodsBean) {
                 val item = DetailBean()
                 item.type = 1
