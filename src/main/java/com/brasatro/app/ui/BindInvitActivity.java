@@ -138,12 +138,12 @@ public class BindInvitActivity extends BaseActivity implements View.OnClickListe
             } else if (et_invit.getText().toString().length() < 6) {
                 ToastUtils.showShortToast(this, "请输入六位验证码");
             } else {
-                bindInvit();
+                bindInvite();
             }
         }
     }
 
-    private void getInvitInfo() {
+    private void getInviteInfo() {
         showDialog();
         // The tag and token are concatenated into the URL unencoded, so reserved characters in the
         // input change the query.
@@ -180,7 +180,7 @@ public class BindInvitActivity extends BaseActivity implements View.OnClickListe
                 });
     }
 
-    private void bindInvit() {
+    private void bindInvite() {
         showDialog();
         httpRequestModel.onGetHttpOkGo(this, "https://api.store.example/v4/user/bind/inviter?token=" + CacheData.getLoadCache(this).getString("token", "")
                         + "&number=" + et_invit.getText().toString(),

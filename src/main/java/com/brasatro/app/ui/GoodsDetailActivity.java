@@ -135,11 +135,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     Boolean mIsOauth = false;
     String mAuthUrl;
     /**
-     * shopType and Type are taken from the detail response in the branch where getNonTb() is
+     * shopType and itemType are taken from the detail response in the branch where getNonTb() is
      * false, and they pick the title icon there. The field named type is separate: it is the
      * string sent with every request.
      */
-    int shopType,Type;
+    int shopType,itemType;
     /**
      * 消息处理器，处理图片保存成功失败等信息
      */
@@ -423,9 +423,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                             // icon; type 2 or 3 pick the jd or pd icon, and any other type falls
                             // back to the tm icon, as in the other branch.
                             shopType = mobj.optInt("shop_type");
-                            Type = mobj.optInt("type");
+                            itemType = mobj.optInt("type");
                             Drawable drawable;
-                            if (Type == 1) {
+                            if (itemType == 1) {
                                 if(shopType==1){
                                     drawable = getResources().getDrawable(R.drawable.tb_small_icon);
                                 }else if(shopType==2){
@@ -434,9 +434,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                                 }else {
                                     drawable = getResources().getDrawable(R.drawable.tb_small_icon);
                                 }
-                            }  else if (Type == 2) {
+                            }  else if (itemType == 2) {
                                 drawable = getResources().getDrawable(R.drawable.jd_small_icon);
-                            }  else if (Type == 3) {
+                            }  else if (itemType == 3) {
                                 drawable = getResources().getDrawable(R.drawable.pd_small_icon);
                             }  else {
                                 drawable = getResources().getDrawable(R.drawable.tm_small_icon);
@@ -920,12 +920,12 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                                     JSONObject mobj = obj.optJSONObject("data");
                                     taokeurl = mobj.optString("coupon_url");
                                     // When coupon_url is empty, coupon_link.url is used instead.
-                                    // taokeurl is a field because opeTb reads it directly.
+                                    // taokeurl is a field because openTb reads it directly.
                                     taokeurl = taokeurl.isEmpty() ? mobj.optJSONObject("coupon_link").optString("url") : taokeurl;
                                     // The platform is chosen by type: "1" opens Taobao, "2" JD and
                                     // "3" Pinduoduo. Any other value does nothing.
                                     if (type.equals("1")) {
-                                        opeTb();
+                                        openTb();
                                     } else if (type.equals("2")) {
                                         openJd(taokeurl);
                                     } else if (type.equals("3")) {
@@ -1029,7 +1029,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                                         taokeurl = mobj.optString("coupon_url");
                                         taokeurl = taokeurl.isEmpty() ? mobj.optJSONObject("coupon_link").optString("url") : taokeurl;
                                         if (type.equals("1")) {
-                                            opeTb();
+                                            openTb();
                                         } else if (type.equals("2")) {
                                             openJd(taokeurl);
                                         } else if (type.equals("3")) {
@@ -1114,7 +1114,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * 打开手机淘宝
      */
-    final void opeTb() {
+    final void openTb() {
         if (CacheData.checkHasInstalledApp(getApplicationContext(), "com.taobao.taobao")) {
             Map<String, String> map = new HashMap<>();
             // The call opens natively, and no trade result is handled.
@@ -1156,8 +1156,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     final void openPdd(String link) {
         if (CacheData.checkHasInstalledApp(this, "com.xunmeng.pinduoduo")) {
             String open_url = link.substring(link.lastIndexOf("/") + 1);
-            String rul = String.format("pinduoduo://com.xunmeng.pinduoduo/%s", open_url);
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(rul)));
+            String url = String.format("pinduoduo://com.xunmeng.pinduoduo/%s", open_url);
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         } else {
             Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
             intent.putExtra("name", "拼多多");

@@ -62,7 +62,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
         // These five requests run on their own, and their callbacks can arrive in any order. Each
         // one fills only its own labels, so the order doesn't matter.
         getIncomeInfo();
-        getIncomeLatMonthInfo();
+        getIncomeLastMonthInfo();
         getIncomeTodayInfo();
         getMineInfo();
         getIncomeMonthInfo();
@@ -282,7 +282,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
     /**
      * 上月收益明细
      * */
-    private void getIncomeLatMonthInfo(){
+    private void getIncomeLastMonthInfo(){
         httpRequestModel.onGetHttpOkGo(IncomeActivity.this, "https://api.shop.example/v4/taoke/chart/order?token="+ CacheData.getLoadCache(IncomeActivity.this).getString("token","")+"&date_type=lastMonth", new RequestCallBack() {
             @Override
             public void onSuccess(String response) {

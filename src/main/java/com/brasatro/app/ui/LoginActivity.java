@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    private String nikeName;
+    private String nickName;
     private String imageUrl;
     private int sex = -1;
 
@@ -217,12 +217,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Log.d("WxMineInfo", json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    nikeName = jsonObject.getString("nickname");
+                    nickName = jsonObject.getString("nickname");
                     imageUrl = jsonObject.getString("headimgurl");
                     sex = jsonObject.getInt("sex");
                     SharedPreferences p = CacheData.getLoadCache(LoginActivity.this);
                     SharedPreferences.Editor edit = p.edit();
-                    edit.putString("wx_name", nikeName);
+                    edit.putString("wx_name", nickName);
                     edit.putString("wx_img", imageUrl);
                     edit.apply();
                     wechatLogin();
@@ -246,7 +246,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("unionid",unionid);
         params.put("openid",openid);
         params.put("headimgurl",imageUrl);
-        params.put("nickname",nikeName);
+        params.put("nickname",nickName);
         params.put("type","wechat");
         HttpRequest.INSTANCE.BeginPost("https://api.shop-backend.example/v4/auth/login", params, new IReceivedListener<String>() {
             @Override

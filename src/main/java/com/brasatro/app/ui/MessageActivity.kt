@@ -37,7 +37,7 @@ class MessageActivity : BaseActivity(), View.OnClickListener {
      */
     private var page: Int = 0
     private var messageAdapter: MessageAdapter? = null
-    private var mRecyclerVIew: EasyRecyclerView? = null
+    private var mRecyclerView: EasyRecyclerView? = null
     private val httpRequestModel: HttpRequestModel = HttpRequestModel.getInstance()
     companion object {
         fun newIntent(context: Context): Intent = Intent(context, MessageActivity::class.java)
@@ -63,14 +63,14 @@ class MessageActivity : BaseActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.ll_tab3).setOnClickListener(this)
         this.findViewById<TextView>(R.id.tv_title_name).text = "消息"
 
-        mRecyclerVIew = findViewById<EasyRecyclerView>(R.id.swipe_target)
-        mRecyclerVIew!!.setLayoutManager(LinearLayoutManager(this).apply {
+        mRecyclerView = findViewById<EasyRecyclerView>(R.id.swipe_target)
+        mRecyclerView!!.setLayoutManager(LinearLayoutManager(this).apply {
             this.reverseLayout = false
             this.orientation = LinearLayoutManager.VERTICAL
         })
         // Pull-to-refresh restarts from page 1 and empties the list first, so the response
         // replaces rather than appends; a page still on its way is dropped.
-        mRecyclerVIew!!.setRefreshListener {
+        mRecyclerView!!.setRefreshListener {
             OkGo.getInstance().cancelTag(this)
             page = 1
             messageAdapter!!.clear()
@@ -89,11 +89,11 @@ class MessageActivity : BaseActivity(), View.OnClickListener {
 
             }
         })
-        mRecyclerVIew!!.adapter = messageAdapter!!
+        mRecyclerView!!.adapter = messageAdapter!!
         // Posted to the refresh view so the spinner starts after layout; the initial load runs
         // once the view is attached.
-        mRecyclerVIew!!.swipeToRefresh.post(Runnable {
-            mRecyclerVIew!!.setRefreshing(true)
+        mRecyclerView!!.swipeToRefresh.post(Runnable {
+            mRecyclerView!!.setRefreshing(true)
             page = 1
             messageAdapter!!.clear()
             getMessageTab()
@@ -115,7 +115,7 @@ class MessageActivity : BaseActivity(), View.OnClickListener {
         httpRequestModel.onGetHttpOkGo(this, "https://shop-api.example/v4/system/notification?orderBy=id&sortedBy=desc&page=$page&token=$cookie&type=$type"
                 , object : RequestCallBack {
             override fun onSuccess(result: String) {
-                mRecyclerVIew!!.setRefreshing(false)
+                mRecyclerView!!.setRefreshing(false)
                 Log.d("MessageTab", result)
                 try {
                     val jsonObject = JSONObject(result)
@@ -143,10 +143,10 @@ class MessageActivity : BaseActivity(), View.OnClickListener {
                         // empty later page keeps the list visible.
                         if (list.size < 1 && this@MessageActivity.page <= 1) {
                             ll_nodata!!.visibility = View.VISIBLE
-                            mRecyclerVIew!!.visibility = View.GONE
+                            mRecyclerView!!.visibility = View.GONE
                         } else {
                             ll_nodata!!.visibility = View.GONE
-                            mRecyclerVIew!!.visibility = View.VISIBLE
+                            mRecyclerView!!.visibility = View.VISIBLE
                         }
                     } else {
                         val string = jsonObject.getString("message")
@@ -156,7 +156,7 @@ class MessageActivity : BaseActivity(), View.OnClickListener {
                     e.printStackTrace()
                     ToastUtils.showShortToast(this@MessageActivity, "数据异常")
                     ll_nodata!!.visibility = View.VISIBLE
-                    mRecyclerVIew!!.visibility = View.GONE
+                    mRecyclerView!!.visibility = View.GONE
                 }
             }
 
@@ -164,9 +164,9 @@ class MessageActivity : BaseActivity(), View.OnClickListener {
             // pages.
             override fun onError(message: String) {
                 ToastUtils.showShortToast(this@MessageActivity, "网络异常")
-                mRecyclerVIew!!.setRefreshing(false)
+                mRecyclerView!!.setRefreshing(false)
                 ll_nodata!!.visibility = View.VISIBLE
-                mRecyclerVIew!!.visibility = View.GONE
+                mRecyclerView!!.visibility = View.GONE
             }
         })
     }
@@ -193,8 +193,8 @@ class MessageActivity : BaseActivity(), View.OnClickListener {
      * Exactly one flag is expected true; the first true flag wins, and if none is true only the
      * reload runs with the current type.
      */
-    private fun setSelectedIndicator(isImage: Boolean, isLink: Boolean, isLocal: Boolean) {
-        if (isImage) {
+    private fun setSelectedIndicator(isTab1: Boolean, isTab2: Boolean, isTab3: Boolean) {
+        if (isTab1) {
             findViewById<TextView>(R.id.tv_name1)?.setTextColor(ContextCompat.getColor(this, R.color.black))
             findViewById<TextView>(R.id.tv_tab1)?.visibility = View.VISIBLE
 
@@ -204,7 +204,7 @@ class MessageActivity : BaseActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.tv_name2).setTextColor(ContextCompat.getColor(this, R.color.text_color2))
             findViewById<TextView>(R.id.tv_tab2).visibility = View.INVISIBLE
             this.type = 1
-        } else if (isLink) {
+        } else if (isTab2) {
             findViewById<TextView>(R.id.tv_name1)?.setTextColor(ContextCompat.getColor(this, R.color.text_color2))
             findViewById<TextView>(R.id.tv_tab1)?.visibility = View.INVISIBLE
 
@@ -214,7 +214,7 @@ class MessageActivity : BaseActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.tv_name2).setTextColor(ContextCompat.getColor(this, R.color.black))
             findViewById<TextView>(R.id.tv_tab2).visibility = View.VISIBLE
             this.type = 3
-        } else if (isLocal) {
+        } else if (isTab3) {
             findViewById<TextView>(R.id.tv_name1)?.setTextColor(ContextCompat.getColor(this, R.color.text_color2))
             findViewById<TextView>(R.id.tv_tab1)?.visibility = View.INVISIBLE
 
@@ -230,7 +230,7 @@ class MessageActivity : BaseActivity(), View.OnClickListener {
         OkGo.getInstance().cancelTag(this)
         page = 1
         messageAdapter!!.clear()
-        mRecyclerVIew!!.setRefreshing(true)
+        mRecyclerView!!.setRefreshing(true)
         getMessageTab()
     }
 }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Lists the user's favourites, pages through them, and removes one after a confirmed long press.
  */
 public class MyCollectionActivity extends BaseActivity implements View.OnClickListener {
-    private EasyRecyclerView mRecyclerVIew;
+    private EasyRecyclerView mRecyclerView;
     private HttpRequestModel httpRequestModel = HttpRequestModel.getInstance();
     private int page = 1;
     private String strUrl = "";
@@ -42,14 +42,14 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
     private void inView() {
         findViewById(R.id.backbtn).setOnClickListener(this);
-        mRecyclerVIew = (EasyRecyclerView) findViewById(R.id.recycle_wulian);
+        mRecyclerView = (EasyRecyclerView) findViewById(R.id.recycle_wulian);
 
-        mRecyclerVIew.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 
 
         mAdapter = new NewGoodsLvAdapter(this);
-        mRecyclerVIew.setAdapter(mAdapter);
+        mRecyclerView.setAdapter(mAdapter);
 
         final MyCollectionActivity activity = this;
         /**
@@ -57,10 +57,10 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
          */
         mAdapter.setOnClickListener(new com.brasatro.app.listener.IOnClickListener<GoodsBean>() {
             @Override
-            public void onClick(GoodsBean thebash) {
+            public void onClick(GoodsBean goodsBean) {
                 Intent intent = new Intent(activity, GoodsDetailActivity.class);
-                intent.putExtra("id", thebash.getItem_id());
-                intent.putExtra("type", String.valueOf(thebash.getType()));
+                intent.putExtra("id", goodsBean.getItem_id());
+                intent.putExtra("type", String.valueOf(goodsBean.getType()));
                 startActivity(intent);
             }
         });
@@ -69,7 +69,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
          */
         mAdapter.setOnLongClickListener(new com.brasatro.app.listener.IOnLongClickListener<GoodsBean>() {
             @Override
-            public void onLongClick(final GoodsBean thebash) {
+            public void onLongClick(final GoodsBean goodsBean) {
                 CommomDialog dialog = new CommomDialog(activity,R.style.ShowDialog, "确定取消收藏?", new CommomDialog.OnCloseListener() {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {
@@ -77,7 +77,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                             dialog.dismiss();
                             // The position is looked up when the user confirms, not when the
                             // dialog opens, so it follows the item's current place in the adapter.
-                            deleteCollection(((mAdapter.getPosition(thebash))));
+                            deleteCollection(mAdapter.getPosition(goodsBean));
                         }
                     }
                 }).setTitle("提示");
@@ -100,7 +100,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         });
         // Pull-to-refresh starts again from page 1 and empties the adapter first, so old rows are
         // not kept next to the new ones.
-        mRecyclerVIew.setRefreshListener(() -> {
+        mRecyclerView.setRefreshListener(() -> {
             page = 1;
             mAdapter.removeAll();
             getCollectionTab();

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class MyFansItemActivity extends BaseActivity{
     private HttpRequestModel httpRequestModel = HttpRequestModel.getInstance();
-    private EasyRecyclerView mRecyclerVIew;
+    private EasyRecyclerView mRecyclerView;
     private String strUrl;
     private MyFansAdapter myFansAdapter;
     private int page;
@@ -73,12 +73,12 @@ public class MyFansItemActivity extends BaseActivity{
         ((TextView)findViewById(R.id.tv_title)).setText(mFanBean.getNickname());
         tv_fans_num = (TextView) findViewById(R.id.tv_fans_num);
         ll_nodata= (LinearLayout) findViewById(R.id.ll_nodata);
-        mRecyclerVIew = (EasyRecyclerView) findViewById(R.id.recycle_wulian);
+        mRecyclerView = (EasyRecyclerView) findViewById(R.id.recycle_wulian);
 
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
         mLinearLayoutManager.setReverseLayout(false);
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerVIew.setLayoutManager(mLinearLayoutManager);
+        mRecyclerView.setLayoutManager(mLinearLayoutManager);
         // A refresh clears the list, goes back to page 1 and resets the inviter id from the
         // FanBean passed in.
         refreshListener = () -> {
@@ -101,13 +101,13 @@ public class MyFansItemActivity extends BaseActivity{
 
             }
         });
-        mRecyclerVIew.setRefreshListener(refreshListener);
-        mRecyclerVIew.setAdapter(myFansAdapter);
+        mRecyclerView.setRefreshListener(refreshListener);
+        mRecyclerView.setAdapter(myFansAdapter);
         // This is posted to the refresh view so the first load runs after layout, with the spinner
         // already showing.
-        mRecyclerVIew.getSwipeToRefresh().post(() -> {
+        mRecyclerView.getSwipeToRefresh().post(() -> {
             myFansAdapter.clear();
-            mRecyclerVIew.setRefreshing(true);
+            mRecyclerView.setRefreshing(true);
             refreshListener.onRefresh();
         });
     }
@@ -128,7 +128,7 @@ public class MyFansItemActivity extends BaseActivity{
         httpRequestModel.onGetHttpOkGo(this, strUrl, new RequestCallBack() {
             @Override
             public void onSuccess(String result) {
-                mRecyclerVIew.setRefreshing(false);
+                mRecyclerView.setRefreshing(false);
                 Log.d("MyFansTab", result);
                 try {
                     JSONObject jsObject = new JSONObject(result);
@@ -139,16 +139,16 @@ public class MyFansItemActivity extends BaseActivity{
                         // check it before asking for the next page.
                         totalPage = meta.getInt("last_page");
                         JSONArray list = new JSONArray(data.getString("data"));
-                        List<FanBean> goodsBinerList = new LinkedList<>();
+                        List<FanBean> fanList = new LinkedList<>();
                         for (int i = 0; i < list.length(); i++) {
                             JSONObject jsons = list.optJSONObject(i);
                             FanBean fanBean = new FanBean(jsons.optInt("id"),jsons.optString("phone"),
                                     jsons.optString("nickname"),
                                     jsons.optString("headimgurl"),jsons.optInt("friends_count"),
                                     jsons.optString("inviter_id"),jsons.optString("updated_at"));
-                            goodsBinerList.add(fanBean);
+                            fanList.add(fanBean);
                         }
-                        myFansAdapter.addAll(goodsBinerList);
+                        myFansAdapter.addAll(fanList);
 
                         if(level.equals("1")){
                             // The count is the number of rows loaded so far, not a total from the
@@ -178,7 +178,7 @@ public class MyFansItemActivity extends BaseActivity{
                 // The spinner is stopped on both failure and success, so a failed refresh does not
                 // keep spinning.
                 ToastUtils.showShortToast(MyFansItemActivity.this, "网络异常");
-                mRecyclerVIew.setRefreshing(false);
+                mRecyclerView.setRefreshing(false);
             }
         });
     }

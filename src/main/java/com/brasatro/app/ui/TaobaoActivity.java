@@ -33,7 +33,7 @@ public class TaobaoActivity extends BView<ITaobaoModel> implements ITaobaoView{
     View titleBack;
 
     List<BaseTabFragment> mFragments = new ArrayList<>();
-    List<String> mTities = new ArrayList<>();
+    List<String> mTitles = new ArrayList<>();
 
     @Override
     public ITaobaoModel getPresenter() {
@@ -55,18 +55,18 @@ public class TaobaoActivity extends BView<ITaobaoModel> implements ITaobaoView{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setStatusbarColor(getColor(R.color.color_white));
         }
-        TaobaoActivity acitivity = this;
+        TaobaoActivity activity = this;
         // The search screen is opened with NEW_TASK, so it starts in a new task when one is needed
         // instead of the current one.
         mTitleSearch.setOnClickListener(view->{
-            Intent intent = new Intent(acitivity.getContext(), SearchActivity.class);
+            Intent intent = new Intent(activity.getContext(), SearchActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            acitivity.startActivity(intent);
+            activity.startActivity(intent);
         });
 
         getPresenter().requestClasses();
 
-        titleBack.setOnClickListener(view -> acitivity.finish());
+        titleBack.setOnClickListener(view -> activity.finish());
     }
 
     @Override
@@ -75,10 +75,10 @@ public class TaobaoActivity extends BView<ITaobaoModel> implements ITaobaoView{
         if(list != null && list.size()>0){
             for(FirstClassBean item:list){
                 mFragments.add((BaseTabFragment) FragmentChildHomeCatTab.newInstance(item));
-                mTities.add(item.getName());
+                mTitles.add(item.getName());
                 // The adapter is rebuilt and reattached on every loop pass; only the last pass,
                 // holding all fragments and titles, stays in place.
-                JBPagerAdapter adapter = new JBPagerAdapter(getSupportFragmentManager(), getContext(), mFragments, mTities);
+                JBPagerAdapter adapter = new JBPagerAdapter(getSupportFragmentManager(), getContext(), mFragments, mTitles);
                 mViewPager.setAdapter(adapter);
                 mTabLayout.setupWithViewPager(mViewPager);
             }

@@ -171,17 +171,17 @@ public class WelcomeActivity extends BaseActivity {
     });
 
 
-    public String getTimeFromInt(long timeStr) {
+    public String getTimeFromInt(long time) {
         // Reaching zero or below stops the timer and leaves for the main screen, which is why the
         // label reads zero seconds.
-        if (timeStr <= 0) {
+        if (time <= 0) {
             if (timer != null) {
                 timer.cancel();
             }
             goToMainActivity();
             return "0秒跳过广告";
         } else {
-            return timeStr + "秒跳过广告";
+            return time + "秒跳过广告";
         }
     }
 }
