@@ -73,7 +73,7 @@ public class BindInvitActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void inView() {
-        ((TextView) findViewById(R.id.tv_invit)).setOnClickListener(this);
+        findViewById(R.id.tv_invit).setOnClickListener(this);
         et_invit = (EditText) findViewById(R.id.et_invit);
         iv_icon = (ImageView) findViewById(R.id.iv_icon);
         tv_name = (TextView) findViewById(R.id.tv_name);
@@ -105,7 +105,7 @@ public class BindInvitActivity extends BaseActivity implements View.OnClickListe
     void back(Boolean bound) {
         Intent intent = new Intent();
         intent.putExtra("state", bound);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
 
         if (!bound) {

@@ -1172,7 +1172,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // Scroll progress reaches 1 at 200 px. For example, top=50 gives 0.25, which blends 25% of
         // the way from transparent to white. The solid top bar appears only at full progress, and
         // below 0.1 the status bar stays transparent.
-        float scrollY = (float) top / (float) 200;
+        float scrollY = (float) top / 200f;
         if (scrollY > 1) scrollY = 1;
         if (scrollY < 0) scrollY = 0;
         if (scrollY == 1) rl_top.setVisibility(View.VISIBLE);

@@ -317,7 +317,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
             case 1001:
-                if(resultCode == -1){
+                if(resultCode == RESULT_OK){
                     if (data.getBooleanExtra("state",false)){
                         if (!AccountUtil.INSTANCE.isBindSuperInviteCode(this)){
                             //未绑定

@@ -54,7 +54,7 @@ class PDDActivity : BaseActivity(), IPDDView {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             setStatusBarColor(getColor(R.color.color_white))
         }
-        (findViewById<View>(R.id.title_search) as LinearLayout).setOnClickListener {  SearchActivity.start(this) }
+        findViewById<View>(R.id.title_search).setOnClickListener {  SearchActivity.start(this) }
         mAdapter = GooodsPddAdapter(context)
         mAdapterHr = GoodsAdapter1(this)
         mAdapter.setOnClickListener(object :IOnClickListener<GoodsBean>{
@@ -88,12 +88,12 @@ class PDDActivity : BaseActivity(), IPDDView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Nested scrolling is turned off so the refresh layout, not the list, handles the
             // scroll gestures.
-            mList!!.isNestedScrollingEnabled = false
+            mList.isNestedScrollingEnabled = false
         }
-        mList!!.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        mList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
 
-        mList!!.setAdapter(mAdapter)
+        mList.setAdapter(mAdapter)
 
 
         // This replaces the listener set at 57, so list-mode taps open detail with type 3 and the
@@ -121,7 +121,7 @@ class PDDActivity : BaseActivity(), IPDDView {
                     }
 
                     override fun onRefresh(refreshLayout: RefreshLayout?) {
-                        presenter!!.executeGetCollection(mTaobao,false,ext1!!,ext2!!)
+                        presenter.executeGetCollection(mTaobao,false,ext1,ext2)
                     }
 
                 })
@@ -181,7 +181,7 @@ class PDDActivity : BaseActivity(), IPDDView {
                         ext2 = "desc"
                     }
                 }
-                presenter!!.executeGetCollection(mTaobao,false,ext1,ext2)
+                presenter.executeGetCollection(mTaobao,false,ext1,ext2)
             }
         })
 
@@ -192,7 +192,7 @@ class PDDActivity : BaseActivity(), IPDDView {
         // Categories and the first page are requested together; the first page does not wait for
         // the tabs.
         presenter.requestClasses()
-        presenter.executeGetCollection(mTaobao,false,ext1!!,ext2!!)
+        presenter.executeGetCollection(mTaobao,false,ext1,ext2)
     }
 
     /**

@@ -74,7 +74,7 @@ public class TaobaoActivity extends BView<ITaobaoModel> implements ITaobaoView{
         // A null or empty list adds no tabs and leaves the pager without an adapter.
         if(list != null && list.size()>0){
             for(FirstClassBean item:list){
-                mFragments.add((BaseTabFragment) FragmentChildHomeCatTab.newInstance(item));
+                mFragments.add(FragmentChildHomeCatTab.newInstance(item));
                 mTitles.add(item.getName());
                 // The adapter is rebuilt and reattached on every loop pass; only the last pass,
                 // holding all fragments and titles, stays in place.
