@@ -15,7 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import com.brasatro.app.bean.GoodsBean;
 import com.brasatro.app.ui.GoodsDetailActivity;
 import com.brasatro.app.ui.MyCollectionActivity;
-import com.brasatro.app.view.CommomDialog;
+import com.brasatro.app.view.CommonDialog;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
@@ -53,7 +53,7 @@ public class FavouritesJobsTest {
         assertEquals("2", detail.getStringExtra("type"));
 
         list.getChildAt(1).performLongClick();
-        CommomDialog confirm = dialog(CommomDialog.class);
+        CommonDialog confirm = dialog(CommonDialog.class);
         assertTrue(shows(confirm.getWindow().getDecorView(), "确定取消收藏?"));
         confirm.findViewById(R.id.tv_confirm).performClick();
         assertTrue(await(() -> rows.getCount() == 2 && !shows(list, "正品衬衫 组合装"), 5000));

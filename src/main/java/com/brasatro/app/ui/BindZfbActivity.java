@@ -13,7 +13,7 @@ import com.brasatro.app.okhttp.HttpRequestModel;
 import com.brasatro.app.okhttp.RequestCallBack;
 import com.brasatro.app.utils.CacheData;
 import com.brasatro.app.utils.EmptyUtils;
-import com.brasatro.app.utils.PhoneAndEmile;
+import com.brasatro.app.utils.PhoneAndEmail;
 import com.brasatro.app.utils.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
@@ -66,7 +66,7 @@ public class BindZfbActivity extends BaseActivity implements View.OnClickListene
         if (i == R.id.tv_send_code) {
             if (EmptyUtils.isEmpty(et_phone.getText().toString())) {
                 ToastUtils.showShortToast(this, "请输入手机号");
-            } else if (!PhoneAndEmile.judgePhoneNums(et_phone.getText().toString())) {
+            } else if (!PhoneAndEmail.judgePhoneNums(et_phone.getText().toString())) {
                 ToastUtils.showShortToast(this, "请输入正确手机号");
             } else if (tv_send_code.getText().toString().equals("获取验证码")) {
                 getSms();
@@ -80,7 +80,7 @@ public class BindZfbActivity extends BaseActivity implements View.OnClickListene
                 ToastUtils.showShortToast(this, "请输入真实姓名");
             } else if (EmptyUtils.isEmpty(et_phone.getText().toString())) {
                 ToastUtils.showShortToast(this, "请输入手机号");
-            } else if (!PhoneAndEmile.judgePhoneNums(et_phone.getText().toString())) {
+            } else if (!PhoneAndEmail.judgePhoneNums(et_phone.getText().toString())) {
                 ToastUtils.showShortToast(this, "请输入正确手机号");
             } else if (EmptyUtils.isEmpty(et_code.getText().toString())) {
                 ToastUtils.showShortToast(this, "请输入验证码");

@@ -69,7 +69,7 @@ import com.brasatro.app.utils.GlideUtil;
 import com.brasatro.app.utils.MyScrollView;
 import com.brasatro.app.utils.Router;
 import com.brasatro.app.utils.ToastUtils;
-import com.brasatro.app.view.CommomDialog;
+import com.brasatro.app.view.CommonDialog;
 import com.kepler.jd.login.KeplerApiManager;
 import com.kepler.jd.sdk.bean.KeplerAttachParameter;
 import com.kepler.jd.sdk.exception.KeplerBufferOverflowException;
@@ -266,7 +266,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
             } else {
-                new CommomDialog(this, R.style.ShowDialog, "确定取消收藏?", (dialog, z) -> {
+                new CommonDialog(this, R.style.ShowDialog, "确定取消收藏?", (dialog, z) -> {
                     if (z) {
                         dialog.dismiss();
                         deleteCollection();

@@ -19,7 +19,7 @@ import com.brasatro.app.okhttp.RequestCallBack;
 import com.brasatro.app.utils.AccountUtil;
 import com.brasatro.app.utils.CacheData;
 import com.brasatro.app.utils.EmptyUtils;
-import com.brasatro.app.utils.PhoneAndEmile;
+import com.brasatro.app.utils.PhoneAndEmail;
 import com.brasatro.app.utils.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
@@ -65,7 +65,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 if (EmptyUtils.isEmpty(et_phone.getText().toString())){
                     ToastUtils.showShortToast(this,"请输入手机号");
                 }else{
-                    if (PhoneAndEmile.judgePhoneNums(et_phone.getText().toString())) {
+                    if (PhoneAndEmail.judgePhoneNums(et_phone.getText().toString())) {
                         if (EmptyUtils.isEmpty(et_password.getText().toString())){
                             ToastUtils.showShortToast(this,"请输入密码");
                         }else{

@@ -18,7 +18,7 @@ import com.brasatro.app.okhttp.RequestCallBack;
 import com.brasatro.app.utils.CacheData;
 import com.brasatro.app.utils.EmptyUtils;
 import com.brasatro.app.utils.ToastUtils;
-import com.brasatro.app.view.CommomDialog;
+import com.brasatro.app.view.CommonDialog;
 import com.lzy.okgo.OkGo;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         mAdapter.setOnLongClickListener(new com.brasatro.app.listener.IOnLongClickListener<GoodsBean>() {
             @Override
             public void onLongClick(final GoodsBean goodsBean) {
-                CommomDialog dialog = new CommomDialog(activity,R.style.ShowDialog, "确定取消收藏?", new CommomDialog.OnCloseListener() {
+                CommonDialog dialog = new CommonDialog(activity,R.style.ShowDialog, "确定取消收藏?", new CommonDialog.OnCloseListener() {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {
                         if (confirm) {

@@ -39,7 +39,7 @@ import com.brasatro.app.runtimepermissions.PermissionsManager;
 import com.brasatro.app.runtimepermissions.PermissionsResultAction;
 import com.brasatro.app.utils.CacheData;
 import com.brasatro.app.utils.FileUtil;
-import com.brasatro.app.utils.GallyPageTransformer;
+import com.brasatro.app.utils.GalleryPageTransformer;
 import com.brasatro.app.utils.ImageUtils;
 import com.brasatro.app.utils.QRbuilder;
 import com.brasatro.app.utils.ToastUtils;
@@ -285,7 +285,7 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
                         // This lets a swipe anywhere across the screen change pages, not only
                         // inside the 3/5-wide strip.
                         ll_main.setOnTouchListener((v, event) -> mViewPager.dispatchTouchEvent(event));
-                        mViewPager.setPageTransformer(true,new GallyPageTransformer());
+                        mViewPager.setPageTransformer(true,new GalleryPageTransformer());
                         mViewPager.setAdapter(new MyViewPagerAdapter(mViews));
                     } else {
                         ToastUtils.showShortToast(MyInvitationActivity.this, object.getString("message"));

@@ -19,7 +19,7 @@ import com.brasatro.app.okhttp.RequestCallBack;
 import com.brasatro.app.utils.AccountUtil;
 import com.brasatro.app.utils.CacheData;
 import com.brasatro.app.utils.EmptyUtils;
-import com.brasatro.app.utils.PhoneAndEmile;
+import com.brasatro.app.utils.PhoneAndEmail;
 import com.brasatro.app.utils.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
@@ -73,7 +73,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             back(false);
         } else if (EmptyUtils.isEmpty(phone)) {
             ToastUtils.showShortToast(this, "请输入手机号");
-        } else if (!PhoneAndEmile.judgePhoneNums(phone)) {
+        } else if (!PhoneAndEmail.judgePhoneNums(phone)) {
             ToastUtils.showShortToast(this, "请输入正确手机号");
         } else if (i == R.id.tv_send_code) {
             if (tv_send_code.getText().toString().equals("获取验证码")) {

@@ -17,7 +17,7 @@ import com.brasatro.app.utils.CacheData;
 import com.brasatro.app.utils.CacheUtil;
 import com.brasatro.app.utils.EmptyUtils;
 import com.brasatro.app.utils.ToastUtils;
-import com.brasatro.app.view.CommomDialog;
+import com.brasatro.app.view.CommonDialog;
 import com.lzy.okgo.OkGo;
 
 import org.json.JSONObject;
@@ -109,7 +109,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             //退出登录
             case R.id.tv_out_app:
-                CommomDialog dialog = new CommomDialog(this, R.style.ShowDialog, "确定退出登录 ?", new CommomDialog.OnCloseListener() {
+                CommonDialog dialog = new CommonDialog(this, R.style.ShowDialog, "确定退出登录 ?", new CommonDialog.OnCloseListener() {
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {
                         // Cancelling does nothing here; only a confirm dismisses the dialog and

@@ -11,7 +11,7 @@ import com.brasatro.app.R
 import com.brasatro.app.bean.MineInfoBean
 import com.brasatro.app.presenter.WithdrawalPresenter
 import com.brasatro.app.presenter.interfaces.IWithdrawalPresenter
-import com.brasatro.app.utils.PhoneAndEmile
+import com.brasatro.app.utils.PhoneAndEmail
 import com.brasatro.app.utils.ToastUtils
 import com.brasatro.app.views.WithdrawalDetailActivity
 import com.brasatro.app.views.interfaces.IWithdrawalView
@@ -48,7 +48,7 @@ class WithdrawalActivity : BView<IWithdrawalPresenter>(), IWithdrawalView {
         }
         findViewById<TextView>(R.id.tv_send_code).setOnClickListener {
             val phone = text(R.id.et_phone)
-            if (!PhoneAndEmile.judgePhoneNums(phone)) {
+            if (!PhoneAndEmail.judgePhoneNums(phone)) {
                 ToastUtils.showShortToast(this, "请输入正确手机号")
             } else if (mTimer == null) {
                 presenter.sendSms(phone)
@@ -69,7 +69,7 @@ class WithdrawalActivity : BView<IWithdrawalPresenter>(), IWithdrawalView {
         val money = text(R.id.et_money).toFloatOrNull()
         when {
             text(R.id.et_realname).isEmpty() -> ToastUtils.showShortToast(this, "请输入真实姓名")
-            !PhoneAndEmile.judgePhoneNums(text(R.id.et_phone)) -> ToastUtils.showShortToast(this, "请输入正确手机号")
+            !PhoneAndEmail.judgePhoneNums(text(R.id.et_phone)) -> ToastUtils.showShortToast(this, "请输入正确手机号")
             money == null || money <= 0f -> ToastUtils.showShortToast(this, "请输入提现金额")
             text(R.id.et_code).isEmpty() -> ToastUtils.showShortToast(this, "请输入验证码")
             else -> presenter.requestSubmit(text(R.id.et_realname), text(R.id.et_phone), money, text(R.id.et_code))

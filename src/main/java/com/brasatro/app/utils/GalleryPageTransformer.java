@@ -7,7 +7,7 @@ import android.view.View;
  * Gallery effect for a pager narrower than the screen: the centre page is full size and the
  * pages at its sides are scaled down, linearly in their distance from the centre.
  */
-public class GallyPageTransformer implements ViewPager.PageTransformer {
+public class GalleryPageTransformer implements ViewPager.PageTransformer {
 
     private static final float MIN_SCALE = 0.85f;
 

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 /**
  * Input checks for phone numbers.
  */
-public class PhoneAndEmile {
+public class PhoneAndEmail {
 
-    private PhoneAndEmile() {
+    private PhoneAndEmail() {
     }
 
     /**

@@ -12,12 +12,12 @@ import com.brasatro.app.R;
  * A confirm / cancel prompt with a title and a message. Confirm only reports to the listener,
  * which dismisses the dialog itself; cancel reports and then closes the dialog.
  */
-public class CommomDialog extends Dialog {
+public class CommonDialog extends Dialog {
 
     private TextView mTitle;
     private OnCloseListener mListener;
 
-    public CommomDialog(Context context, int themeResId, String content, OnCloseListener listener) {
+    public CommonDialog(Context context, int themeResId, String content, OnCloseListener listener) {
         super(context, themeResId);
         this.mListener = listener;
         setContentView(R.layout.dialog_commom);
@@ -34,7 +34,7 @@ public class CommomDialog extends Dialog {
         });
     }
 
-    public CommomDialog setTitle(String title) {
+    public CommonDialog setTitle(String title) {
         mTitle.setText(title);
         return this;
     }
