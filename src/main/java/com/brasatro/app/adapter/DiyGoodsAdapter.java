@@ -64,7 +64,7 @@ public class DiyGoodsAdapter extends RecyclerArrayAdapter<GoodsBean> {
             super.setData(data);
             GlideUtil.setGlide(mContext, data.getPic_url(), iv_goods_img);
             tv_goods_name.setText(data.getTitle());
-            tv_discount_price.setText(String.format("￥%s", CacheData.deleteZeor(data.getFinal_price())));
+            tv_discount_price.setText(String.format("￥%s", CacheData.deleteZero(data.getFinal_price())));
             if ("volume".equals(mode)) {
                 tv_label.setVisibility(View.VISIBLE);
                 tv_label.setText(String.format("已售%s", data.getVolume()));

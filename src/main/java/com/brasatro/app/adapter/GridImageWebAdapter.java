@@ -64,7 +64,7 @@ public class GridImageWebAdapter extends BaseAdapter {
         GlideUtil.setGlide(mContext, bean.getPic_url(), holder.iv_image);
         if (mode == 1 && bean.getFinal_price() != null) {
             holder.tv_price.setVisibility(View.VISIBLE);
-            holder.tv_price.setText(String.format("￥%s", CacheData.deleteZeor(bean.getFinal_price())));
+            holder.tv_price.setText(String.format("￥%s", CacheData.deleteZero(bean.getFinal_price())));
         } else {
             holder.tv_price.setVisibility(View.GONE);
         }

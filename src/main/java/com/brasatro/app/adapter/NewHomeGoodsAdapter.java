@@ -111,7 +111,7 @@ public class NewHomeGoodsAdapter extends BaseAdapter {
         holder.tv_goods_name.setText(span);
         holder.tv_price.setText(String.format("￥%s", bean.getPrice()));
         // The coupon arrives as "¥5", "5" or "5.00"; no coupon hides the tag.
-        String coupon = bean.getCoupon() == null ? "" : CacheData.deleteZeor(bean.getCoupon().replace("\u00a5", "").replace("￥", ""));
+        String coupon = bean.getCoupon() == null ? "" : CacheData.deleteZero(bean.getCoupon().replace("\u00a5", "").replace("￥", ""));
         if (TextUtils.isEmpty(coupon) || "0".equals(coupon)) {
             holder.tv_discount.setVisibility(View.GONE);
         } else {

@@ -48,14 +48,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         AppManager.getAppManager().addActivity(this);
         setContentView(onGetResId());
-        justPanBottoMenu();
+        justPanBottomMenu();
         setStatusBarColor(Color.WHITE);
         onInit();
     }
 
     @Override
     protected void onDestroy() {
-        dimissDialog();
+        dismissDialog();
         if (mFilterMenu != null && mFilterMenu.isShowing()) {
             mFilterMenu.dismiss();
         }
@@ -66,7 +66,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * The keyboard pans the window instead of resizing it, so bottom bars stay where they are.
      */
-    protected void justPanBottoMenu() {
+    protected void justPanBottomMenu() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
@@ -123,7 +123,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the loading dialog; showDialog and dimissDialog use it.
+     * Builds the loading dialog; showDialog and dismissDialog use it.
      */
     protected void createDialog() {
         if (mLoadingDialog != null) {
@@ -148,7 +148,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Safe to call at any time, also when no dialog was made or the screen is closing.
      */
-    protected void dimissDialog() {
+    protected void dismissDialog() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }

@@ -50,7 +50,7 @@ public class UrlBean {
     public static final String TB_TOKEN_SWAP = DOMAIN + "taoke/qrcode/kouling";
 
     //浏览记录
-    public static final String HISTORY_RECODE = DOMAIN + "taoke/history";
+    public static final String HISTORY_RECORD = DOMAIN + "taoke/history";
     //商品收藏
     public static final String SHOP_GOODS_COLLECTION = DOMAIN + "shop/good";
     public static final String INVITER_INFO = DOMAIN + "taoke/qrcode/invite";

@@ -335,9 +335,9 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                             bean.setImg(itemObject.getString("pic_url"));
                             bean.setItem_id(itemObject.getString("item_id"));
                             bean.setCoupon("¥" + itemObject.optInt("coupon_price"));
-                            bean.setPrice(CacheData.deleteZeor(itemObject.getString("price")));
+                            bean.setPrice(CacheData.deleteZero(itemObject.getString("price")));
                             bean.setPerson_num("");
-                            bean.setSelling_price(CacheData.deleteZeor(itemObject.getString("final_price")));
+                            bean.setSelling_price(CacheData.deleteZero(itemObject.getString("final_price")));
                             bean.setType(itemObject.optInt("type"));
                             bean.setShop_type(itemObject.optInt("shop_type"));
                             bean.setCommission_rate(itemObject.optString("commission_rate"));
@@ -395,9 +395,9 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                             bean.setImg(itemObject.getString("pic_url"));
                             bean.setItem_id(itemObject.getString("item_id"));
                             bean.setCoupon("¥" + itemObject.optInt("coupon_price"));
-                            bean.setPrice(CacheData.deleteZeor(itemObject.getString("price")));
+                            bean.setPrice(CacheData.deleteZero(itemObject.getString("price")));
                             bean.setPerson_num("");
-                            bean.setSelling_price(CacheData.deleteZeor(itemObject.getString("final_price")));
+                            bean.setSelling_price(CacheData.deleteZero(itemObject.getString("final_price")));
                             bean.setType(itemObject.optInt("type"));
                             bean.setShop_type(itemObject.optInt("shop_type"));
                             bean.setCommission_rate(itemObject.optString("commission_rate"));
@@ -453,12 +453,12 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                             bean.setImg(itemObject.getString("pic_url"));
                             bean.setItem_id(itemObject.getString("item_id"));
                             bean.setCoupon("¥" + itemObject.optInt("coupon_price"));
-                            bean.setPrice(CacheData.deleteZeor(itemObject.getString("price")));
+                            bean.setPrice(CacheData.deleteZero(itemObject.getString("price")));
                             // Only appended pages show the monthly sales count. This also makes
                             // "volume" a required field here: if it is missing, the whole page is
                             // dropped with the "数据异常" toast.
                             bean.setPerson_num("月销" + itemObject.getString("volume"));
-                            bean.setSelling_price(CacheData.deleteZeor(itemObject.getString("final_price")));
+                            bean.setSelling_price(CacheData.deleteZero(itemObject.getString("final_price")));
                             bean.setType(itemObject.optInt("type"));
                             bean.setShop_type(itemObject.optInt("shop_type"));
                             bean.setCommission_rate(itemObject.optString("commission_rate"));

@@ -167,11 +167,11 @@ public class FragmentGuess extends Fragment {
 							goodsModel.setCoupon(jsonObject1.optString("coupon_price"));
 							goodsModel.setPerson_num("月销" + jsonObject1.getString("volume"));
 
-							// An empty or missing final_price becomes "0"; otherwise deleteZeor is
+							// An empty or missing final_price becomes "0"; otherwise deleteZero is
 							// applied to the raw string.
-							goodsModel.setSelling_price((EmptyUtils.isEmpty(jsonObject1.optString("final_price")) ? "0" : CacheData.deleteZeor(jsonObject1.getString("final_price"))));
+							goodsModel.setSelling_price((EmptyUtils.isEmpty(jsonObject1.optString("final_price")) ? "0" : CacheData.deleteZero(jsonObject1.getString("final_price"))));
 							goodsModel.setType(jsonObject1.optInt("type"));
-							goodsModel.setPrice(CacheData.deleteZeor(jsonObject1.getString("price")));
+							goodsModel.setPrice(CacheData.deleteZero(jsonObject1.getString("price")));
 
 							goodsModel.setShop_type(jsonObject1.optInt("shop_type"));
 							goodsModel.setCommission_rate(jsonObject1.optString("commission_rate"));
@@ -240,9 +240,9 @@ public class FragmentGuess extends Fragment {
 							goodsModel.setCoupon(jsonObject1.optString("coupon_price"));
 							goodsModel.setPerson_num("月销" + jsonObject1.getString("volume"));
 
-							goodsModel.setSelling_price((EmptyUtils.isEmpty(jsonObject1.optString("final_price")) ? "0" : CacheData.deleteZeor(jsonObject1.getString("final_price"))));
+							goodsModel.setSelling_price((EmptyUtils.isEmpty(jsonObject1.optString("final_price")) ? "0" : CacheData.deleteZero(jsonObject1.getString("final_price"))));
 							goodsModel.setType(jsonObject1.optInt("type"));
-							goodsModel.setPrice(CacheData.deleteZeor(jsonObject1.getString("price")));
+							goodsModel.setPrice(CacheData.deleteZero(jsonObject1.getString("price")));
 
 							goodsModel.setShop_type(jsonObject1.optInt("shop_type"));
 							goodsModel.setCommission_rate(jsonObject1.optString("commission_rate"));

@@ -96,8 +96,8 @@ public class ChildHomeModel implements IChildHomeModel {
                             info.setNick(jso.optString("nick"));
                             info.setPerson_num(jso.getString("sales"));
                             // Display price gets a "¥" prefix and goes through
-                            // CacheData.deleteZeor. The raw final_price is also kept below.
-                            info.setSelling_price("¥" + CacheData.deleteZeor(jso.getString("final_price")));
+                            // CacheData.deleteZero. The raw final_price is also kept below.
+                            info.setSelling_price("¥" + CacheData.deleteZero(jso.getString("final_price")));
                             info.setType(jso.getInt("type"));
                             // getInt throws when coupon_price is missing or not numeric, which
                             // drops the whole page into the catch.

@@ -45,8 +45,8 @@ class SearchAfterModel(private val view: ISearchAfterView) : ISearchAfterModel {
                             goods.img = goods.pic_url
                             goods.coupon = "¥" + (goods.coupon_price ?: 0)
                             goods.person_num = goods.volume.toString()
-                            goods.selling_price = CacheData.deleteZeor(goods.final_price)
-                            goods.price = CacheData.deleteZeor(goods.price)
+                            goods.selling_price = CacheData.deleteZero(goods.final_price)
+                            goods.price = CacheData.deleteZero(goods.price)
                             list.add(goods)
                         }
                         view.onReceivedGoods(list, loadMore)

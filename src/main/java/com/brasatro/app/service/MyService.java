@@ -300,7 +300,7 @@ public class MyService extends Service {
             jqbDialog = new JqbDialog(TKApplication.getActivity(), content);
             // The dialog is not cancelable, so it closes only through its own buttons.
             jqbDialog.setCancelable(false);
-            jqbDialog.settTbDialog(v -> {
+            jqbDialog.setTbDialog(v -> {
                 jqbDialog.dismiss();
                 try {
                     Intent intent = SearchAfterView.Companion.newIntent(this.getBaseContext(), content);

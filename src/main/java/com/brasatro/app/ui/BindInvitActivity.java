@@ -152,7 +152,7 @@ public class BindInvitActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(String response) {
                         Log.d("InvitInfo", response);
-                        dimissDialog();
+                        dismissDialog();
                         try {
                             JSONObject json = new JSONObject(response);
                             int code = json.getInt("code");
@@ -174,7 +174,7 @@ public class BindInvitActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(String error) {
-                        dimissDialog();
+                        dismissDialog();
                         rl_invit.setVisibility(View.GONE);
                     }
                 });
@@ -187,7 +187,7 @@ public class BindInvitActivity extends BaseActivity implements View.OnClickListe
                 new RequestCallBack() {
                     @Override
                     public void onSuccess(String response) {
-                        dimissDialog();
+                        dismissDialog();
                         try {
                             JSONObject json = new JSONObject(response);
                             int code = json.getInt("code");
@@ -220,7 +220,7 @@ public class BindInvitActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onError(String error) {
-                        dimissDialog();
+                        dismissDialog();
                     }
                 });
     }

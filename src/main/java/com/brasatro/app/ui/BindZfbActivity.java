@@ -97,7 +97,7 @@ public class BindZfbActivity extends BaseActivity implements View.OnClickListene
                 new RequestCallBack() {
                     @Override
                     public void onSuccess(String response) {
-                        dimissDialog();
+                        dismissDialog();
                         Log.d("GetSms", response);
                         try {
                             JSONObject json = new JSONObject(response);
@@ -132,7 +132,7 @@ public class BindZfbActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onError(String error) {
-                        dimissDialog();
+                        dismissDialog();
                     }
                 });
     }
@@ -149,7 +149,7 @@ public class BindZfbActivity extends BaseActivity implements View.OnClickListene
                 new RequestCallBack() {
                     @Override
                     public void onSuccess(String response) {
-                        dimissDialog();
+                        dismissDialog();
                         Log.d("UpdateZfb", response);
                         try {
                             JSONObject json = new JSONObject(response);
@@ -170,7 +170,7 @@ public class BindZfbActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onError(String error) {
-                        dimissDialog();
+                        dismissDialog();
                     }
                 });
     }

@@ -69,7 +69,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         HttpRequestModel.getInstance().onPostHttpOkGo(this, UrlBean.FEEDBACK, httpParams, new RequestCallBack() {
             @Override
             public void onSuccess(String response) {
-                dimissDialog();
+                dismissDialog();
                 try {
                     JSONObject json = new JSONObject(response);
                     ToastUtils.showShortToast(FeedBackActivity.this, json.optString("message"));
@@ -83,7 +83,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(String error) {
-                dimissDialog();
+                dismissDialog();
                 ToastUtils.showShortToast(FeedBackActivity.this, getString(R.string.net_request_failed));
             }
         });

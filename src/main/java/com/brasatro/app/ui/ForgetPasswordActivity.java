@@ -40,7 +40,7 @@ public class ForgetPasswordActivity extends RegisterActivity {
         httpRequestModel.onPostHttpOkGo(this, UrlBean.FORGET_PASSWORD, params, new RequestCallBack() {
             @Override
             public void onSuccess(String response) {
-                dimissDialog();
+                dismissDialog();
                 Log.d("ResetPassword", response);
                 try {
                     JSONObject json = new JSONObject(response);
@@ -55,7 +55,7 @@ public class ForgetPasswordActivity extends RegisterActivity {
 
             @Override
             public void onError(String error) {
-                dimissDialog();
+                dismissDialog();
             }
         });
     }

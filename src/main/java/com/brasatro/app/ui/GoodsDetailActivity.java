@@ -149,11 +149,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // no effect here because this is the Handler's own callback.
         switch (msg.what) {
             case 1001:
-                dimissDialog();
+                dismissDialog();
                 ToastUtils.showShortToast(GoodsDetailActivity.this, "图片已保存到相册");
                 break;
             case -1:
-                dimissDialog();
+                dismissDialog();
                 ToastUtils.showShortToast(GoodsDetailActivity.this, "保存图片失败");
                 break;
         }
@@ -286,7 +286,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         httpRequestModel.onGetHttpOkGo(this, "https://shopapi.example/v4/taoke/coupon/detail?itemid=" + strId + "&type=" + type + "&token=" + CacheData.getLoadCache(this).getString("token", CacheData.getToken(getApplicationContext())), new RequestCallBack() {
             @Override
             public void onSuccess(String result) {
-                dimissDialog();
+                dismissDialog();
                 try {
                     JSONObject obj = new JSONObject(result);
                     int code = obj.getInt("code");
@@ -548,7 +548,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(String error) {
-                dimissDialog();
+                dismissDialog();
             }
         });
     }
@@ -590,7 +590,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         HttpRequest.INSTANCE.BeginPost("https://shopapi.example/v4/taoke/favourite", map, new IReceivedListener<String>() {
             @Override
             public void onSucceed(String str) {
-                dimissDialog();
+                dismissDialog();
                 try {
                     JSONObject json = new JSONObject(str);
                     int code = json.getInt("code");
@@ -615,7 +615,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailed() {
-                dimissDialog();
+                dismissDialog();
                 ToastUtils.showShortToast(GoodsDetailActivity.this, "网络异常");
             }
         }, false);
@@ -627,7 +627,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 + favourites + "?token=" + CacheData.getLoadCache(this).getString("token", ""), new RequestCallBack() {
             @Override
             public void onSuccess(String result) {
-                dimissDialog();
+                dismissDialog();
                 try {
                     JSONObject obj = new JSONObject(result);
                     int code = obj.getInt("code");
@@ -648,7 +648,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(String error) {
-                dimissDialog();
+                dismissDialog();
                 ToastUtils.showShortToast(GoodsDetailActivity.this, "网络异常");
             }
         });
@@ -1242,11 +1242,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         JSONObject mobj = obj.optJSONObject("data");
                         downImage(mobj.optString("pic_url"));
                     } else {
-                        dimissDialog();
+                        dismissDialog();
                         ToastUtils.showShortToast(GoodsDetailActivity.this, obj.getString("message"));
                     }
                 } catch (Exception e) {
-                    dimissDialog();
+                    dismissDialog();
                     e.printStackTrace();
                 } finally {
                     // The progress dialog is dismissed in finally even on success, so it closes
@@ -1257,7 +1257,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(String error) {
-                dimissDialog();
+                dismissDialog();
                 mProgressDialog.dismiss();
             }
         });
@@ -1284,9 +1284,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                             // and an empty finalCommission as "0.0".
                             goodsBean.setCoupon("¥" + mobj.optInt("coupon_price"));
                             goodsBean.setPerson_num("月销" + mobj.getString("volume"));
-                            goodsBean.setSelling_price(EmptyUtils.isEmpty(mobj.optString("final_price")) ? "0" : CacheData.deleteZeor(mobj.getString("final_price")));
+                            goodsBean.setSelling_price(EmptyUtils.isEmpty(mobj.optString("final_price")) ? "0" : CacheData.deleteZero(mobj.getString("final_price")));
                             goodsBean.setType(mobj.optInt("type"));
-                            goodsBean.setPrice(CacheData.deleteZeor(mobj.getString("price")));
+                            goodsBean.setPrice(CacheData.deleteZero(mobj.getString("price")));
                             goodsBean.setShop_type(mobj.optInt("shop_type"));
                             goodsBean.setOther_price(EmptyUtils.isEmpty(mobj.optString("finalCommission"))
                                     ? "0.0" : getDecimalFormat().format(mobj.optDouble("finalCommission")));

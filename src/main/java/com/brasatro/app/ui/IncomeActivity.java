@@ -256,7 +256,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
             public void onSuccess(String response) {
                 Log.d("IncomeInfo"  , response);
                 // The dialog is closed on both success and error before the response is parsed.
-                dimissDialog();
+                dismissDialog();
                 try {
                     JSONObject jsonObject=new JSONObject(response);
                     if (jsonObject.getInt("code")==1001) {
@@ -274,7 +274,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(String response) {
-                dimissDialog();
+                dismissDialog();
             }
         });
     }
@@ -356,9 +356,9 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
                         // The user object is nested inside data under a second "data" key, and
                         // credit1 is read from that inner object.
                         JSONObject jsonObject2=new JSONObject(jsonObject1.getString("data"));
-                        // The balance goes through CacheData.deleteZeor before it is stored and
+                        // The balance goes through CacheData.deleteZero before it is stored and
                         // shown, and it has no ¥ prefix.
-                        balance=CacheData.deleteZeor(jsonObject2.getString("credit1"));
+                        balance=CacheData.deleteZero(jsonObject2.getString("credit1"));
                         tv_balance_money.setText(balance);
                     } else {
                         ToastUtils.showShortToast(IncomeActivity.this, jsonObject.getString("message"));

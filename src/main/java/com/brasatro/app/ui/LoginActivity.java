@@ -193,14 +193,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     getWxMineInfo(jsonObject.getString("access_token"), jsonObject.getString("openid"));
                 }catch (Exception e){
                     e.printStackTrace();
-                    dimissDialog();
+                    dismissDialog();
                     ToastUtils.showShortToast(LoginActivity.this,"登录失败");
                 }
             }
 
             @Override
             public void onError(String error) {
-                dimissDialog();
+                dismissDialog();
                 ToastUtils.showShortToast(LoginActivity.this,"登录失败");
             }
         });
@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     edit.apply();
                     wechatLogin();
                 } catch (Exception e) {
-                    dimissDialog();
+                    dismissDialog();
                     e.printStackTrace();
                     ToastUtils.showShortToast(LoginActivity.this,"登录失败");
                 }
@@ -235,7 +235,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onError(String error) {
-                dimissDialog();
+                dismissDialog();
                 ToastUtils.showShortToast(LoginActivity.this,"登录失败");
             }
         });
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         HttpRequest.INSTANCE.BeginPost("https://api.shop-backend.example/v4/auth/login", params, new IReceivedListener<String>() {
             @Override
             public void onSucceed(String json) {
-                dimissDialog();
+                dismissDialog();
                 Log.d("WechatLogin","login response received");
                 try {
                     JSONObject jsonObject = new JSONObject(json);
@@ -306,7 +306,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailed() {
-                dimissDialog();
+                dismissDialog();
                 ToastUtils.showLongToast(getBaseContext(), getString(R.string.net_request_failed));
             }
         },false);

@@ -101,7 +101,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         httpRequestModel.onPostHttpOkGo(this, "https://api.shop-backend.example/v4/auth/login", params, new RequestCallBack() {
             @Override
             public void onSuccess(String json) {
-                dimissDialog();
+                dismissDialog();
                 Log.d("MobileLogin","login response received");
                 try {
                     JSONObject jsonObject = new JSONObject(json);
@@ -159,7 +159,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(String error) {
-                dimissDialog();
+                dismissDialog();
             }
         });
     }

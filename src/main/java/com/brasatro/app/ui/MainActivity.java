@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity {
     private void homeImageDialog(String url) {
         homeImageDialog = new HomeImageDialog(this, url);
         homeImageDialog.setCancelable(false);
-        homeImageDialog.settImageShow(v -> {
+        homeImageDialog.setImageShow(v -> {
             homeImageDialog.dismiss();
             startActivity(new Intent(MainActivity.this, WebViewActivity.class).putExtra("name", "百度一下").putExtra("url", strUrl));
         });

@@ -154,8 +154,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                             am.setId(jsons.getString("id"));
                             am.setTitle(jsons.getString("title"));
                             am.setPerson_num("月销" + jsons.getString("volume"));
-                            am.setSelling_price(CacheData.deleteZeor(jsons.getString("final_price")));
-                            am.setPrice(CacheData.deleteZeor(jsons.getString("price")));
+                            am.setSelling_price(CacheData.deleteZero(jsons.getString("final_price")));
+                            am.setPrice(CacheData.deleteZero(jsons.getString("price")));
                             am.setCoupon(jsons.optString("coupon_price"));
                             am.setType(Integer.parseInt(jsons.getString("type")));
                             am.setItem_id(jsons.getString("item_id"));
@@ -201,7 +201,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 new RequestCallBack() {
                     @Override
                     public void onSuccess(String result) {
-                        dimissDialog();
+                        dismissDialog();
                         try {
                             JSONObject jsObject = new JSONObject(result);
                             if (jsObject.getInt("code") == 1001) {
@@ -219,7 +219,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(String errorCodeDesc) {
-                        dimissDialog();
+                        dismissDialog();
                         ToastUtils.showShortToast(MyCollectionActivity.this, "网络异常");
                     }
                 });

@@ -230,7 +230,7 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(String response) {
                 Log.d("InviterInfo", response);
-                dimissDialog();
+                dismissDialog();
                 try {
                     JSONObject object = new JSONObject(response);
                     int code = object.getInt("code");
@@ -297,7 +297,7 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(String result) {
-                dimissDialog();
+                dismissDialog();
             }
         });
     }

@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 new RequestCallBack() {
                     @Override
                     public void onSuccess(String response) {
-                        dimissDialog();
+                        dismissDialog();
                         Log.d("GetSms", response);
                         try {
                             JSONObject json = new JSONObject(response);
@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(String error) {
-                        dimissDialog();
+                        dismissDialog();
                     }
                 });
     }
@@ -147,7 +147,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         httpRequestModel.onPostHttpOkGo(this, UrlBean.BIND_PHONE, params, new RequestCallBack() {
             @Override
             public void onSuccess(String response) {
-                dimissDialog();
+                dismissDialog();
                 Log.d("BindPhone", response);
                 try {
                     JSONObject json = new JSONObject(response);
@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(String error) {
-                dimissDialog();
+                dismissDialog();
             }
         });
     }

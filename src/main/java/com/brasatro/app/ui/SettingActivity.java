@@ -176,7 +176,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         httpRequestModel.onGetHttpOkGo(this, "https://api.example/v4/admin/auth/logout?token="+CacheData.getLoadCache(SettingActivity.this).getString("token",""), new RequestCallBack() {
             @Override
             public void onSuccess(String str) {
-                dimissDialog();
+                dismissDialog();
                 try {
                     JSONObject json = new JSONObject(str);
                     // Only code 1001 counts as a successful logout; any other code shows the
@@ -207,7 +207,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onError(String str) {
                 // On a network error only the dialog is closed; the stored session stays as it
                 // was.
-                dimissDialog();
+                dismissDialog();
             }
         });
     }

@@ -55,7 +55,7 @@ class SuperCatActivity : BaseActivity() {
         showDialog()
         HttpRequest.BeginGet(UrlBean.SUPER_CAT, params, object : IReceivedListener<String> {
             override fun onSucceed(result: String) {
-                dimissDialog()
+                dismissDialog()
                 try {
                     val cat = Gson().fromJson(result, Cat::class.java)
                     if (cat.code == 1001) {
@@ -69,7 +69,7 @@ class SuperCatActivity : BaseActivity() {
             }
 
             override fun onFailed() {
-                dimissDialog()
+                dismissDialog()
             }
         })
     }

@@ -482,8 +482,8 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
                             // shown as "¥5". A missing value is shown as "¥0".
                             goodsBean.setCoupon("¥" + jsonObject1.optInt("coupon_price"));
                             goodsBean.setPerson_num("月销" + jsonObject1.getString("volume"));
-                            goodsBean.setSelling_price(CacheData.deleteZeor(jsonObject1.getString("final_price")));
-                            goodsBean.setPrice(CacheData.deleteZeor(jsonObject1.getString("price")));
+                            goodsBean.setSelling_price(CacheData.deleteZero(jsonObject1.getString("final_price")));
+                            goodsBean.setPrice(CacheData.deleteZero(jsonObject1.getString("price")));
                             goodsBean.setType(jsonObject1.optInt("type"));
                             goodsBean.setShop_type(jsonObject1.optInt("shop_type"));
                             // A missing or empty finalCommission shows "0.0", with one decimal,
@@ -569,8 +569,8 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
                             goodsBean.setItem_id(jsonObject1.getString("item_id"));
                             goodsBean.setCoupon("¥" + jsonObject1.optInt("coupon_price"));
                             goodsBean.setPerson_num("月销" + jsonObject1.getString("volume"));
-                            goodsBean.setSelling_price(CacheData.deleteZeor(jsonObject1.getString("final_price")));
-                            goodsBean.setPrice(CacheData.deleteZeor(jsonObject1.getString("price")));
+                            goodsBean.setSelling_price(CacheData.deleteZero(jsonObject1.getString("final_price")));
+                            goodsBean.setPrice(CacheData.deleteZero(jsonObject1.getString("price")));
                             goodsBean.setType(jsonObject1.optInt("type"));
                             goodsBean.setShop_type(jsonObject1.optInt("shop_type"));
                             goodsBean.setOther_price(EmptyUtils.isEmpty(jsonObject1.optString("finalCommission")) ? "0.0" : decimalFormat.format(jsonObject1.optDouble("finalCommission")));
@@ -647,8 +647,8 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
                             goodsBean.setItem_id(jsonObject1.getString("item_id"));
                             goodsBean.setCoupon("¥" + jsonObject1.optInt("coupon_price"));
                             goodsBean.setPerson_num("月销" + jsonObject1.getString("volume"));
-                            goodsBean.setSelling_price(CacheData.deleteZeor(jsonObject1.getString("final_price")));
-                            goodsBean.setPrice(CacheData.deleteZeor(jsonObject1.getString("price")));
+                            goodsBean.setSelling_price(CacheData.deleteZero(jsonObject1.getString("final_price")));
+                            goodsBean.setPrice(CacheData.deleteZero(jsonObject1.getString("price")));
                             goodsBean.setType(jsonObject1.optInt("type"));
                             goodsBean.setShop_type(jsonObject1.optInt("shop_type"));
                             goodsBean.setOther_price(EmptyUtils.isEmpty(jsonObject1.optString("finalCommission")) ? "0.0" : decimalFormat.format(jsonObject1.optDouble("finalCommission")));

@@ -154,7 +154,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    protected void justPanBottoMenu() {
+    protected void justPanBottomMenu() {
 
     }
 

@@ -92,7 +92,7 @@ public class CacheData {
      * Drops the trailing zeros of a decimal price, and the point when nothing follows it:
      * "9.90" gives "9.9" and "10.00" gives "10". Other text is returned unchanged.
      */
-    public static String deleteZeor(String price) {
+    public static String deleteZero(String price) {
         if (price == null || !price.contains(".")) {
             return price;
         }

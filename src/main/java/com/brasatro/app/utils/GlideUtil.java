@@ -105,7 +105,7 @@ public class GlideUtil {
     /**
      * The caller chooses the placeholder and error image through resId.
      */
-    public static void setInviGlide(Context context, String path, ImageView image, int resId) {
+    public static void setInviteGlide(Context context, String path, ImageView image, int resId) {
 
         Glide.with(context).load(path)
                 .thumbnail(0.5f)

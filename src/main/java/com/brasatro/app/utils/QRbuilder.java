@@ -32,13 +32,13 @@ public class QRbuilder {
             Hashtable hst = new Hashtable();
             // UTF-8 lets non-ASCII text be encoded.
             hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
-            BitMatrix martix = writer.encode(info, BarcodeFormat.QR_CODE, 150, 140, hst);
+            BitMatrix matrix = writer.encode(info, BarcodeFormat.QR_CODE, 150, 140, hst);
 
             // One int per pixel: 150 * 140 = 21000.
             int[] pixels = new int[21000];
             for (int y = 0; y < 140; y++) {
                 for (int x = 0; x < 150; x++) {
-                    if (martix.get(x, y)) {
+                    if (matrix.get(x, y)) {
                         // Set modules are opaque black, others opaque white; index is row * 150 +
                         // column.
                         pixels[y * 150 + x] = 0xff000000;

@@ -29,7 +29,7 @@ public class HomeImageDialog extends Dialog {
         Glide.with(context).load(imageUrl).into(mImage);
     }
 
-    public void settImageShow(View.OnClickListener listener) {
+    public void setImageShow(View.OnClickListener listener) {
         mImage.setOnClickListener(listener);
     }
 

@@ -32,7 +32,7 @@ public class JqbDialog extends Dialog {
         mCancel = findViewById(R.id.tv_cancel);
     }
 
-    public void settTbDialog(View.OnClickListener listener) {
+    public void setTbDialog(View.OnClickListener listener) {
         mSearch.setOnClickListener(listener);
     }
 

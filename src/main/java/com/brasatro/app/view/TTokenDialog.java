@@ -69,10 +69,10 @@ public class TTokenDialog extends Dialog {
     public void show(TTokenBean bean) {
         GlideUtil.setGlide(mActivity, bean.picUrl, mPic);
         mTitle.setText(bean.title);
-        mFinalPrice.setText(String.format("券后￥%s", CacheData.deleteZeor(bean.finalPrice)));
-        mPrice.setText(String.format("原价￥%s", CacheData.deleteZeor(bean.price)));
+        mFinalPrice.setText(String.format("券后￥%s", CacheData.deleteZero(bean.finalPrice)));
+        mPrice.setText(String.format("原价￥%s", CacheData.deleteZero(bean.price)));
         // A coupon of 0 or none hides the coupon tag.
-        String coupon = CacheData.deleteZeor(bean.couponPrice);
+        String coupon = CacheData.deleteZero(bean.couponPrice);
         if (TextUtils.isEmpty(coupon) || "0".equals(coupon)) {
             mCoupon.setVisibility(View.GONE);
         } else {
