@@ -140,7 +140,7 @@ public class MyService extends Service {
                             DisplayMetrics d = getResources().getDisplayMetrics(); // 获取屏幕尺寸
                             // The width is 7/8 of the screen, for example 1080 px * 7 / 8 = 945
                             // px. Integer arithmetic truncates the result.
-                            lp.width = (int) (d.widthPixels * 7 / 8); // 宽度为屏幕的7/8
+                            lp.width = d.widthPixels * 7 / 8; // 宽度为屏幕的7/8
                             dialogWindow.setGravity(Gravity.CENTER);
                             dialogWindow.setAttributes(lp);
                             vips.show();

@@ -14,10 +14,10 @@ import com.brasatro.app.R
  */
 object ShareShow {
 
-    fun shareWeChat(context: Context, sharUrl: String, ImageUrl: String, title: String) {
+    fun shareWeChat(context: Context, shareUrl: String, imageUrl: String, title: String) {
         val oks = OnekeyShare()
-        oks.setImageUrl(ImageUrl)
-        oks.setUrl(sharUrl)
+        oks.setImageUrl(imageUrl)
+        oks.setUrl(shareUrl)
         oks.setTitle(title)
         // The title doubles as the body text.
         oks.setText(title)
@@ -25,10 +25,10 @@ object ShareShow {
         oks.show(context)
     }
 
-    fun shareWechatMoments(context: Context, sharUrl: String, ImageUrl: String, title: String) {
+    fun shareWechatMoments(context: Context, shareUrl: String, imageUrl: String, title: String) {
         val oks = OnekeyShare()
-        oks.setImageUrl(ImageUrl)
-        oks.setUrl(sharUrl)
+        oks.setImageUrl(imageUrl)
+        oks.setUrl(shareUrl)
         oks.setTitle(title)
         oks.setText(title)
         oks.setPlatform(WechatMoments.NAME)
@@ -39,12 +39,12 @@ object ShareShow {
     /**
      * 分享图片到微信，无图片时分享文字
      */
-    fun shareImageWeChat(context: Context, sharUrl: String, title: String) {
+    fun shareImageWeChat(context: Context, imageUrl: String, title: String) {
         val oks = OnekeyShare()
         // With an image only the image is set; without one only the text is set. The title is
         // always the app name.
-        if (EmptyUtils.isNotEmpty(sharUrl)) {
-            oks.setImageUrl(sharUrl)
+        if (EmptyUtils.isNotEmpty(imageUrl)) {
+            oks.setImageUrl(imageUrl)
         } else {
             oks.setText(title)
         }
@@ -56,10 +56,10 @@ object ShareShow {
     /**
      * 分享图片到朋友圈，无图片时分享文字
      */
-    fun shareImageWechatMoments(context: Context, sharUrl: String, title: String) {
+    fun shareImageWechatMoments(context: Context, imageUrl: String, title: String) {
         val oks = OnekeyShare()
-        if (EmptyUtils.isNotEmpty(sharUrl)) {
-            oks.setImageUrl(sharUrl)
+        if (EmptyUtils.isNotEmpty(imageUrl)) {
+            oks.setImageUrl(imageUrl)
         } else {
             oks.setText(title)
         }

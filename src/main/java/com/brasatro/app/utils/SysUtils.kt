@@ -198,8 +198,7 @@ object SysUtils {
         try {
             info = manager.getPackageInfo(context.packageName, 0)
             // Any failure falls through to return 0.
-            val versionCode = info!!.versionCode
-            return versionCode
+            return info!!.versionCode
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -11,11 +11,9 @@ public class TextUtil
      */
     public static  String replaceAll(String content)
     {
-        String destStr = "";
         Pattern p = Pattern.compile("\r|\n|\\s*");
         Matcher m = p.matcher(content);
-        destStr = m.replaceAll("");
-        return destStr;
+        return m.replaceAll("");
 
     }
 }

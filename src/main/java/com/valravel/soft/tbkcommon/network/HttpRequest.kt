@@ -104,8 +104,7 @@ object HttpRequest : NetOperation() {
                 sb.append(entry.key)
                 sb.append("=")
                 sb.append(entry.value)
-                val hasNext = iterator.hasNext()
-                if (hasNext) {
+                if (iterator.hasNext()) {
                     sb.append("&")
                 }
             }
