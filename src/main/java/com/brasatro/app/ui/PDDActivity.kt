@@ -14,8 +14,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 
 import com.brasatro.app.R
-import com.brasatro.app.adapter.GoodsAdapter1
-import com.brasatro.app.adapter.GooodsPddAdapter
+import com.brasatro.app.adapter.GoodsGridAdapter
+import com.brasatro.app.adapter.GoodsPddAdapter
 import com.brasatro.app.base.BaseActivity
 import com.brasatro.app.bean.FirstClassBean
 import com.brasatro.app.bean.GoodsBean
@@ -46,17 +46,17 @@ class PDDActivity : BaseActivity(), IPDDView {
     var ext2 = ""
     var mPage = 1
     val presenter: IPDDPresenter = PDDPresenter(this)
-    private lateinit var mAdapter: GooodsPddAdapter
+    private lateinit var mAdapter: GoodsPddAdapter
     lateinit var mList : RecyclerView
-    private lateinit var mAdapterHr : GoodsAdapter1
+    private lateinit var mAdapterHr : GoodsGridAdapter
     override fun onInit() {
         hideBottomUIMenu()
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             setStatusBarColor(getColor(R.color.color_white))
         }
         findViewById<View>(R.id.title_search).setOnClickListener {  SearchActivity.start(this) }
-        mAdapter = GooodsPddAdapter(context)
-        mAdapterHr = GoodsAdapter1(this)
+        mAdapter = GoodsPddAdapter(context)
+        mAdapterHr = GoodsGridAdapter(this)
         mAdapter.setOnClickListener(object :IOnClickListener<GoodsBean>{
             override fun onClick(any: GoodsBean) {
                 DetailBean().let {
@@ -129,10 +129,10 @@ class PDDActivity : BaseActivity(), IPDDView {
             finish()
         }
 
-        // The current adapter decides the mode, not isChecked: a GoodsAdapter1 means grid is
+        // The current adapter decides the mode, not isChecked: a GoodsGridAdapter means grid is
         // showing, so switch to a one-column list, otherwise to a two-column grid.
         findViewById<CheckBox>(R.id.ll_switch).setOnCheckedChangeListener { buttonView, isChecked ->
-                if(findViewById<RecyclerView>(R.id.recyclerView).adapter is GoodsAdapter1){
+                if(findViewById<RecyclerView>(R.id.recyclerView).adapter is GoodsGridAdapter){
                     findViewById<RecyclerView>(R.id.recyclerView).let {
                         it.layoutManager = LinearLayoutManager(TKApplication.getContext())
                         it.adapter = mAdapter

@@ -9,8 +9,8 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.widget.CompoundButton
 import com.brasatro.app.R
-import com.brasatro.app.adapter.GoodsAdapter1
-import com.brasatro.app.adapter.GooodsPddAdapter
+import com.brasatro.app.adapter.GoodsGridAdapter
+import com.brasatro.app.adapter.GoodsPddAdapter
 import com.brasatro.app.base.BaseActivity
 import com.brasatro.app.bean.FirstClassBean
 import com.brasatro.app.bean.GoodsBean
@@ -44,9 +44,9 @@ class JDView : BaseActivity(), IJDView {
     }
 
     private val model: JDModel = JDModel(this)
-    private lateinit var mAdapter: GooodsPddAdapter
+    private lateinit var mAdapter: GoodsPddAdapter
 
-    private lateinit var mAdapterHr: GoodsAdapter1
+    private lateinit var mAdapterHr: GoodsGridAdapter
 
     override fun onInit() {
         hideBottomUIMenu()
@@ -57,8 +57,8 @@ class JDView : BaseActivity(), IJDView {
             val decorView = window.decorView
             decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
-        mAdapter = GooodsPddAdapter(this)
-        mAdapterHr = GoodsAdapter1(this)
+        mAdapter = GoodsPddAdapter(this)
+        mAdapterHr = GoodsGridAdapter(this)
 
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recyclerView.adapter = mAdapter
@@ -134,7 +134,7 @@ class JDView : BaseActivity(), IJDView {
 
                 // The current adapter type decides the toggle. The grid shows two columns, and
                 // both adapters hold the same items, so switching keeps the list.
-                if(recyclerView!!.adapter is GoodsAdapter1) {
+                if(recyclerView!!.adapter is GoodsGridAdapter) {
                     recyclerView.layoutManager = LinearLayoutManager(onGetContext())
                     recyclerView.adapter = mAdapter
                 }else{

@@ -16,7 +16,7 @@ import com.brasatro.app.utils.SysUtils
 /**
  * 功能：商品列表适配器
  * */
-class GoodsAdapter1(context: Context) :
+class GoodsGridAdapter(context: Context) :
     RecyclerArrayAdapter<GoodsBean>(context) {
 
     override fun OnCreateViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder<*> {

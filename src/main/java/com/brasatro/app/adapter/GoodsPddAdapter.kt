@@ -16,7 +16,7 @@ import com.brasatro.app.utils.SysUtils
 /**
  * 功能：拼多多商品列表适配器
  * */
-class GooodsPddAdapter(context: Context) :
+class GoodsPddAdapter(context: Context) :
     RecyclerArrayAdapter<GoodsBean>(context) {
 
     private var mOnClickListener: IOnClickListener<GoodsBean>? = null
