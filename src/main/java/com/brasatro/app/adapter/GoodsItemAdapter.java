@@ -25,7 +25,7 @@ import com.brasatro.app.utils.GlideUtil;
 public class GoodsItemAdapter extends RecyclerArrayAdapter<GoodsBean> {
 
     Context mContext;
-    IOnClickListener<GoodsBean> mOnCLickListener;
+    IOnClickListener<GoodsBean> mOnClickListener;
 
     public GoodsItemAdapter(Context context) {
         super(context);
@@ -35,7 +35,7 @@ public class GoodsItemAdapter extends RecyclerArrayAdapter<GoodsBean> {
         // listener has been set.
         setOnItemClickListener(position -> {
             GoodsBean bean = (GoodsBean) GoodsItemAdapter.this.mObjects.get(position);
-            if (GoodsItemAdapter.this.mOnCLickListener != null) GoodsItemAdapter.this.mOnCLickListener.onClick(bean);
+            if (GoodsItemAdapter.this.mOnClickListener != null) GoodsItemAdapter.this.mOnClickListener.onClick(bean);
         });
 
     }
@@ -155,7 +155,7 @@ public class GoodsItemAdapter extends RecyclerArrayAdapter<GoodsBean> {
         }
     }
 
-    public void setOnCLickListener(IOnClickListener<GoodsBean> listener) {
-        this.mOnCLickListener = listener;
+    public void setOnClickListener(IOnClickListener<GoodsBean> listener) {
+        this.mOnClickListener = listener;
     }
 }

@@ -14,7 +14,7 @@ import com.brasatro.app.utils.CacheData;
 import com.brasatro.app.utils.GlideUtil;
 
 /**
- * Lists orders; a tap on a row passes its GoodsBean to the listener given to setOnCLickListener.
+ * Lists orders; a tap on a row passes its GoodsBean to the listener given to setOnClickListener.
  */
 public class MyOrderAdapter extends RecyclerArrayAdapter<GoodsBean> {
     Context mContext;
@@ -34,8 +34,8 @@ public class MyOrderAdapter extends RecyclerArrayAdapter<GoodsBean> {
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(parent);
     }
-    public void setOnCLickListener(IOnClickListener<GoodsBean> onCLickListener) {
-        mOnClickListener = onCLickListener;
+    public void setOnClickListener(IOnClickListener<GoodsBean> onClickListener) {
+        mOnClickListener = onClickListener;
     }
     class ViewHolder extends BaseViewHolder<GoodsBean> {
         ImageView iv_goods_img ;

@@ -26,7 +26,7 @@ class TabClassifyAdapter(context: Context) :
         }
     }
 
-    fun setOnCliclListener(listener: IOnClickListener<SecondClassBean>) {
+    fun setOnClickListener(listener: IOnClickListener<SecondClassBean>) {
         mOnClickListener = listener
     }
 

@@ -150,7 +150,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
         // A new view has a new container: the "热销商品" section is built into it again.
         mPickBabyListView1 = null;
         goodsTabAdapter = new GoodsItemAdapter(getContext());
-        goodsTabAdapter.setOnCLickListener(bean -> {
+        goodsTabAdapter.setOnClickListener(bean -> {
             DetailBean detailBean = new DetailBean();
             detailBean.setType(1);
             detailBean.setItemId(Objects.requireNonNull(bean.getItem_id()));

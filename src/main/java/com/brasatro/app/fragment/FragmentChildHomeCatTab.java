@@ -183,7 +183,7 @@ public class FragmentChildHomeCatTab extends BaseTabFragment implements View.OnC
         });
 
         goodsTabAdapter = new GoodsItemAdapter( getActivity());
-        goodsTabAdapter.setOnCLickListener(bean -> {
+        goodsTabAdapter.setOnClickListener(bean -> {
             DetailBean detailBean = new DetailBean();
             detailBean.setType(1);
             detailBean.setImg(bean.getImg());

@@ -128,7 +128,7 @@ class SearchAfterView : BView<ISearchAfterModel>(), ISearchAfterView, View.OnCli
                 startActivity(GoodsDetailActivity.newIntent(baseContext, item))
             }
         })
-        mHrAdapter.setOnCLickListener(object : IOnClickListener<GoodsBean> {
+        mHrAdapter.setOnClickListener(object : IOnClickListener<GoodsBean> {
             override fun onClick(any: GoodsBean) {
                 val item = DetailBean()
                 item.type = 1
