@@ -31,7 +31,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.VideoViewHolder> {
+public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ViewHolder> {
 
     private Context mContext;
     private List<FriendBean> list;
@@ -44,14 +44,14 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.VideoViewH
     }
 
     @Override
-    public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemLiveView = inflater.inflate(R.layout.item_friend, parent, false);
-        VideoViewHolder holder = new VideoViewHolder(itemLiveView);
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = inflater.inflate(R.layout.item_friend, parent, false);
+        ViewHolder holder = new ViewHolder(itemView);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(VideoViewHolder holder, final int position) {
+    public void onBindViewHolder(ViewHolder holder, final int position) {
         GlideUtil.asCircleFill(TKApplication.getContext(), R.mipmap.ic_launcher, holder.iv_friend_icon);
         holder.tv_time.setText("已分享" + (list.get(position).getNumber()) + "次");
         holder.tv_content.setText(Html.fromHtml(list.get(position).getContent()));
@@ -68,11 +68,11 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.VideoViewH
         }
 
         try {
-            SharedPreferences cache1 = CacheData.getLoadCache(mContext);
+            SharedPreferences cache = CacheData.getLoadCache(mContext);
             // Both cached rates are percentages stored as strings; a non-numeric value throws
             // NumberFormatException, which falls to the catch and hides the estimate.
-            float systemDeduct = Float.parseFloat(cache1.getString("systemDeduct", "0.00"));
-            float commissionRate = Float.parseFloat(cache1.getString("commissionRate", "0.00"));
+            float systemDeduct = Float.parseFloat(cache.getString("systemDeduct", "0.00"));
+            float commissionRate = Float.parseFloat(cache.getString("commissionRate", "0.00"));
 
             //系统扣成
             float systemValue = 1 - systemDeduct / 100;
@@ -84,10 +84,10 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.VideoViewH
             float discountPrice = list.get(position).getFinal_price();
 
             //计算佣金
-            float commissionValu = systemValue * (discountPrice * commission / 100) * commissionRate / 100;
+            float commissionValue = systemValue * (discountPrice * commission / 100) * commissionRate / 100;
             // Estimates under one cent are hidden and the background is switched so the row does
             // not show an empty commission area.
-            if (commissionValu < 0.01) {
+            if (commissionValue < 0.01) {
                 holder.commission_value.setVisibility(View.GONE);
                 holder.iv_qianbg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.bg_white_right20_edittext));
             } else {
@@ -96,7 +96,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.VideoViewH
                 holder.iv_qianbg.setImageDrawable(null);
             }
             // The text is always set, even when the value is below 0.01 and the view was hidden.
-            holder.commission_value.setText(String.format("预计赚： ￥%.2f", commissionValu));
+            holder.commission_value.setText(String.format("预计赚： ￥%.2f", commissionValue));
         } catch (Exception e) {
             e.printStackTrace();
             holder.commission_value.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.VideoViewH
     /**
      * Holds every view of item_friend; tv_friend_name is looked up but never set in this adapter.
      */
-    public class VideoViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private final ImageView iv_qianbg;
         private View commissionCom;
         private TextView tv_friend_name, tv_time, tv_content,
@@ -220,7 +220,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.VideoViewH
         private ImageView iv_friend_icon;
         private MyGridView gv_image;
 
-        public VideoViewHolder(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
             gv_image = (MyGridView) itemView.findViewById(R.id.gv_image);
             iv_friend_icon = (ImageView) itemView.findViewById(R.id.iv_friend_icon);

@@ -23,7 +23,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class FriendHaoHuoAdapter extends RecyclerView.Adapter<FriendHaoHuoAdapter.VideoViewHolder> {
+public class FriendHaoHuoAdapter extends RecyclerView.Adapter<FriendHaoHuoAdapter.ViewHolder> {
 
     private Context mContext;
     private List<FriendBean> list;
@@ -36,14 +36,14 @@ public class FriendHaoHuoAdapter extends RecyclerView.Adapter<FriendHaoHuoAdapte
     }
 
     @Override
-    public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemLiveView = inflater.inflate(R.layout.item_friend_haohuo, parent, false);
-        VideoViewHolder holder = new VideoViewHolder(itemLiveView);
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = inflater.inflate(R.layout.item_friend_haohuo, parent, false);
+        ViewHolder holder = new ViewHolder(itemView);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(VideoViewHolder holder, final int position) {
+    public void onBindViewHolder(ViewHolder holder, final int position) {
         // The application context is used for the app name and avatar, while mContext is kept for
         // starting activities.
         Context context = TKApplication.getContext();
@@ -100,13 +100,13 @@ public class FriendHaoHuoAdapter extends RecyclerView.Adapter<FriendHaoHuoAdapte
         return list.size();
     }
 
-    public class VideoViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private TextView tv_friend_name, tv_time, tv_content, tv_send_time, tv_share;
         private ImageView iv_friend_icon;
 
         private MyGridView gv_image;
 
-        public VideoViewHolder(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
             gv_image = (MyGridView) itemView.findViewById(R.id.gv_image);
             iv_friend_icon = (ImageView) itemView.findViewById(R.id.iv_friend_icon);

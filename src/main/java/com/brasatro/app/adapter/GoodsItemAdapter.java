@@ -137,8 +137,8 @@ public class GoodsItemAdapter extends RecyclerArrayAdapter<GoodsBean> {
                 //获取券后价
                 float discountPrice = Float.parseFloat(data.getFinal_price()); //券后价
                 //计算佣金
-                float commissionValu = systemValue * (discountPrice * commission / 100) * commissionRate / 100;
-                tv_commission_price.setText(String.format("预计赚￥%.2f", commissionValu));
+                float commissionValue = systemValue * (discountPrice * commission / 100) * commissionRate / 100;
+                tv_commission_price.setText(String.format("预计赚￥%.2f", commissionValue));
                 tv_commission_price.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -24,9 +24,9 @@ public class MessageAdapter extends RecyclerArrayAdapter<MessageBean> {
         setOnItemClickListener( (int position) -> {
             // Looks up the bean by adapter position in the backing list; if no listener is set,
             // the click is ignored.
-            MessageBean MessageBean = mObjects.get(position);
+            MessageBean bean = mObjects.get(position);
             if (mOnClickListener != null) {
-                mOnClickListener.onClick(MessageBean);
+                mOnClickListener.onClick(bean);
             }
         });
     }

@@ -24,7 +24,7 @@ import java.util.List;
  * RecyclerView adapter for collected goods, using the same cell layout as the tab adapter; the
  * image size comes from columnWidth.
  */
-public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapter.VideoViewHolder> {
+public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapter.ViewHolder> {
     private Context mContext;
     private LayoutInflater inflater;
     private List<GoodsBean> list;
@@ -38,13 +38,13 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
     }
 
     @Override
-    public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_goods_lv, parent, false);
-        return new VideoViewHolder(view);
+        return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final VideoViewHolder holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         // Every item uses the same shop icon whatever its type.
         GlideUtil.setRoundJiaoGlide(mContext, list.get(position).getImg(), holder.iv_goods_img, 6, columnWidth, columnWidth);
         Drawable drawable = null;
@@ -101,7 +101,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
         return list.size();
     }
 
-    public class VideoViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private ImageView iv_goods_img;
         private TextView tv_goods_name;
         private TextView tv_discount;
@@ -111,7 +111,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
         private TextView tv_price;
         private TextView tv_price_line;
 
-        public VideoViewHolder(View convertView) {
+        public ViewHolder(View convertView) {
             super(convertView);
             iv_goods_img = (ImageView) convertView.findViewById(R.id.iv_goods_img);
             tv_goods_name = (TextView) convertView.findViewById(R.id.tv_goods_name);

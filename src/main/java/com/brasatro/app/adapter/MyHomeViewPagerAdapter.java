@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 public class MyHomeViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener{
 
     private ViewPager viewPager;
-    private int scorll_index;
+    private int scroll_index;
     private List<View> listView;
 
     public MyHomeViewPagerAdapter(List<View> listView, ViewPager viewPager) {
@@ -47,9 +47,9 @@ public class MyHomeViewPagerAdapter extends PagerAdapter implements ViewPager.On
             public void onClick(View v) {
                     // Only a tap on the currently selected page posts the event, so a partly
                     // visible neighbour page is ignored.
-                    if (position == scorll_index) {
+                    if (position == scroll_index) {
                         EventBusBean commonBean = new EventBusBean();
-                        commonBean.setFlag(scorll_index);
+                        commonBean.setFlag(scroll_index);
                         commonBean.setView_name("HomeScrolledBtn");
                         EventBus.getDefault().post(commonBean);
                     }
@@ -73,7 +73,7 @@ public class MyHomeViewPagerAdapter extends PagerAdapter implements ViewPager.On
     public void onPageSelected(int position) {
         // Recorded before the jump below; the silent setCurrentItem may select again and overwrite
         // it with the real page index.
-        scorll_index = position;
+        scroll_index = position;
         // Needs at least 3 views; with 4 views, page 0 jumps to 2 and page 3 jumps to 1.
         if (position == 0) {
             //设置图片为倒数第二个位置

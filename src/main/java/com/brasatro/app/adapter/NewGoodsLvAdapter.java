@@ -128,20 +128,20 @@ public class NewGoodsLvAdapter extends RecyclerArrayAdapter<GoodsBean> {
                 // hides the label.
                 float systemDeduct = Float.parseFloat(cache.getString("systemDeduct", "0.00"));
                 float commissionRate = Float.parseFloat(cache.getString("commissionRate", "0.00"));
-                float commisson = Float.parseFloat(bean.getSelling_price()) *
+                float commission = Float.parseFloat(bean.getSelling_price()) *
                         Float.parseFloat(bean.getCommission_rate()) / 100;
                 // Example: price 100, rate 20 gives 20; deduct 10 leaves 18; commissionRate 50
                 // gives 9.00.
-                commisson = commisson * (1 - systemDeduct / 100);
-                commisson = commisson * commissionRate / 100;
+                commission = commission * (1 - systemDeduct / 100);
+                commission = commission * commissionRate / 100;
                 // Below one cent the label is hidden, but the text is still set; a recycled row
                 // shows it again for a larger value.
-                if (commisson < 0.01) {
+                if (commission < 0.01) {
                     tv_commission_price.setVisibility(View.GONE);
                 } else {
                     tv_commission_price.setVisibility(View.VISIBLE);
                 }
-                tv_commission_price.setText(String.format("预计赚￥%.2f", commisson));
+                tv_commission_price.setText(String.format("预计赚￥%.2f", commission));
             } catch (Exception e) {
                 e.printStackTrace();
                 tv_commission_price.setVisibility(View.GONE);
