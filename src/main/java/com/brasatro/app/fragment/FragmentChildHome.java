@@ -92,7 +92,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
     private int page;
     private MyScrollView myScrollView;
     private RecyclerView mShakeList;
-    private GoodsItemAdapter goodsTabAdapter;
+    private GoodsItemAdapter goodsItemAdapter;
     private Banner banner;
     RecyclerView mPickBabyListView;
     RecyclerView mPickBabyListView1;
@@ -149,8 +149,8 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
         mDiyContainer = (LinearLayout) view.findViewById(R.id.home_diy_first_container);
         // A new view has a new container: the "热销商品" section is built into it again.
         mPickBabyListView1 = null;
-        goodsTabAdapter = new GoodsItemAdapter(getContext());
-        goodsTabAdapter.setOnClickListener(bean -> {
+        goodsItemAdapter = new GoodsItemAdapter(getContext());
+        goodsItemAdapter.setOnClickListener(bean -> {
             DetailBean detailBean = new DetailBean();
             detailBean.setType(1);
             detailBean.setItemId(Objects.requireNonNull(bean.getItem_id()));
@@ -326,7 +326,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                         ArrayList<GoodsBean> goodsBeans = new ArrayList<>();
                         // The adapter is cleared before the items are parsed, so a failure partway
                         // through leaves the list empty.
-                        goodsTabAdapter.clear();
+                        goodsItemAdapter.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject itemObject = jsonArray.optJSONObject(i);
                             GoodsBean bean = new GoodsBean();
@@ -343,7 +343,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                             bean.setCommission_rate(itemObject.optString("commission_rate"));
                             goodsBeans.add(bean);
                         }
-                        goodsTabAdapter.addAll(goodsBeans);
+                        goodsItemAdapter.addAll(goodsBeans);
                     } else {
                         String message = jsonObject.getString("message");
                         ToastUtils.showShortToast(FragmentChildHome.this.getActivity(), message);
@@ -385,7 +385,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                     if (ret == 1001) {
                         JSONObject datasObject = new JSONObject(jsonObject.getString("data"));
                         JSONArray jsonArray = new JSONArray(datasObject.getString("data"));
-                        goodsTabAdapter.clear();
+                        goodsItemAdapter.clear();
                         ArrayList<GoodsBean> goodsBeans = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject itemObject = jsonArray.optJSONObject(i);
@@ -403,7 +403,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                             bean.setCommission_rate(itemObject.optString("commission_rate"));
                             goodsBeans.add(bean);
                         }
-                        goodsTabAdapter.addAll(goodsBeans);
+                        goodsItemAdapter.addAll(goodsBeans);
                     } else {
                         String message = jsonObject.getString("message");
                         ToastUtils.showShortToast(FragmentChildHome.this.getActivity(), message);
@@ -464,7 +464,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                             bean.setCommission_rate(itemObject.optString("commission_rate"));
                             goodsBeans.add(bean);
                         }
-                        goodsTabAdapter.addAll(goodsBeans);
+                        goodsItemAdapter.addAll(goodsBeans);
                     } else {
                         String message = jsonObject.getString("message");
                         ToastUtils.showShortToast(FragmentChildHome.this.getActivity(), message);
@@ -696,8 +696,8 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
      * rebuilt from scratch before init, so repeated calls do not duplicate entries.
      */
     @Override
-    public void onInitGridNine(DiyEntranceBean diyDiyEntranceData) {
-        if (diyDiyEntranceData != null && diyDiyEntranceData.getData() != null) {
+    public void onInitGridNine(DiyEntranceBean diyEntranceData) {
+        if (diyEntranceData != null && diyEntranceData.getData() != null) {
             mGridView.setImageLoader((context, url, imageView) -> {
                 // Entrance icons are cropped to circles and bypass both Glide caches, so each bind
                 // loads the image again.
@@ -711,7 +711,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                 RouterController.INSTANCE.goGoodsWebView(Objects.requireNonNull(getContext()), model.obj.toString(), model.name);
             });
             models.clear();
-            for (DiyEntranceDataBean liBean : diyDiyEntranceData.getData()) {
+            for (DiyEntranceDataBean liBean : diyEntranceData.getData()) {
                 Model<String> model = new Model<>(liBean.getName(), liBean.getDesc(), liBean.getImageUrl());
                 model.setObj(liBean.getUrl());
                 models.add(model);
@@ -736,7 +736,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                     if (item.getTheme() == 1) {
                         // A null type throws here. That skips this item and every later item.
                         if (Objects.requireNonNull(item.getType()).contains("special")) {
-                            view = InflateView(getContext(), R.layout.home_diy_class_first_part_common);
+                            view = inflateView(getContext(), R.layout.home_diy_class_first_part_common);
                             TextView textView = view.findViewById(R.id.title_tv);
                             RecyclerView recyclerView = view.findViewById(R.id.rv_diy);
                             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -768,7 +768,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                             // Theme 1 non-special shows a 2-column image grid. Theme 2 non-special
                             // uses 4 columns.
                             final int spanCount = 2;
-                            view = InflateView(getContext(), R.layout.home_diy_class_first_part_two);
+                            view = inflateView(getContext(), R.layout.home_diy_class_first_part_two);
                             RecyclerView recyclerView = view.findViewById(R.id.rv_diy);
                             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), spanCount, RecyclerView.VERTICAL, false));
                             imageListAdapter.setOnClickListener(this::jump);
@@ -779,7 +779,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                         }
                     } else if (item.getTheme() == 2) {
                         if (Objects.requireNonNull(item.getType()).contains("special")) {
-                            view = InflateView(getContext(), R.layout.home_diy_class_first_part_common);
+                            view = inflateView(getContext(), R.layout.home_diy_class_first_part_common);
                             TextView textView = view.findViewById(R.id.title_tv);
                             RecyclerView recyclerView = view.findViewById(R.id.rv_diy);
                             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -809,7 +809,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                             recyclerView.setNestedScrollingEnabled(false);
                         } else {
                             final int spanCount = 4;
-                            view = InflateView(getContext(), R.layout.home_diy_class_first_part_two);
+                            view = inflateView(getContext(), R.layout.home_diy_class_first_part_two);
                             RecyclerView recyclerView = view.findViewById(R.id.rv_diy);
                             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), spanCount, RecyclerView.VERTICAL, false));
                             imageListAdapter2.setOnClickListener(this::jump);
@@ -820,7 +820,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                         }
                     } else if (item.getTheme() == 3) {
                         if (Objects.requireNonNull(item.getType()).contains("special")) {
-                            view = InflateView(getContext(), R.layout.home_diy_class_first_part_common);
+                            view = inflateView(getContext(), R.layout.home_diy_class_first_part_common);
                             TextView textView = view.findViewById(R.id.title_tv);
                             RecyclerView recyclerView = view.findViewById(R.id.rv_diy);
                             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -846,7 +846,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                             recyclerView.setAdapter(diyGoodsAdapter3);
                             recyclerView.setNestedScrollingEnabled(false);
                         } else {
-                            view = InflateView(getContext(), R.layout.home_diy_class_first_part_three);
+                            view = inflateView(getContext(), R.layout.home_diy_class_first_part_three);
                             ImageView imageView = view.findViewById(R.id.imageView);
                             // This layout needs at least one data entry. With none, the index
                             // error ends the whole loop through the outer catch.
@@ -858,7 +858,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                         }
                     } else if (item.getTheme() == 4) {
                         if (Objects.requireNonNull(item.getType()).contains("special")) {
-                            view = InflateView(getContext(), R.layout.home_diy_class_first_part_common);
+                            view = inflateView(getContext(), R.layout.home_diy_class_first_part_common);
                             TextView textView = view.findViewById(R.id.title_tv);
                             ConstraintLayout constraintLayout = view.findViewById(R.id.cl_more);
                             if (item.getData() != null && item.getData().size() > 0) {
@@ -886,7 +886,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                             mPickBabyListView.setAdapter(pickBabyAdapter);
                             mPickBabyListView.setNestedScrollingEnabled(false);
                         } else {
-                            view = InflateView(getContext(), R.layout.home_diy_class_first_part_four);
+                            view = inflateView(getContext(), R.layout.home_diy_class_first_part_four);
                             ImageView imageView1 = view.findViewById(R.id.imageView1);
                             ImageView imageView2 = view.findViewById(R.id.imageView2);
                             ImageView imageView3 = view.findViewById(R.id.imageView3);
@@ -955,7 +955,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
         }
         if (!append) {
             if (mPickBabyListView1 == null) {
-                View view = InflateView(getContext(), R.layout.home_diy_class_first_part_common);
+                View view = inflateView(getContext(), R.layout.home_diy_class_first_part_common);
                 TextView textView = view.findViewById(R.id.title_tv);
                 ConstraintLayout constraintLayout = view.findViewById(R.id.cl_more);
                 constraintLayout.setVisibility(View.GONE);
@@ -987,7 +987,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
      * Inflates with no parent, so the root layout params in the XML are dropped. The container
      * applies its own defaults when the view is added.
      */
-    View InflateView(Context context, @LayoutRes int resId) {
+    View inflateView(Context context, @LayoutRes int resId) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(resId, null);
         return view;

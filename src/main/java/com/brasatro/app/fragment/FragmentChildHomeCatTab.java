@@ -71,7 +71,7 @@ public class FragmentChildHomeCatTab extends BaseTabFragment implements View.OnC
     DecimalFormat decimalFormat;
     ImageView iv_tab1,iv_tab2,iv_tab3,iv_tab4,iv_tab6;
     RecyclerView lv_list,hr_list;
-    GoodsItemAdapter goodsTabAdapter;
+    GoodsItemAdapter goodsItemAdapter;
     PickBabyAdapter goodsHorAdapter;
     int ui_cat = 0;
     int totalPage = 1;
@@ -182,8 +182,8 @@ public class FragmentChildHomeCatTab extends BaseTabFragment implements View.OnC
             }
         });
 
-        goodsTabAdapter = new GoodsItemAdapter( getActivity());
-        goodsTabAdapter.setOnClickListener(bean -> {
+        goodsItemAdapter = new GoodsItemAdapter( getActivity());
+        goodsItemAdapter.setOnClickListener(bean -> {
             DetailBean detailBean = new DetailBean();
             detailBean.setType(1);
             detailBean.setImg(bean.getImg());
@@ -195,7 +195,7 @@ public class FragmentChildHomeCatTab extends BaseTabFragment implements View.OnC
         lv_list.setNestedScrollingEnabled(false);
         // Two columns to match columnWidth, which is half the padded screen width.
         lv_list.setLayoutManager(new GridLayoutManager(getContext(), 2, LinearLayoutManager.VERTICAL, false));
-        lv_list.setAdapter(goodsTabAdapter);
+        lv_list.setAdapter(goodsItemAdapter);
         goodsHorAdapter = new PickBabyAdapter(Objects.requireNonNull(getContext()));
         goodsHorAdapter.setOnClickListener(bean -> {
             DetailBean detailBean = new DetailBean();
@@ -241,8 +241,8 @@ public class FragmentChildHomeCatTab extends BaseTabFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        if(lv_list != null && goodsTabAdapter != null) {
-            lv_list.setAdapter(goodsTabAdapter);
+        if(lv_list != null && goodsItemAdapter != null) {
+            lv_list.setAdapter(goodsItemAdapter);
         }
         if(hr_list != null && goodsHorAdapter != null) {
             hr_list.setAdapter(goodsHorAdapter);
@@ -324,15 +324,15 @@ public class FragmentChildHomeCatTab extends BaseTabFragment implements View.OnC
                         // Both adapters are cleared and refilled together so the grid and column
                         // views stay identical.
                         goodsHorAdapter.clear();
-                        goodsTabAdapter.clear();
+                        goodsItemAdapter.clear();
                         for (int i = 0; i < data.length(); i++) {
                             String jo = data.optString(i);
                             GoodsBean item_data;
                             item_data = new Gson().fromJson(jo, GoodsBean.class);
                             goodsHorAdapter.add(item_data);
-                            goodsTabAdapter.add(item_data);
+                            goodsItemAdapter.add(item_data);
                         }
-                        goodsTabAdapter.notifyDataSetChanged();
+                        goodsItemAdapter.notifyDataSetChanged();
                         goodsHorAdapter.notifyDataSetChanged();
                     }else {
                         ToastPlus.Companion.show(TKApplication.getContext(),msg, Gravity.CENTER, false);
@@ -375,16 +375,16 @@ public class FragmentChildHomeCatTab extends BaseTabFragment implements View.OnC
                         JSONObject _data = new JSONObject(jsonObject.getString("data"));
                         JSONArray data = new JSONArray(_data.getString("data"));
                         goodsHorAdapter.clear();
-                        goodsTabAdapter.clear();
+                        goodsItemAdapter.clear();
                         for (int i = 0; i < data.length(); i++) {
                             String jo = data.optString(i);
                             GoodsBean item_data;
                             item_data = new Gson().fromJson(jo, GoodsBean.class);
                             goodsHorAdapter.add(item_data);
-                            goodsTabAdapter.add(item_data);
+                            goodsItemAdapter.add(item_data);
                         }
                         goodsHorAdapter.notifyDataSetChanged();
-                        goodsTabAdapter.notifyDataSetChanged();
+                        goodsItemAdapter.notifyDataSetChanged();
                     }else {
                         ToastPlus.Companion.show(TKApplication.getContext(),msg, Gravity.CENTER, false);
                     }
@@ -428,10 +428,10 @@ public class FragmentChildHomeCatTab extends BaseTabFragment implements View.OnC
                             GoodsBean item_data;
                             item_data = new Gson().fromJson(jo, GoodsBean.class);
                             goodsHorAdapter.add(item_data);
-                            goodsTabAdapter.add(item_data);
+                            goodsItemAdapter.add(item_data);
                         }
                         goodsHorAdapter.notifyDataSetChanged();
-                        goodsTabAdapter.notifyDataSetChanged();
+                        goodsItemAdapter.notifyDataSetChanged();
                     }else {
                         ToastPlus.Companion.show(TKApplication.getContext(),msg, Gravity.CENTER, false);
                     }

@@ -76,7 +76,7 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener {
     FragmentChildHome fragmentChildHome;
 
     List<BaseTabFragment> fragments = new ArrayList<>();
-    List<String> tities = new ArrayList<>();
+    List<String> titles = new ArrayList<>();
     LinkedList<Map<String, Object>> linkedList_cat = new LinkedList<>();
 
     List<Pair<Fragment, String>> collection = new ArrayList<>();
@@ -110,9 +110,9 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener {
         mViewPager = mView.findViewById(R.id.viewPager);
         mTabLayout = mView.findViewById(R.id.tabLayout);
 
-        // Each view gets its own adapter over the same fragments and tities lists: the child
+        // Each view gets its own adapter over the same fragments and titles lists: the child
         // fragment manager it adds the pages to is new with the view.
-        jbPagerAdapter = new JBPagerAdapter(getChildFragmentManager(), getContext(), fragments, tities);
+        jbPagerAdapter = new JBPagerAdapter(getChildFragmentManager(), getContext(), fragments, titles);
         mViewPager.setAdapter(jbPagerAdapter);
         // Keeps every page in memory; this runs again after categories load because the count is
         // zero at this point.
@@ -218,11 +218,11 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener {
                     if (cat.getCode() == 1001) {
                         // A new view or a retry lists the tabs and category cells anew.
                         fragments.clear();
-                        tities.clear();
+                        titles.clear();
                         collection.clear();
                         linkedList_cat.subList(2, linkedList_cat.size()).clear();
                         fragments.add(fragmentChildHome);
-                        tities.add("优选");
+                        titles.add("优选");
                         collection.add(new Pair<>(fragmentChildHome, "优选"));
                         for (DataX x : cat.getData().getData()) {
                             Map<String, Object> map = new HashMap<>();
@@ -242,7 +242,7 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener {
                             // The cast needs FragmentChildHomeCatTab to extend BaseTabFragment;
                             // otherwise it throws, and the catch shows the retry state.
                             fragments.add((BaseTabFragment) fc);
-                            tities.add(name);
+                            titles.add(name);
                             collection.add(new Pair<>(fc, name));
                         }
                         // Tabs are added to the adapter's own lists, so notifying it is enough for
