@@ -38,8 +38,7 @@ public class FriendHaoHuoAdapter extends RecyclerView.Adapter<FriendHaoHuoAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.item_friend_haohuo, parent, false);
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -26,7 +26,7 @@ class GoodsGridAdapter(context: Context) :
     init {
         setOnItemClickListener(object : RecyclerArrayAdapter.OnItemClickListener{
             override fun onItemClick(position: Int) {
-                val bean = mObjects[position] as GoodsBean
+                val bean = mObjects[position]
                 mOnClickListener?.onClick(bean)
             }
         })

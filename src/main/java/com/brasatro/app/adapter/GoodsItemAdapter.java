@@ -34,7 +34,7 @@ public class GoodsItemAdapter extends RecyclerArrayAdapter<GoodsBean> {
         // The click handler reads from mObjects by position and forwards the bean only when a
         // listener has been set.
         setOnItemClickListener(position -> {
-            GoodsBean bean = (GoodsBean) GoodsItemAdapter.this.mObjects.get(position);
+            GoodsBean bean = GoodsItemAdapter.this.mObjects.get(position);
             if (GoodsItemAdapter.this.mOnClickListener != null) GoodsItemAdapter.this.mOnClickListener.onClick(bean);
         });
 

@@ -32,7 +32,7 @@ class GoodsPddAdapter(context: Context) :
     init {
         setOnItemClickListener(object : RecyclerArrayAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
-                val bean = mObjects[position] as GoodsBean
+                val bean = mObjects[position]
                 mOnClickListener?.onClick(bean)
             }
         })

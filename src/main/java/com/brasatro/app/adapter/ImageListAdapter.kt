@@ -38,7 +38,6 @@ class ImageListAdapter(context: Context) : RecyclerArrayAdapter<DiyBannerDataBea
                         .override(mSize!!.width, mSize!!.height).into(imageView)
                 }
             } else {
-                val width = context.resources.displayMetrics.widthPixels
                 Glide.with(context).load(data.imageUrl).into(imageView)
             }
         }

@@ -46,12 +46,12 @@ public class MyOrderAdapter extends RecyclerArrayAdapter<GoodsBean> {
         TextView tv_money ;
         public ViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_my_order);
-            iv_goods_img = (ImageView) $(R.id.iv_goods_img);
-            tv_goods_name = (TextView) $(R.id.tv_goods_name);
-            tv_create_time = (TextView) $(R.id.tv_create_time);
-            tv_order_num = (TextView) $(R.id.tv_order_num);
-            tv_copy = (TextView) $(R.id.tv_copy);
-            tv_money = (TextView) $(R.id.tv_money);
+            iv_goods_img = $(R.id.iv_goods_img);
+            tv_goods_name = $(R.id.tv_goods_name);
+            tv_create_time = $(R.id.tv_create_time);
+            tv_order_num = $(R.id.tv_order_num);
+            tv_copy = $(R.id.tv_copy);
+            tv_money = $(R.id.tv_money);
         }
 
         @Override

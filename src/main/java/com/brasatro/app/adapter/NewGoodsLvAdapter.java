@@ -72,13 +72,13 @@ public class NewGoodsLvAdapter extends RecyclerArrayAdapter<GoodsBean> {
 
         public ViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_new_goods_lv);
-            iv_goods_img = (ImageView) $(R.id.iv_goods_img);
-            tv_goods_name = (TextView) $(R.id.tv_goods_name);
-            tv_price = (TextView) $(R.id.tv_price);
-            tv_discount = (TextView) $(R.id.tv_discount);
-            tv_sales_num = (TextView) $(R.id.tv_sell_num);
-            tv_discount_price = (TextView) $(R.id.tv_discount_price);
-            tv_commission_price = (TextView) $(R.id.tv_commission_price);
+            iv_goods_img = $(R.id.iv_goods_img);
+            tv_goods_name = $(R.id.tv_goods_name);
+            tv_price = $(R.id.tv_price);
+            tv_discount = $(R.id.tv_discount);
+            tv_sales_num = $(R.id.tv_sell_num);
+            tv_discount_price = $(R.id.tv_discount_price);
+            tv_commission_price = $(R.id.tv_commission_price);
         }
 
         @Override

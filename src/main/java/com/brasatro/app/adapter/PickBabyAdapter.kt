@@ -19,7 +19,7 @@ class PickBabyAdapter(context: Context) : RecyclerArrayAdapter<GoodsBean>(contex
 
     init {
         setOnItemClickListener { position ->
-            val bean = mObjects[position] as GoodsBean
+            val bean = mObjects[position]
             mOnClickListener?.onClick(bean)
         }
     }

@@ -989,8 +989,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
      */
     View inflateView(Context context, @LayoutRes int resId) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        View view = layoutInflater.inflate(resId, null);
-        return view;
+        return layoutInflater.inflate(resId, null);
     }
 
     /**

@@ -28,7 +28,6 @@ public class FragmentFriend extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_friend,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_friend,container,false);
     }
 }

@@ -239,9 +239,7 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener {
                             }
                             FragmentChildHomeCatTab fc = FragmentChildHomeCatTab.newInstance(childList, x.getTaobao());
                             String name = x.getName();
-                            // The cast needs FragmentChildHomeCatTab to extend BaseTabFragment;
-                            // otherwise it throws, and the catch shows the retry state.
-                            fragments.add((BaseTabFragment) fc);
+                            fragments.add(fc);
                             titles.add(name);
                             collection.add(new Pair<>(fc, name));
                         }

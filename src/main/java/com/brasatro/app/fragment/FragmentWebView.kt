@@ -96,8 +96,7 @@ class FragmentWebView : BaseTabFragment() {
         }
 
         // A missing arguments bundle throws here; a missing url falls back to an empty string.
-        val url = arguments
-        val curUrl = url!!.getString("url", "")
+        val curUrl = arguments!!.getString("url", "")
         if (Build.VERSION.SDK_INT > 21) {  //API级别大于21时允许混合内容
             getView()!!.findViewById<WebView>(R.id.webView).settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
