@@ -71,7 +71,7 @@ class FragmentCircle : BaseFragment() {
         })
 
         // Mixed-content mode is set only when the API level is strictly above 21.
-        if (Build.VERSION.SDK_INT > 21) {  //API级别大于21时允许混合内容
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {  //API级别大于21时允许混合内容
             getView()!!.findViewById<WebView>(R.id.webView).settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         }

@@ -3,6 +3,7 @@ package com.brasatro.app.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -366,8 +367,8 @@ public class FragmentMine extends BFView<IFMinePresenter> implements IFMineView,
 
     @Override
     public void onShowToast(@NotNull String s) {
-        // 17 is passed to ToastPlus unchanged.
-        ToastPlus.Companion.show(Objects.requireNonNull(getContext()), s, 17, false);
+        // Gravity.CENTER is passed to ToastPlus unchanged.
+        ToastPlus.Companion.show(Objects.requireNonNull(getContext()), s, Gravity.CENTER, false);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
+import android.view.Gravity
 import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
@@ -97,7 +98,7 @@ class FragmentWebView : BaseTabFragment() {
 
         // A missing arguments bundle throws here; a missing url falls back to an empty string.
         val curUrl = arguments!!.getString("url", "")
-        if (Build.VERSION.SDK_INT > 21) {  //API级别大于21时允许混合内容
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {  //API级别大于21时允许混合内容
             getView()!!.findViewById<WebView>(R.id.webView).settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         //允许加载网络图片
@@ -175,7 +176,7 @@ class FragmentWebView : BaseTabFragment() {
                                             // onEvent, not from this call.
                                             TKApplication.api.sendReq(req);
                                         }
-                                        else ->ToastPlus.show(this@FragmentWebView.context!!,message, 17, false)
+                                        else ->ToastPlus.show(this@FragmentWebView.context!!,message, Gravity.CENTER, false)
                                     }
                                 }catch (e : Exception){
                                     e.printStackTrace()
@@ -233,7 +234,7 @@ class FragmentWebView : BaseTabFragment() {
                 // Every payment result, whatever its outcome, moves the page to the order list for
                 // the current token.
                 getView()!!.findViewById<WebView>(R.id.webView).loadUrl(String.format("https://h5.app-host.example/#/pages/libao/order?token=%s", CacheData.getToken(context!!)))
-                ToastPlus.show(context!!,message, 17, false)
+                ToastPlus.show(context!!,message, Gravity.CENTER, false)
             }
         }
     }
