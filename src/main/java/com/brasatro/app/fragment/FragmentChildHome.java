@@ -35,6 +35,7 @@ import com.brasatro.app.adapter.PickBabyAdapter;
 import com.brasatro.app.adapter.RecyclerHorizGrabAdapter;
 import com.brasatro.app.adapter.ShakeCouponAdapter;
 import com.brasatro.app.base.BaseTabFragment;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.bean.DiyBannerBean;
 import com.brasatro.app.bean.DiyBannerDataBean;
 import com.brasatro.app.bean.DiyEntranceBean;
@@ -316,7 +317,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                     // Code 1001 means success. Any other code shows the server "message" as a
                     // toast. Any parse failure, including a missing field read with getString,
                     // shows "数据异常" and leaves the list cleared or unchanged.
-                    if (ret == 1001) {
+                    if (ret == Code.CODE_OK.getValue()) {
                         JSONObject datasObject = new JSONObject(jsonObject.getString("data"));
                         JSONArray jsonArray = new JSONArray(datasObject.getString("data"));
                         JSONObject meta = new JSONObject(datasObject.getString("meta"));
@@ -382,7 +383,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                 try {
                     jsonObject = new JSONObject(s);
                     int ret = jsonObject.getInt("code");
-                    if (ret == 1001) {
+                    if (ret == Code.CODE_OK.getValue()) {
                         JSONObject datasObject = new JSONObject(jsonObject.getString("data"));
                         JSONArray jsonArray = new JSONArray(datasObject.getString("data"));
                         goodsItemAdapter.clear();
@@ -441,7 +442,7 @@ public class FragmentChildHome extends BaseTabFragment implements MyScrollView.O
                 try {
                     jsonObject = new JSONObject(s);
                     int ret = jsonObject.getInt("code");
-                    if (ret == 1001) {
+                    if (ret == Code.CODE_OK.getValue()) {
                         JSONObject datasObject = new JSONObject(jsonObject.getString("data"));
                         JSONArray jsonArray = new JSONArray(datasObject.getString("data"));
                         ArrayList<GoodsBean> goodsBeans = new ArrayList<>();

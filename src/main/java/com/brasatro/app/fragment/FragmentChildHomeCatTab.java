@@ -21,6 +21,7 @@ import com.brasatro.app.adapter.GoodsItemAdapter;
 import com.brasatro.app.adapter.PickBabyAdapter;
 import com.brasatro.app.adapter.SuperCatGvAdapter;
 import com.brasatro.app.base.BaseTabFragment;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.bean.FirstClassBean;
 import com.brasatro.app.bean.GoodsBean;
 import com.brasatro.app.bean.SecondClassBean;
@@ -313,7 +314,7 @@ public class FragmentChildHomeCatTab extends BaseTabFragment implements View.OnC
                     JSONObject jsonObject = new JSONObject(requestData);
                     int code = jsonObject.optInt("code");
                     String msg = jsonObject.optString("message");
-                    if(code == 1001){
+                    if(code == Code.CODE_OK.getValue()){
                         // Any missing data, meta or pagination object gives a NullPointerException
                         // that the catch below swallows, leaving the lists unchanged.
                         JSONArray data = jsonObject.optJSONObject("data").optJSONArray("data");
@@ -371,7 +372,7 @@ public class FragmentChildHomeCatTab extends BaseTabFragment implements View.OnC
                     JSONObject jsonObject = new JSONObject(requestData);
                     int code = jsonObject.optInt("code");
                     String msg = jsonObject.optString("message");
-                    if(code == 1001){
+                    if(code == Code.CODE_OK.getValue()){
                         JSONObject _data = new JSONObject(jsonObject.getString("data"));
                         JSONArray data = new JSONArray(_data.getString("data"));
                         goodsHorAdapter.clear();
@@ -420,7 +421,7 @@ public class FragmentChildHomeCatTab extends BaseTabFragment implements View.OnC
                     JSONObject jsonObject = new JSONObject(requestData);
                     int code = jsonObject.optInt("code");
                     String msg = jsonObject.optString("message");
-                    if(code == 1001){
+                    if(code == Code.CODE_OK.getValue()){
                         JSONObject _data = new JSONObject(jsonObject.getString("data"));
                         JSONArray data = new JSONArray(_data.getString("data"));
                         for (int i = 0; i < data.length(); i++) {

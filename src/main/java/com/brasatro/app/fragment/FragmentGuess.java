@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.brasatro.app.R;
 import com.brasatro.app.adapter.NewHomeGoodsAdapter;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.bean.GoodsBean;
 import com.brasatro.app.okhttp.HttpRequestModel;
 import com.brasatro.app.okhttp.RequestCallBack;
@@ -150,7 +151,7 @@ public class FragmentGuess extends Fragment {
 				ll_loading.setVisibility(View.GONE);
 				try {
 					JSONObject jsonObject = new JSONObject(data);
-					if (jsonObject.getInt("code") == 1001) {
+					if (jsonObject.getInt("code") == Code.CODE_OK.getValue()) {
 						JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));
 						// Old items are removed only once a 1001 response arrives, so a failed or
 						// rejected reply leaves the previous data in the list.
@@ -228,7 +229,7 @@ public class FragmentGuess extends Fragment {
 				refreshLayout.finishRefresh();
 				try {
 					JSONObject jsonObject = new JSONObject(data);
-					if (jsonObject.getInt("code") == 1001) {
+					if (jsonObject.getInt("code") == Code.CODE_OK.getValue()) {
 						JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));
 						list.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {

@@ -20,6 +20,7 @@ import com.brasatro.app.adapter.HomeAllCatAdapter;
 import com.brasatro.app.adapter.JBPagerAdapter;
 import com.brasatro.app.base.BaseTabFragment;
 import com.brasatro.app.bean.Cat;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.bean.DataX;
 import com.brasatro.app.models.SkeletonModel;
 import com.brasatro.app.network.IReceivedListener;
@@ -215,7 +216,7 @@ public class FragmentMainHome extends Fragment implements View.OnClickListener {
                     // in a failed state with a retry button.
                     mSkeletonView.loadFinish();
                     Cat cat = gson.fromJson(data, Cat.class);
-                    if (cat.getCode() == 1001) {
+                    if (cat.getCode() == Code.CODE_OK.getValue()) {
                         // A new view or a retry lists the tabs and category cells anew.
                         fragments.clear();
                         titles.clear();

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.brasatro.app.R;
 import com.brasatro.app.adapter.SuperCatGvAdapter;
 import com.brasatro.app.base.BaseFragment;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.bean.FirstClassBean;
 import com.brasatro.app.bean.GoodsBean;
 import com.brasatro.app.bean.UrlBean;
@@ -94,7 +95,7 @@ public class FragmentSuperIn extends BaseFragment {
             public void onSucceed(String obj) {
                 try {
                     JSONObject jsonObject = new JSONObject(obj);
-                    if (jsonObject.optInt("code") == 1001) {
+                    if (jsonObject.optInt("code") == Code.CODE_OK.getValue()) {
                         JSONArray jsaData = jsonObject.optJSONObject("data").optJSONArray("data");
                         mClasses.clear();
                         for (int i = 0; jsaData != null && i < jsaData.length(); i++) {

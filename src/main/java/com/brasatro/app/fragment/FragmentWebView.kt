@@ -14,6 +14,7 @@ import android.widget.ImageView
 
 import com.brasatro.app.R
 import com.brasatro.app.base.BaseTabFragment
+import com.brasatro.app.bean.Code
 import com.brasatro.app.bean.EventBusBean
 import com.brasatro.app.network.IReceivedListener
 import com.brasatro.app.ui.TKApplication
@@ -159,7 +160,7 @@ class FragmentWebView : BaseTabFragment() {
                                     // parameters; any other code shows the server message as a
                                     // toast.
                                     when(retcode){
-                                        1001 ->{
+                                        Code.CODE_OK.value ->{
                                             // A missing "data" object makes the reads below throw,
                                             // which the catch block prints.
                                             val jsonObject = jsonRootObject.optJSONObject("data")

@@ -3,6 +3,7 @@ package com.brasatro.app.models;
 import android.view.Gravity;
 
 import com.google.gson.Gson;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.bean.GoodsBean;
 import com.brasatro.app.bean.HomeDiyBean;
 import com.brasatro.app.models.interfaces.IChildHomeModel;
@@ -80,7 +81,7 @@ public class ChildHomeModel implements IChildHomeModel {
                     String message = jsonObject.optString("message");
                     // The code 1001 is the only accepted code. Any other code shows the server
                     // message and does not call the view.
-                    if (jsonObject.getInt("code") == 1001) {
+                    if (jsonObject.getInt("code") == Code.CODE_OK.getValue()) {
                         List<GoodsBean> retList = new LinkedList<>();
                         JSONObject jsData = new JSONObject(jsonObject.getString("data"));
                         JSONObject jsMeta= new JSONObject(jsData.getString("meta"));
@@ -161,7 +162,7 @@ public class ChildHomeModel implements IChildHomeModel {
                 try{
                     JSONObject jsonObject = new JSONObject(obj);
                     String message = jsonObject.optString("message");
-                    if (jsonObject.getInt("code") == 1001) {
+                    if (jsonObject.getInt("code") == Code.CODE_OK.getValue()) {
                         JSONObject jsData = jsonObject.optJSONObject("data");
                         JSONArray jsArray = jsData.optJSONArray("data");
 
@@ -206,7 +207,7 @@ public class ChildHomeModel implements IChildHomeModel {
                     int code = objTop.optInt("code");
                     String message = objTop.optString("message");
 
-                    if(code == 1001){
+                    if(code == Code.CODE_OK.getValue()){
                         ArrayList<GoodsBean> resultList = new ArrayList<>();
                         JSONObject objData =  objTop.optJSONObject("data");
                         JSONArray objItems =  objData.optJSONArray("data");

@@ -2,6 +2,7 @@ package com.brasatro.app.models
 
 import com.google.gson.Gson
 import com.brasatro.app.R
+import com.brasatro.app.bean.Code
 import com.brasatro.app.bean.FanBean
 import com.brasatro.app.models.interfaces.IFanModel
 import com.brasatro.app.network.IReceivedListener
@@ -40,7 +41,7 @@ class FanModel(private val view: IFanView) : IFanModel {
                     val infoObj = JSONObject(info)
                     val code = infoObj.optInt("code")
                     val message = infoObj.optString("message")
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.value) {
                         // A missing data or meta object throws here and lands in the catch below.
                         val total = infoObj.optJSONObject("data").optJSONObject("meta").optInt("total")
                         val array = infoObj.optJSONObject("data").optJSONArray("data")

@@ -3,6 +3,7 @@ package com.brasatro.app.models
 import android.view.Gravity
 import com.google.gson.Gson
 import com.brasatro.app.R
+import com.brasatro.app.bean.Code
 import com.brasatro.app.bean.FirstClassBean
 import com.brasatro.app.bean.GoodsBean
 import com.brasatro.app.network.IReceivedListener
@@ -83,7 +84,7 @@ class JDModel(private val view: IJDView) : IJDModel {
                     // Unlike the coupon calls, getInt throws when code is absent, which is logged
                     // and swallowed.
                     val code = info.getInt("code")
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.value) {
                         // data is read as a string and reparsed, so it may be an object or its
                         // JSON text.
                         val dataBean = JSONObject(info.getString("data"))

@@ -1,6 +1,7 @@
 package com.brasatro.app.models
 
 import com.google.gson.Gson
+import com.brasatro.app.bean.Code
 import com.brasatro.app.bean.OrderBean
 import com.brasatro.app.models.interfaces.IOrderModel
 import com.brasatro.app.network.IReceivedListener
@@ -60,7 +61,7 @@ class OrderModel(private val view: IOrderView) : IOrderModel {
                     val code = infoObj.optInt("code")
                     // Codes other than 1001 are dropped without notice; a load-more ends with no rows
                     // added and is tried again.
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.value) {
                         val listArray = infoObj.optJSONObject("data").optJSONArray("data")
                         val list : MutableList<OrderBean> = LinkedList()
                         for (i in 0 until listArray.length()) {
@@ -126,7 +127,7 @@ class OrderModel(private val view: IOrderView) : IOrderModel {
                     val code = infoObj.optInt("code")
                     // Non-1001 codes produce no message; a load-more ends with no rows added and is
                     // tried again.
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.value) {
                         val listArray = infoObj.optJSONObject("data").optJSONArray("data")
                         val list : MutableList<OrderBean> = LinkedList()
                         for (i in 0 until listArray.length()) {

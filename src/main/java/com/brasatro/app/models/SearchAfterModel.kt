@@ -2,6 +2,7 @@ package com.brasatro.app.models
 
 import com.google.gson.Gson
 import com.brasatro.app.R
+import com.brasatro.app.bean.Code
 import com.brasatro.app.bean.GoodsBean
 import com.brasatro.app.bean.UrlBean
 import com.brasatro.app.models.interfaces.ISearchAfterModel
@@ -36,7 +37,7 @@ class SearchAfterModel(private val view: ISearchAfterView) : ISearchAfterModel {
             override fun onSucceed(result: String) {
                 try {
                     val info = JSONObject(result)
-                    if (info.optInt("code") == 1001) {
+                    if (info.optInt("code") == Code.CODE_OK.value) {
                         val array = info.optJSONObject("data").optJSONArray("data")
                         val list: MutableList<GoodsBean> = LinkedList()
                         for (i in 0 until array.length()) {

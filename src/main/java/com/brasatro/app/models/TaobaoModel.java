@@ -1,6 +1,7 @@
 package com.brasatro.app.models;
 
 import com.google.gson.Gson;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.bean.FirstClassBean;
 import com.brasatro.app.models.interfaces.ITaobaoModel;
 import com.brasatro.app.network.IReceivedListener;
@@ -40,7 +41,7 @@ public class TaobaoModel implements ITaobaoModel {
             public void onSucceed(String obj) {
                 try{
                     JSONObject jsonObject = new JSONObject(obj);
-                    if(jsonObject.getInt("code") == 1001){
+                    if(jsonObject.getInt("code") == Code.CODE_OK.getValue()){
                         // data and data.data are nested JSON strings, and each is re-parsed.
                         JSONObject  jsObj = new JSONObject(jsonObject.getString("data"));
                         JSONArray jsaData = new JSONArray(jsObj.getString("data"));

@@ -2,6 +2,7 @@ package com.brasatro.app.models
 
 import com.google.gson.Gson
 import com.brasatro.app.R
+import com.brasatro.app.bean.Code
 import com.brasatro.app.bean.MineInfoBean
 import com.brasatro.app.bean.TeamBean
 import com.brasatro.app.bean.UrlBean
@@ -55,7 +56,7 @@ class TeamModel(private val view: ITeamView) : ITeamModel {
         try {
             val infoObj = JSONObject(result)
             val code = infoObj.optInt("code")
-            if (code == 1001) {
+            if (code == Code.CODE_OK.value) {
                 return infoObj.optJSONObject("data")
             }
             ToastUtils.showLongToast(view.getContext(), "错误码:$code,${infoObj.optString("message")}")

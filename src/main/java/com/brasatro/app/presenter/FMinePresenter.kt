@@ -4,6 +4,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.brasatro.app.R
 import com.brasatro.app.bean.ChartBean
+import com.brasatro.app.bean.Code
 import com.brasatro.app.bean.MineInfoBean
 import com.brasatro.app.bean.TeamBean
 import com.brasatro.app.network.IReceivedListener
@@ -30,7 +31,7 @@ class FMinePresenter(private val view: IFMineView) : IFMinePresenter {
                         val msg = jsonObject.optString("message")
                         // The server signals success with code 1001; every other code is treated
                         // as failure and its message shown.
-                        if (code == 1001) {//请求成功
+                        if (code == Code.CODE_OK.value) {//请求成功
                             // The user object is nested as data.user.data and read as a JSON
                             // string, then parsed by Gson separately from the chart under
                             // data.chart.
@@ -84,7 +85,7 @@ class FMinePresenter(private val view: IFMineView) : IFMinePresenter {
                     try {
                         val jsb = JSONObject(result)
                         val code = jsb.optInt("code")
-                        if (code == 1001) {
+                        if (code == Code.CODE_OK.value) {
                             val teamStr = jsb.optString("data")
                             // data is read as a string and parsed by Gson into TeamBean.
                             val team = Gson().fromJson(teamStr, TeamBean::class.java)

@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
 import com.google.gson.Gson
 import com.brasatro.app.R
+import com.brasatro.app.bean.Code
 import com.brasatro.app.bean.SharedBean
 import com.brasatro.app.network.IReceivedListener
 import com.brasatro.app.presenter.interfaces.IGoodsSharedPresenter
@@ -46,7 +47,7 @@ class GoodsSharedPresenter(private val view: IGoodsSharedView) : IGoodsSharedPre
                     val msg = jsb.optString("message")
                     // Code 1001 is success; otherwise both the code and the server message are
                     // toasted, e.g. "错误码:1002,msg".
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.value) {
                         val shareStr = jsb.optString("data")
                         val shareBean = Gson().fromJson(shareStr, SharedBean::class.java)
                         view.onReceivedShareQRCode(shareBean)

@@ -2,6 +2,7 @@ package com.brasatro.app.presenter
 
 import com.google.gson.Gson
 import com.brasatro.app.R
+import com.brasatro.app.bean.Code
 import com.brasatro.app.bean.IncomeHistoryBean
 import com.brasatro.app.network.IReceivedListener
 import com.brasatro.app.presenter.interfaces.IIncomesPresenter
@@ -29,7 +30,7 @@ class IncomesPresenter(private val view: IIncomesView) : IIncomesPresenter {
                     val msg = jsb.optString("message")
                     // Only code 1001 populates the view; any other code shows the code and server
                     // message as a toast.
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.value) {
                         val h = jsb.optString("data")
                         // data is read as a string and parsed by Gson into IncomeHistoryBean.
                         val history = Gson().fromJson(h, IncomeHistoryBean::class.java)

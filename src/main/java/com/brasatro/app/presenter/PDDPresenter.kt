@@ -3,6 +3,7 @@ package com.brasatro.app.presenter
 import android.view.Gravity
 import com.google.gson.Gson
 import com.brasatro.app.R
+import com.brasatro.app.bean.Code
 import com.brasatro.app.bean.FirstClassBean
 import com.brasatro.app.bean.GoodsBean
 import com.brasatro.app.network.IReceivedListener
@@ -44,7 +45,7 @@ class PDDPresenter(private val view: IPDDView) : IPDDPresenter {
                     val code = jsb.getInt("code")
                     // getInt and getString throw on missing keys, so a malformed body goes to the
                     // catch and the view is not updated.
-                    if (code == 1001) {//请求成功
+                    if (code == Code.CODE_OK.value) {//请求成功
                         val data = jsb.getString("data")
                         val jsonObject = JSONObject(data)
                         // The category list is nested as data.data inside the response.

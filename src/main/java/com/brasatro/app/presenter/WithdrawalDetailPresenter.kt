@@ -2,6 +2,7 @@ package com.brasatro.app.presenter
 
 import com.google.gson.Gson
 import com.brasatro.app.R
+import com.brasatro.app.bean.Code
 import com.brasatro.app.bean.WithdrawalDetailBean
 import com.brasatro.app.network.IReceivedListener
 import com.brasatro.app.utils.CacheData
@@ -37,7 +38,7 @@ class WithdrawalDetailPresenter(private val view: IWithdrawalDetailView) :
                         val message = jsonObj.optString("message")
                         // Only code 1001 counts as success; any other code is shown to the user
                         // with its message, and the view gets nothing.
-                        if (code == 1001) {
+                        if (code == Code.CODE_OK.value) {
                             // A missing "data" object or inner array makes this throw, which the
                             // catch below turns into a toast.
                             val dataObj = jsonObj.optJSONObject("data").optJSONArray("data")

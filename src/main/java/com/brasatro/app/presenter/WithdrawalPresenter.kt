@@ -4,6 +4,7 @@ import android.util.Log
 import android.view.Gravity
 import com.google.gson.Gson
 import com.brasatro.app.R
+import com.brasatro.app.bean.Code
 import com.brasatro.app.bean.MineInfoBean
 import com.brasatro.app.network.IReceivedListener
 import com.brasatro.app.presenter.interfaces.IWithdrawalPresenter
@@ -34,7 +35,7 @@ class WithdrawalPresenter(private val view: IWithdrawalView) : IWithdrawalPresen
                             val jsonObj = JSONObject(result)
                             val code = jsonObj.optInt("code")
                             val message = jsonObj.optString("message")
-                            if (code == 1001) {
+                            if (code == Code.CODE_OK.value) {
                                 val dataObj = jsonObj.optJSONObject("data")
                                 // The bean is nested one level down, under data.data, as a string
                                 // that Gson parses again.
@@ -76,7 +77,7 @@ class WithdrawalPresenter(private val view: IWithdrawalView) : IWithdrawalPresen
                         val message = jsonObj.optString("message")
                         // Both outcomes go back to the view with the server message, so the view
                         // decides what to show.
-                        if (code == 1001) {
+                        if (code == Code.CODE_OK.value) {
                             view.onSendCodeSucceed(message)
                         } else {
                             view.onSendCodeFailed(message)
@@ -117,7 +118,7 @@ class WithdrawalPresenter(private val view: IWithdrawalView) : IWithdrawalPresen
                             val message = jsonObj.optString("message")
                             // Success only shows a toast; the view itself is never told the
                             // outcome.
-                            if (code == 1001) {
+                            if (code == Code.CODE_OK.value) {
                                 ToastUtils.showShortToast(view.context, message)
                             } else {
                                 ToastPlus.show(view.context, message, Gravity.CENTER, false)

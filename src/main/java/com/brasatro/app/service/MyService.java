@@ -17,6 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.brasatro.app.R;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.bean.EventBusBean;
 import com.brasatro.app.bean.ShareBean;
 import com.brasatro.app.listener.ICallbackListener;
@@ -163,7 +164,7 @@ public class MyService extends Service {
                                         String message = object.optString("message");
                                         // Only code 1001 counts as success. Any other code shows
                                         // the conversion-error dialog.
-                                        if (code == 1001) {
+                                        if (code == Code.CODE_OK.getValue()) {
                                             JSONObject pics = object.optJSONObject("data");
                                             // These fields are shared by all the click handlers
                                             // below. A later response overwrites them, so an open
@@ -393,7 +394,7 @@ public class MyService extends Service {
                     String tkl = "";
                     // On code 1001 the callback receives the "data" string. On any other code the
                     // server message is shown as a toast and the callback receives "".
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.getValue()) {
                         tkl = object.optString("data");
                     } else {
                         ToastUtils.showLongToast(getApplicationContext(), message);

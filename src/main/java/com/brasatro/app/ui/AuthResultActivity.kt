@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.TextView
 import com.brasatro.app.R
 import com.brasatro.app.base.BaseActivity
+import com.brasatro.app.bean.Code
 import com.brasatro.app.models.EventBusModel
 import org.greenrobot.eventbus.EventBus
 
@@ -24,7 +25,7 @@ class AuthResultActivity : BaseActivity() {
     override fun onGetResId(): Int = R.layout.activity_auth_result
 
     override fun onInit() {
-        val success = intent.getIntExtra("code", 0) == 1001
+        val success = intent.getIntExtra("code", 0) == Code.CODE_OK.value
         findViewById<TextView>(R.id.tv_result).text = if (success) "授权成功" else "授权失败"
         findViewById<TextView>(R.id.tv_message).text = intent.getStringExtra("message")
         findViewById<TextView>(R.id.tv_done).setOnClickListener { finish() }

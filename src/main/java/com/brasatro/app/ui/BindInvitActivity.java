@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.brasatro.app.R;
 import com.brasatro.app.base.BaseActivity;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.models.EventBusModel;
 import com.brasatro.app.network.IReceivedListener;
 import com.brasatro.app.okhttp.HttpRequestModel;
@@ -157,7 +158,7 @@ public class BindInvitActivity extends BaseActivity implements View.OnClickListe
                             JSONObject json = new JSONObject(response);
                             int code = json.getInt("code");
                             // 1001 is the success code every endpoint in these screens checks.
-                            if (code == 1001) {
+                            if (code == Code.CODE_OK.getValue()) {
                                 JSONObject data = new JSONObject(json.getString("data"));
                                 GlideUtil.setRoundGlide(BindInvitActivity.this, data.optString("headimgurl"), iv_icon);
                             } else {
@@ -193,7 +194,7 @@ public class BindInvitActivity extends BaseActivity implements View.OnClickListe
                             int code = json.getInt("code");
                             // On success the code is cached locally, the account is marked bound
                             // and a "login_state" event with arg1 1 is broadcast before closing.
-                            if (code == 1001) {
+                            if (code == Code.CODE_OK.getValue()) {
                                 SharedPreferences.Editor edit = CacheData.getLoadCache(BindInvitActivity.this).edit();
                                 edit.putInt("bind_inviter", 1);
                                 edit.putString("inviter", et_invit.getText().toString());
@@ -245,7 +246,7 @@ public class BindInvitActivity extends BaseActivity implements View.OnClickListe
                     JSONObject response = new JSONObject(t);
                     int code = response.optInt("code");
                     String message = response.optString("message");
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.getValue()) {
                         // A missing "data" object gives null and throws; the catch then still
                         // shows the layout.
                         JSONObject data = response.optJSONObject("data");

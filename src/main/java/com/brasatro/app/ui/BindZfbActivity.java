@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brasatro.app.R;
 import com.brasatro.app.base.BaseActivity;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.okhttp.HttpRequestModel;
 import com.brasatro.app.okhttp.RequestCallBack;
 import com.brasatro.app.utils.CacheData;
@@ -102,7 +103,7 @@ public class BindZfbActivity extends BaseActivity implements View.OnClickListene
                         try {
                             JSONObject json = new JSONObject(response);
                             int code = json.getInt("code");
-                            if (code == 1001) {
+                            if (code == Code.CODE_OK.getValue()) {
                                 ToastUtils.showShortToast(BindZfbActivity.this, "发送成功");
                                 // Each send starts a new timer ticking every second, in place of
                                 // any earlier one; the handler counts the label down from 60.
@@ -154,7 +155,7 @@ public class BindZfbActivity extends BaseActivity implements View.OnClickListene
                         try {
                             JSONObject json = new JSONObject(response);
                             int code = json.getInt("code");
-                            if (code == 1001) {
+                            if (code == Code.CODE_OK.getValue()) {
                                 // Result code 113 signals the caller that the Alipay account was
                                 // bound.
                                 setResult(113);

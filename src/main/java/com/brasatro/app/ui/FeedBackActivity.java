@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.brasatro.app.R;
 import com.brasatro.app.base.BaseActivity;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.bean.UrlBean;
 import com.brasatro.app.okhttp.HttpRequestModel;
 import com.brasatro.app.okhttp.RequestCallBack;
@@ -73,7 +74,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject json = new JSONObject(response);
                     ToastUtils.showShortToast(FeedBackActivity.this, json.optString("message"));
-                    if (json.optInt("code") == 1001) {
+                    if (json.optInt("code") == Code.CODE_OK.getValue()) {
                         finish();
                     }
                 } catch (Exception e) {

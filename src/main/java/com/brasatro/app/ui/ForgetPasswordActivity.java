@@ -3,6 +3,7 @@ package com.brasatro.app.ui;
 import android.util.Log;
 
 import com.brasatro.app.R;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.bean.UrlBean;
 import com.brasatro.app.okhttp.RequestCallBack;
 import com.brasatro.app.utils.ToastUtils;
@@ -45,7 +46,7 @@ public class ForgetPasswordActivity extends RegisterActivity {
                 try {
                     JSONObject json = new JSONObject(response);
                     ToastUtils.showShortToast(ForgetPasswordActivity.this, json.getString("message"));
-                    if (json.getInt("code") == 1001) {
+                    if (json.getInt("code") == Code.CODE_OK.getValue()) {
                         finish();
                     }
                 } catch (Exception e) {

@@ -53,6 +53,7 @@ import com.githang.statusbar.StatusBarCompat;
 import com.brasatro.app.R;
 import com.brasatro.app.adapter.RecommendGoodAdapter;
 import com.brasatro.app.base.BaseActivity;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.bean.GoodsBean;
 import com.brasatro.app.bean.ShareBean;
 import com.brasatro.app.dialogs.DialogRelationAuth;
@@ -292,7 +293,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     int code = obj.getInt("code");
 
                     String message = obj.optString("message");
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.getValue()) {
                         JSONObject mobj = new JSONObject(obj.getString("data"));
                         pic_url = mobj.optString("pic_url");
                         title = mobj.optString("title");
@@ -595,7 +596,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     JSONObject json = new JSONObject(str);
                     int code = json.getInt("code");
                     String msg = json.getString("message");
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.getValue()) {
                         ImageView iv = findViewById(R.id.iv_collection_up);
                         ImageView iv1 = findViewById(R.id.iv_collection);
                         iv.setImageResource(R.mipmap.detail_collect_pressed);
@@ -631,7 +632,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 try {
                     JSONObject obj = new JSONObject(result);
                     int code = obj.getInt("code");
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.getValue()) {
                         favourites = 0;
                         ImageView iv = findViewById(R.id.iv_collection_up);
                         ImageView iv1 = findViewById(R.id.iv_collection);
@@ -916,7 +917,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                                 JSONObject obj = new JSONObject(json);
                                 int code = obj.optInt("code");
                                 String message = obj.optString("message");
-                                if (code == 1001) {
+                                if (code == Code.CODE_OK.getValue()) {
                                     JSONObject mobj = obj.optJSONObject("data");
                                     taokeurl = mobj.optString("coupon_url");
                                     // When coupon_url is empty, coupon_link.url is used instead.
@@ -1024,7 +1025,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                                     JSONObject obj = new JSONObject(json);
                                     int code = obj.optInt("code");
                                     String message = obj.optString("message");
-                                    if (code == 1001) {
+                                    if (code == Code.CODE_OK.getValue()) {
                                         JSONObject mobj = obj.optJSONObject("data");
                                         taokeurl = mobj.optString("coupon_url");
                                         taokeurl = taokeurl.isEmpty() ? mobj.optJSONObject("coupon_link").optString("url") : taokeurl;
@@ -1238,7 +1239,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 try {
                     JSONObject obj = new JSONObject(result);
                     int code = obj.getInt("code");
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.getValue()) {
                         JSONObject mobj = obj.optJSONObject("data");
                         downImage(mobj.optString("pic_url"));
                     } else {
@@ -1270,7 +1271,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 try {
                     JSONObject obj = new JSONObject(result);
                     int code = obj.getInt("code");
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.getValue()) {
                         JSONArray jsonArray = new JSONArray(obj.getString("data"));
                         mRecommendAdapter.clear();
                         List<GoodsBean> list = new LinkedList<>();

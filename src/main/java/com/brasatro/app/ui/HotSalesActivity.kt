@@ -12,6 +12,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.brasatro.app.R
 import com.brasatro.app.adapter.PickBabyAdapter
 import com.brasatro.app.base.BaseActivity
+import com.brasatro.app.bean.Code
 import com.brasatro.app.bean.GoodsBean
 import com.brasatro.app.bean.UrlBean
 import com.brasatro.app.listener.IOnClickListener
@@ -89,7 +90,7 @@ class HotSalesActivity : BaseActivity() {
                 mRecycler.setRefreshing(false)
                 try {
                     val json = JSONObject(result)
-                    if (json.optInt("code") != 1001) {
+                    if (json.optInt("code") != Code.CODE_OK.value) {
                         ToastUtils.showShortToast(this@HotSalesActivity, json.optString("message"))
                         mAdapter.stopMore()
                         return

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brasatro.app.R;
 import com.brasatro.app.base.BaseActivity;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.okhttp.HttpRequestModel;
 import com.brasatro.app.okhttp.RequestCallBack;
 import com.brasatro.app.utils.CacheData;
@@ -216,7 +217,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
                     JSONObject jsonObject=new JSONObject(response);
                     // Only code 1001 is treated as success. Any other code shows the server's
                     // message as a toast and leaves the views unchanged.
-                    if (jsonObject.getInt("code")==1001) {
+                    if (jsonObject.getInt("code")==Code.CODE_OK.getValue()) {
                         // "data" and "commission" are read as strings and parsed again, so each
                         // must hold a JSON object. If a key is missing or malformed, the catch
                         // below is reached and nothing is updated.
@@ -259,7 +260,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
                 dismissDialog();
                 try {
                     JSONObject jsonObject=new JSONObject(response);
-                    if (jsonObject.getInt("code")==1001) {
+                    if (jsonObject.getInt("code")==Code.CODE_OK.getValue()) {
                         JSONObject jsonObject1=new JSONObject(jsonObject.getString("data"));
                         JSONObject jsonObject2=new JSONObject(jsonObject1.getString("commission"));
                         tv_month_income.setText("¥"+jsonObject2.getString("commission1"));
@@ -289,7 +290,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
                 Log.d("IncomeInfo"  , response);
                 try {
                     JSONObject jsonObject=new JSONObject(response);
-                    if (jsonObject.getInt("code")==1001) {
+                    if (jsonObject.getInt("code")==Code.CODE_OK.getValue()) {
                         JSONObject jsonObject1=new JSONObject(jsonObject.getString("data"));
                         JSONObject jsonObject2=new JSONObject(jsonObject1.getString("commission"));
                         tv_lastmonth_income.setText("¥"+jsonObject2.getString("commission1"));
@@ -320,7 +321,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
                 Log.d("IncomeInfo"  , response);
                 try {
                     JSONObject jsonObject=new JSONObject(response);
-                    if (jsonObject.getInt("code")==1001) {
+                    if (jsonObject.getInt("code")==Code.CODE_OK.getValue()) {
                         JSONObject jsonObject1=new JSONObject(jsonObject.getString("data"));
                         JSONObject jsonObject2=new JSONObject(jsonObject1.getString("commission"));
                         tv_today_money.setText("¥"+jsonObject2.getString("commission1"));
@@ -351,7 +352,7 @@ public class IncomeActivity extends BaseActivity implements View.OnClickListener
                 Log.d("MineInfo"  , response);
                 try {
                     JSONObject jsonObject=new JSONObject(response);
-                    if (jsonObject.getInt("code")==1001) {
+                    if (jsonObject.getInt("code")==Code.CODE_OK.getValue()) {
                         JSONObject jsonObject1=new JSONObject(jsonObject.getString("data"));
                         // The user object is nested inside data under a second "data" key, and
                         // credit1 is read from that inner object.

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.brasatro.app.R;
 import com.brasatro.app.base.BaseActivity;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.bean.EventBusBean;
 import com.brasatro.app.network.IReceivedListener;
 import com.brasatro.app.okhttp.HttpRequestModel;
@@ -255,7 +256,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Log.d("WechatLogin","login response received");
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    if (jsonObject.getInt("code") == 1001) {
+                    if (jsonObject.getInt("code") == Code.CODE_OK.getValue()) {
                         JSONObject data = new JSONObject(jsonObject.getString("data"));
                         SharedPreferences p = CacheData.getLoadCache(LoginActivity.this);
                         SharedPreferences.Editor edit = p.edit();

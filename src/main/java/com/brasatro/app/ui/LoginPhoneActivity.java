@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.brasatro.app.R;
 import com.brasatro.app.base.BaseActivity;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.models.EventBusModel;
 import com.brasatro.app.okhttp.HttpRequestModel;
 import com.brasatro.app.okhttp.RequestCallBack;
@@ -105,7 +106,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 Log.d("MobileLogin","login response received");
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    if (jsonObject.getInt("code") == 1001) {
+                    if (jsonObject.getInt("code") == Code.CODE_OK.getValue()) {
                         JSONObject data = new JSONObject(jsonObject.getString("data"));
                         SharedPreferences p = CacheData.getLoadCache(LoginPhoneActivity.this);
                         SharedPreferences.Editor edit = p.edit();

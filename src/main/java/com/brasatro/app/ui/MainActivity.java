@@ -25,6 +25,7 @@ import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.google.gson.Gson;
 import com.brasatro.app.R;
 import com.brasatro.app.base.BaseActivity;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.bean.ShareBean;
 import com.brasatro.app.bean.UpdateBean;
 import com.brasatro.app.dialogs.DialogUpdate;
@@ -132,7 +133,7 @@ public class MainActivity extends BaseActivity {
             public void onSuccess(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getInt("code") != 1001) {
+                    if (jsonObject.getInt("code") != Code.CODE_OK.getValue()) {
                         return;
                     }
                     String data = jsonObject.getString("data");
@@ -339,7 +340,7 @@ public class MainActivity extends BaseActivity {
                         int code = jsonObject.optInt("code");
                         String message = jsonObject.optString("message");
 
-                        if (code == 1001) {
+                        if (code == Code.CODE_OK.getValue()) {
                             JSONObject jsonObject_data = jsonObject.optJSONObject("data");
                             itemDiscountPrice = jsonObject_data.optString("final_price");//折扣终价
                             itemCoupon = jsonObject_data.optString("coupon_price");//优惠券面额

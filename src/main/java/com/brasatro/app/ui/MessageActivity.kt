@@ -14,6 +14,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.brasatro.app.R
 import com.brasatro.app.adapter.MessageAdapter
 import com.brasatro.app.base.BaseActivity
+import com.brasatro.app.bean.Code
 import com.brasatro.app.bean.MessageBean
 import com.brasatro.app.okhttp.HttpRequestModel
 import com.brasatro.app.okhttp.RequestCallBack
@@ -122,7 +123,7 @@ class MessageActivity : BaseActivity(), View.OnClickListener {
                     val code = jsonObject.getInt("code")
                     // Only code 1001 is treated as success; any other code shows the server's
                     // "message" and leaves the list as it was.
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.value) {
                         // The payload is nested: data.data holds the array of messages.
                         val jsonObjectData = JSONObject(jsonObject.getString("data"))
                         val jsonArray = JSONArray(jsonObjectData.getString("data"))

@@ -12,6 +12,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.brasatro.app.R;
 import com.brasatro.app.adapter.NewGoodsLvAdapter;
 import com.brasatro.app.base.BaseActivity;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.bean.GoodsBean;
 import com.brasatro.app.okhttp.HttpRequestModel;
 import com.brasatro.app.okhttp.RequestCallBack;
@@ -133,7 +134,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                     JSONObject jsObject = new JSONObject(result);
                     // Only code 1001 counts as success. For any other code the server's "message"
                     // is shown and the list stays as it is.
-                    if (jsObject.getInt("code") == 1001) {
+                    if (jsObject.getInt("code") == Code.CODE_OK.getValue()) {
                         // Both "data" levels are read as strings and parsed again, so each one
                         // must be a JSON value the parser accepts.
                         JSONObject data = new JSONObject(jsObject.getString("data"));
@@ -204,7 +205,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                         dismissDialog();
                         try {
                             JSONObject jsObject = new JSONObject(result);
-                            if (jsObject.getInt("code") == 1001) {
+                            if (jsObject.getInt("code") == Code.CODE_OK.getValue()) {
                                 // Only the captured position is removed. If the list changed while
                                 // the delete was running, a different row would be removed.
                                 mAdapter.remove(position);

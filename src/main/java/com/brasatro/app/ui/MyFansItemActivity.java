@@ -14,6 +14,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.brasatro.app.R;
 import com.brasatro.app.adapter.MyFansAdapter;
 import com.brasatro.app.base.BaseActivity;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.bean.FanBean;
 import com.brasatro.app.okhttp.HttpRequestModel;
 import com.brasatro.app.okhttp.RequestCallBack;
@@ -132,7 +133,7 @@ public class MyFansItemActivity extends BaseActivity{
                 Log.d("MyFansTab", result);
                 try {
                     JSONObject jsObject = new JSONObject(result);
-                    if (jsObject.getInt("code") == 1001) {
+                    if (jsObject.getInt("code") == Code.CODE_OK.getValue()) {
                         JSONObject data = new JSONObject(jsObject.getString("data"));
                         JSONObject meta = new JSONObject(data.getString("meta"));
                         // totalPage is stored here, but the load-more listener shown here does not

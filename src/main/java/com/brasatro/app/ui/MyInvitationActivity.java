@@ -32,6 +32,7 @@ import com.bumptech.glide.request.target.Target;
 import com.brasatro.app.R;
 import com.brasatro.app.adapter.MyViewPagerAdapter;
 import com.brasatro.app.base.BaseActivity;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.bean.UrlBean;
 import com.brasatro.app.okhttp.HttpRequestModel;
 import com.brasatro.app.okhttp.RequestCallBack;
@@ -237,7 +238,7 @@ public class MyInvitationActivity extends BaseActivity implements View.OnClickLi
                     String message = object.optString("message");
                     // Only code 1001 builds pages. Any other code shows the server's message
                     // instead.
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.getValue()) {
                         JSONObject data = object.optJSONObject("data");
                         String url = data.optString("url");
                         JSONArray array = data.optJSONArray("template");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.brasatro.app.R;
 import com.brasatro.app.base.BaseActivity;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.bean.UrlBean;
 import com.brasatro.app.models.EventBusModel;
 import com.brasatro.app.okhttp.HttpRequestModel;
@@ -108,7 +109,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         Log.d("GetSms", response);
                         try {
                             JSONObject json = new JSONObject(response);
-                            if (json.getInt("code") == 1001) {
+                            if (json.getInt("code") == Code.CODE_OK.getValue()) {
                                 ToastUtils.showShortToast(RegisterActivity.this, "发送成功");
                                 startCountDown();
                             } else {
@@ -151,7 +152,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Log.d("BindPhone", response);
                 try {
                     JSONObject json = new JSONObject(response);
-                    if (json.getInt("code") == 1001) {
+                    if (json.getInt("code") == Code.CODE_OK.getValue()) {
                         SharedPreferences.Editor edit = CacheData.getLoadCache(RegisterActivity.this).edit();
                         edit.putInt("bind_phone", 1);
                         edit.putString("phone", phone);

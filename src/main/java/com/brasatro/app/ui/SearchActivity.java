@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dpizarro.autolabel.library.AutoLabelUI;
 import com.brasatro.app.R;
 import com.brasatro.app.base.BaseActivity;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.bean.GuessLikeBean;
 import com.brasatro.app.okhttp.HttpRequestModel;
 import com.brasatro.app.okhttp.RequestCallBack;
@@ -206,7 +207,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     int code = jsonObject.getInt("code");
                     // Only 1001 counts as success; any other code shows the server's "message"
                     // instead of labels.
-                    if (code == 1001) {
+                    if (code == Code.CODE_OK.getValue()) {
                         // "data" is read as a string and parsed again, so a JSON array value or
                         // its string form both work.
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.brasatro.app.R;
 import com.brasatro.app.base.BaseActivity;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.okhttp.HttpRequestModel;
 import com.brasatro.app.okhttp.RequestCallBack;
 import com.brasatro.app.utils.CacheData;
@@ -181,7 +182,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     JSONObject json = new JSONObject(str);
                     // Only code 1001 counts as a successful logout; any other code shows the
                     // server message and keeps the local session.
-                    if (json.getInt("code") == 1001) {
+                    if (json.getInt("code") == Code.CODE_OK.getValue()) {
                         SharedPreferences.Editor edit = CacheData.getLoadCache(SettingActivity.this).edit();
                         // Clearing the token and binding flags makes later screens read the user
                         // as logged out, since bind_phone 0 means unbound.

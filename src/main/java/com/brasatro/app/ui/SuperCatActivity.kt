@@ -11,6 +11,7 @@ import com.brasatro.app.R
 import com.brasatro.app.adapter.SuperCatGvAdapter
 import com.brasatro.app.base.BaseActivity
 import com.brasatro.app.bean.Cat
+import com.brasatro.app.bean.Code
 import com.brasatro.app.bean.GoodsBean
 import com.brasatro.app.bean.UrlBean
 import com.brasatro.app.network.IReceivedListener
@@ -58,7 +59,7 @@ class SuperCatActivity : BaseActivity() {
                 dismissDialog()
                 try {
                     val cat = Gson().fromJson(result, Cat::class.java)
-                    if (cat.code == 1001) {
+                    if (cat.code == Code.CODE_OK.value) {
                         showCategories(cat)
                     } else {
                         ToastUtils.showShortToast(this@SuperCatActivity, cat.message)

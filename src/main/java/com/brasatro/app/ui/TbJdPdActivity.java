@@ -23,6 +23,7 @@ import com.brasatro.app.adapter.NewGoodsLvAdapter;
 import com.brasatro.app.adapter.NewHomeGoodsAdapter;
 import com.brasatro.app.adapter.RecyclerHorizAdapter;
 import com.brasatro.app.base.BaseActivity;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.bean.GoodsBean;
 import com.brasatro.app.okhttp.HttpRequestModel;
 import com.brasatro.app.okhttp.RequestCallBack;
@@ -381,7 +382,7 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
                     JSONObject jsonObject = new JSONObject(result);
                     // 1001 is the only code treated as success. Any other code shows the server
                     // message instead.
-                    if (jsonObject.getInt("code") == 1001) {
+                    if (jsonObject.getInt("code") == Code.CODE_OK.getValue()) {
                         JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
                         JSONArray jsonArray = new JSONArray(jsonObject1.getString("data"));
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -457,7 +458,7 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
                 ll_loading.setVisibility(View.GONE);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt("code") == 1001) {
+                    if (jsonObject.getInt("code") == Code.CODE_OK.getValue()) {
                         JSONObject object = new JSONObject(jsonObject.getString("data"));
                         JSONObject object1 = new JSONObject(object.getString("meta"));
                         // The two endpoints report paging differently. Search results carry
@@ -555,7 +556,7 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
                 refreshLayout.finishRefresh();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt("code") == 1001) {
+                    if (jsonObject.getInt("code") == Code.CODE_OK.getValue()) {
                         // Unlike getGoodsTab(), this does not read meta, so totalPage stays as it
                         // was.
                         JSONObject object = new JSONObject(jsonObject.getString("data"));
@@ -634,7 +635,7 @@ public class TbJdPdActivity extends BaseActivity implements View.OnClickListener
                 Log.d("CouponTab", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt("code") == 1001) {
+                    if (jsonObject.getInt("code") == Code.CODE_OK.getValue()) {
                         JSONObject object = new JSONObject(jsonObject.getString("data"));
                         JSONArray jsonArray = new JSONArray(object.getString("data"));
                         // These rows are appended to the existing list. Visibility is not changed,

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brasatro.app.R;
 import com.brasatro.app.base.BaseActivity;
+import com.brasatro.app.bean.Code;
 import com.brasatro.app.okhttp.HttpRequestModel;
 import com.brasatro.app.okhttp.RequestCallBack;
 import com.brasatro.app.utils.GlideUtil;
@@ -51,7 +52,7 @@ public class WelcomeActivity extends BaseActivity {
             public void onSuccess(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
-                    if (json.getInt("code") == 1001) {
+                    if (json.getInt("code") == Code.CODE_OK.getValue()) {
                         JSONObject data = new JSONObject(json.getString("data"));
                         JSONArray array = new JSONArray(data.getString("data"));
                         if (array.length() > 0) {
