@@ -38,12 +38,12 @@ class PDDActivity : BaseActivity(), IPDDView {
     }
 
     /**
-     * mTaobao, ext1 and ext2 hold the current category and sort, reused by every request so paging
+     * mTaobao, orderBy and sortedBy hold the current category and sort, reused by every request so paging
      * and refresh keep the active filter. The first request sends 0 and two empty strings.
      */
     var mTaobao = 0
-    var ext1 = ""
-    var ext2 = ""
+    var orderBy = ""
+    var sortedBy = ""
     var mPage = 1
     val presenter: IPDDPresenter = PDDPresenter(this)
     private lateinit var mAdapter: GoodsPddAdapter
@@ -117,11 +117,11 @@ class PDDActivity : BaseActivity(), IPDDView {
                     // Load-more passes true so the result is appended; refresh passes false so the
                     // list is replaced.
                     override fun onLoadMore(refreshLayout: RefreshLayout?) {
-                            presenter.executeGetCollection(mTaobao,true,ext1,ext2)
+                            presenter.executeGetCollection(mTaobao,true,orderBy,sortedBy)
                     }
 
                     override fun onRefresh(refreshLayout: RefreshLayout?) {
-                        presenter.executeGetCollection(mTaobao,false,ext1,ext2)
+                        presenter.executeGetCollection(mTaobao,false,orderBy,sortedBy)
                     }
 
                 })
@@ -157,31 +157,31 @@ class PDDActivity : BaseActivity(), IPDDView {
             fun onClick(any: Int) {
                 when (any) {
                     1 -> {
-                        ext1 = "id"
-                        ext2 = "asc"
+                        orderBy = "id"
+                        sortedBy = "asc"
                     }
                     2 -> {
-                        ext1 = "volume"
-                        ext2 = "desc"
+                        orderBy = "volume"
+                        sortedBy = "desc"
                     }
                     3 -> {
-                        ext1 = "coupon_price"
-                        ext2 = "asc"
+                        orderBy = "coupon_price"
+                        sortedBy = "asc"
                     }
                     4 -> {
-                        ext1 = "price"
-                        ext2 = "asc"
+                        orderBy = "price"
+                        sortedBy = "asc"
                     }
                     5 -> {
-                        ext1 = "price"
-                        ext2 = "desc"
+                        orderBy = "price"
+                        sortedBy = "desc"
                     }
                     6 -> {
-                        ext1 = "commission_rate"
-                        ext2 = "desc"
+                        orderBy = "commission_rate"
+                        sortedBy = "desc"
                     }
                 }
-                presenter.executeGetCollection(mTaobao,false,ext1,ext2)
+                presenter.executeGetCollection(mTaobao,false,orderBy,sortedBy)
             }
         })
 
@@ -192,7 +192,7 @@ class PDDActivity : BaseActivity(), IPDDView {
         // Categories and the first page are requested together; the first page does not wait for
         // the tabs.
         presenter.requestClasses()
-        presenter.executeGetCollection(mTaobao,false,ext1,ext2)
+        presenter.executeGetCollection(mTaobao,false,orderBy,sortedBy)
     }
 
     /**
@@ -222,15 +222,15 @@ class PDDActivity : BaseActivity(), IPDDView {
                     p0?.let {
                         if(it.tag is Int){
                             mTaobao = 0
-                            ext1 = "id"
-                            ext2 = "asc"
+                            orderBy = "id"
+                            sortedBy = "asc"
                         }else if (it.tag is FirstClassBean){
                             mTaobao = (it.tag as FirstClassBean).taobao!!
                         }
 
 
                     }
-                    presenter.executeGetCollection(mTaobao,false,ext1,ext2)
+                    presenter.executeGetCollection(mTaobao,false,orderBy,sortedBy)
                 }
 
             })
